@@ -1,0 +1,8 @@
+package com.obdario.entp.xrecyclerview;
+
+public interface ItemTouchHelperAdapter {
+
+    void onItemDismiss(int position);
+
+    void onItemMove(int fromPosition, int toPosition);
+}

@@ -1,0 +1,16 @@
+package com.obdario.yhhd.driver;
+
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+/**
+ * Tinker instantiates the delegate by the class name string below. Renaming HhdApplication breaks
+ * startup unless this string changes too.
+ */
+public class HhdApplicationLike extends TinkerApplication {
+    public HhdApplicationLike() {
+        super(7, "com.obdario.yhhd.driver.HhdApplication",
+                "com.tencent.tinker.loader.TinkerLoader", false);
+    }
+
+
+}

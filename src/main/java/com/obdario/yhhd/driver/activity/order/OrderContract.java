@@ -1,0 +1,65 @@
+package com.obdario.yhhd.driver.activity.order;
+
+import com.obdario.yhhd.driver.bean.BaseOption;
+import com.obdario.yhhd.driver.bean.BaseResult;
+import com.obdario.yhhd.driver.bean.OrderInfo;
+import com.obdario.yhhd.driver.common.ResultCallback;
+
+import java.util.List;
+
+public interface OrderContract {
+
+    interface OrderListView extends ResultCallback {
+
+        int getPageCount();
+
+        void showOrders(List<OrderInfo> orderInfos, int next, int pageCount);
+
+        void showMessage(String description);
+    }
+
+    interface OrderDetailView extends ResultCallback {
+        void showOrder(OrderInfo orderInfo);
+
+        void showOrderStatus(int orderStatus);
+    }
+
+    interface OrderInfoView extends ResultCallback {
+
+        /**
+         * 显示订单信息
+         */
+        public void showOrderInfo(OrderInfo orderInfo);
+    }
+
+    interface OrderOptionsView extends ResultCallback {
+
+        /**
+         * 显示选择选项
+         */
+        public void showOptions(List<BaseOption> orderOptions);
+
+        //显示操作结果
+        public void showResult(BaseResult baseResult);
+
+        void showStatus(boolean consignor, String orderNo, int paymentStatus);
+
+    }
+
+    /**
+     * 订单操作view
+     */
+    interface OrderActionView extends ResultCallback {
+
+        void showOrder(OrderInfo orderInfo);
+
+        //显示操作后的订单状态
+        void showStatus(int status);
+
+        //显示处理消息
+        void showMessage(String msg);
+
+    }
+
+
+}

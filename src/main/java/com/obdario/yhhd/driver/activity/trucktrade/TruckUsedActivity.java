@@ -1,0 +1,183 @@
+package com.obdario.yhhd.driver.activity.trucktrade;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdario.entp.span.ScaledImageSpan;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.common.BaseActivity;
+import com.obdario.yhhd.driver.common.BasePresenter;
+import com.obdario.yhhd.driver.util.ActivityLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TruckUsedActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView rewardText;
+    private TextView allInText;
+    private View rewardLine;
+    private View allInLine;
+    private ViewPager viewPager;
+
+    private List<Fragment> fragments;
+    private LinearLayout rewardLayout, flowLayout;
+
+
+    private SpannableString buySpan;
+    private SpannableString buyUntradedSpan;
+
+    private SpannableString sellSpan;
+    private SpannableString sellMoneySpan;
+    final float iconScale = 1.2f;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_truckused);
+        setTitleRes(R.string.label_cartrick);
+        if (titleBar != null) {
+            titleBar.rightText.setVisibility(View.VISIBLE);
+            titleBar.rightText.setTextColor(Color.WHITE);
+            titleBar.rightText.setText("我的收藏");
+            titleBar.rightText.setOnClickListener(this);
+        }
+
+        rewardLayout = (LinearLayout) findViewById(R.id.reward_layout);
+        rewardLayout.setOnClickListener(this);
+        flowLayout = (LinearLayout) findViewById(R.id.flow_layout);
+        flowLayout.setOnClickListener(this);
+
+        rewardText = (TextView) findViewById(R.id.txt_reward);
+        allInText = (TextView) findViewById(R.id.txt_allin);
+        rewardLine = findViewById(R.id.line_reward);
+        allInLine = findViewById(R.id.line_allin);
+        rewardText.setText(buyTradedLabel());
+        allInText.setText(sellLabel());
+
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        fragments = new ArrayList<>();
+        fragments.add(BuyTruckFragment.newInstance());
+        fragments.add(SellTruckFragment.newInstance());
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+
+    }
+
+
+    public SpannableString buyTradedLabel() {
+        if (buySpan == null) {
+            buySpan = new SpannableString("[icon]我要买车");
+            Drawable d = getResources().getDrawable(R.drawable.icon_traded);
+            if (d != null)
+                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
+            buySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        return buySpan;
+    }
+
+    public SpannableString buyUntradedLabel() {
+        if (buyUntradedSpan == null) {
+            buyUntradedSpan = new SpannableString("[icon]我要买车");
+            Drawable d = getResources().getDrawable(R.drawable.icon_untrade);
+            if (d != null)
+                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
+            buyUntradedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        return buyUntradedSpan;
+    }
+
+    public SpannableString sellLabel() {
+        if (sellSpan == null) {
+            sellSpan = new SpannableString("[icon]我要卖车");
+            Drawable d2 = getResources().getDrawable(R.drawable.icon_unmonry);
+            if (d2 != null)
+                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
+            sellSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        return sellSpan;
+    }
+
+    public SpannableString sellMoneyLabel() {
+        if (sellMoneySpan == null) {
+            sellMoneySpan = new SpannableString("[icon]我要卖车");
+            Drawable d2 = getResources().getDrawable(R.drawable.icon_moneyed);
+            if (d2 != null)
+                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
+            sellMoneySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        return sellMoneySpan;
+    }
+
+
+    private void selectTab(int position) {
+        if (position == 0) {
+            rewardLine.setVisibility(View.VISIBLE);
+            allInLine.setVisibility(View.INVISIBLE);
+
+            rewardText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            allInText.setTextColor(getResources().getColor(R.color.gray_333));
+            rewardText.setText(buyTradedLabel());
+            allInText.setText(sellLabel());
+        } else {
+            rewardLine.setVisibility(View.INVISIBLE);
+            allInLine.setVisibility(View.VISIBLE);
+            rewardText.setTextColor(getResources().getColor(R.color.gray_333));
+            rewardText.setText(buyUntradedLabel());
+            allInText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            allInText.setText(sellMoneyLabel());
+        }
+        viewPager.setCurrentItem(position, true);
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.reward_layout) {
+            selectTab(0);
+        } else if (v.getId() == R.id.flow_layout) {
+            selectTab(1);
+        } else if(v.getId() == R.id.right_text){
+            ActivityLauncher.start(this, KeepActivity.class);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdario.yhhd.driver.core;
+
+final class QuitException extends RuntimeException {
+    public QuitException(String msg) {
+        super(msg);
+    }
+}
