@@ -130,6 +130,14 @@ public class BaseDialogFragment extends DialogFragment{
 
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
     /**
      * This is the only put helper that tolerates a null bundle.
      */

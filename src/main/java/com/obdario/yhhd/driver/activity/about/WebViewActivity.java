@@ -18,6 +18,7 @@ import com.obdario.yhhd.driver.activity.team.TobeTeamActivity;
 import com.obdario.yhhd.driver.bean.FuelMenu;
 import com.obdario.yhhd.driver.common.BaseActivity;
 import com.obdario.yhhd.driver.common.BasePresenter;
+import com.obdario.yhhd.driver.core.ApiUrls;
 import com.obdario.yhhd.driver.d.WebViewGuideLayer;
 import com.obdario.yhhd.driver.d.WorkOrderGuideLayer;
 import com.obdario.yhhd.driver.messagereceiver.NetChangeReceiver;
@@ -154,7 +155,7 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
                         });
                     }
 
-                    if (url.contains("https://new.truck-app.example/member/driver/illustrate")) {//添加成为会员页面说明
+                    if (url.contains(ApiUrls.MEMBER_ILLUSTRATE_URL)) {//添加成为会员页面说明
                         memberLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -291,11 +292,9 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 newProgress = 0;
-            }
-            progressBar.setProgress(newProgress);
-            if (progressBar.getProgress() == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
+            progressBar.setProgress(newProgress);
         }
 
         @Override

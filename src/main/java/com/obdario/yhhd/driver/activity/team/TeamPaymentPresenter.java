@@ -140,9 +140,9 @@ public class TeamPaymentPresenter extends BasePresenter<TeamContract.TeamPayment
                 completePayment();
             }
             else {
-                com.a.a.f gson = new com.a.a.f();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 try {
-                    JSONObject jsonObject = new JSONObject(gson.b(baseResult.getResponse()));
+                    JSONObject jsonObject = new JSONObject(gson.toJson(baseResult.getResponse()));
                     if (jsonObject.has("weixinTransParameters")) {
                         String payParams = jsonObject.getString("weixinTransParameters");
                         WxPayHelper.startWxPay(getContext(), payParams);
