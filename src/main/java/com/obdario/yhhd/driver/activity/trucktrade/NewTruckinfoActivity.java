@@ -134,7 +134,7 @@ public class NewTruckinfoActivity extends BaseActivity
             }
         } else if (view.getId() == R.id.ll_call) {
             if (!TextUtils.isEmpty(truckInfo.linkMobile)) {
-                dialogManager.showConfirmDialog(getString(R.string.ask_for_driver_service), truckInfo.linkMobile, true,
+                dialogHelper.showConfirmDialog(getString(R.string.ask_for_driver_service), truckInfo.linkMobile, true,
                         new ConfirmDialogFragment.ConfirmClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -153,7 +153,7 @@ public class NewTruckinfoActivity extends BaseActivity
     private void showBindDialog() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         BindDialogFragment fragment = BindDialogFragment.newInstance("请输入您的手机号码");
-        fragment.setBindInputListener(bindListener);
+        fragment.setListener(bindListener);
         ft.add(fragment, "BindDialogFragment").commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
     }
@@ -161,7 +161,7 @@ public class NewTruckinfoActivity extends BaseActivity
 
     private BindDialogFragment.BindInputListener bindListener = new BindDialogFragment.BindInputListener() {
         @Override
-        public void onInput(String mobileNo) {
+        public void onPhoneConfirmed(String mobileNo) {
             ((TruckDetailPresenter) presenter).contactOwner(truckInfo.goodsNo, mobileNo);
         }
     };

@@ -111,9 +111,9 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.tv_toprice) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             PriceDialogFragment inputDialogFragment = PriceDialogFragment.newInstance(priceFormat.format(truckInfo.sellPrice / 10000f));
-            inputDialogFragment.setInputListener(new BindDialogFragment.BindInputListener() {
+            inputDialogFragment.setListener(new BindDialogFragment.BindInputListener() {
                 @Override
-                public void onInput(String value) {
+                public void onPhoneConfirmed(String value) {
                     suggestedPriceText.setText(value);
                 }
             });

@@ -241,7 +241,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     if (accountInfo.getIsForceAlipayRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0) {
                         dialogHelper.showAuthenticationDialog(true, new AuthenticationFragment.OnAuthenticationResultListener() {
                             @Override
-                            public void onAuthResult(boolean result) {
+                            public void onResult(boolean result) {
                                 if (result)
                                     ActivityLauncher.startActivityForResult(WithdrawActivity.this, AlipayActivity.class, 1000 + 88);
                             }
@@ -264,7 +264,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     if (accountInfo.getIsForceWechatRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0) {
                         dialogHelper.showAuthenticationDialog(true, new AuthenticationFragment.OnAuthenticationResultListener() {
                             @Override
-                            public void onAuthResult(boolean result) {
+                            public void onResult(boolean result) {
                                 startWechatAuth();
                             }
                         });
