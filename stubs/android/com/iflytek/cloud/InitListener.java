@@ -1,0 +1,7 @@
+// Stand-in for the iFlytek speech SDK (not served): told when a synthesizer is ready.
+package com.iflytek.cloud;
+
+public interface InitListener {
+
+    void onInit(int code);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Tiny image compressor (not served): only the start-up chain the app calls; it keeps
+// the application.
+package com.zxy.tiny;
+
+import android.app.Application;
+
+public class Tiny {
+
+    private static final Tiny instance = new Tiny();
+
+    private boolean debug;
+
+    private Application application;
+
+    public static Tiny getInstance() {
+        return instance;
+    }
+
+    public Tiny debug(boolean debug) {
+        this.debug = debug;
+        return this;
+    }
+
+    public void init(Application application) {
+        this.application = application;
+    }
+}
