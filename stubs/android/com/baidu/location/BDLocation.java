@@ -1,5 +1,4 @@
-// Stand-in for the Baidu location SDK (not served): one fix, as reported by LocationClient. Only the
-// type, time, position and address are known here; the other readings are empty.
+// Stand-in for the Baidu location SDK (not served): one fix; only its type, time, position and address are known.
 package com.baidu.location;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu location SDK (not served), a positioning device: while started it reports, on
-// the main thread, the fix set by -Dyhhd.location=lat,lng[,address], or a TypeServerError fix when unset.
+// Stand-in for the Baidu location SDK (not served), a device: reports the fix of -Dyhhd.location=lat,lng[,address], else an error fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -55,6 +54,10 @@ public class LocationClient {
         return started;
     }
 
+    /**
+     * Reports a fix to the listeners on the main thread, then again each scan span while started. With no
+     * setting the fix is TypeServerError.
+     */
     public void start() {
         if (!started) {
             started = true;

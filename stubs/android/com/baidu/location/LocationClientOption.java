@@ -1,5 +1,4 @@
-// Stand-in for the Baidu location SDK (not served): the options of a LocationClient. There is no
-// positioning device here, so only the report interval and the address flag change what is reported.
+// Stand-in for the Baidu location SDK (not served): client options; only the scan span and the address flag matter here.
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -1,5 +1,4 @@
-// Stand-in for the iFlytek speech SDK (not served), a speech device: it speaks nothing and reports each
-// utterance, on the main thread, as begun and completed at once.
+// Stand-in for the iFlytek speech SDK (not served), a speech device: speaks nothing and reports each utterance completed.
 package com.iflytek.cloud;
 
 import android.content.Context;

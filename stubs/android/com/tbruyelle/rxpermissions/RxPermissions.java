@@ -1,5 +1,4 @@
-// Stand-in for RxPermissions (RxJava 1 flavour, not served): asks Android for permissions through a
-// headless fragment and tells, as an rx Observable, whether every one is granted.
+// Stand-in for RxPermissions, RxJava 1 flavour (not served): asks Android through a headless fragment.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served), a share service: open() shares nothing and reports,
-// on the main thread, onStart then onCancel for the first platform offered.
+// Stand-in for the Umeng share SDK (not served), a share service: open() shares nothing and reports onStart, then onCancel.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -45,6 +44,9 @@ public class ShareAction {
         return this;
     }
 
+    /**
+     * Reports onStart, then onCancel, for the first platform offered, on the main thread.
+     */
     public void open() {
         final UMShareListener listener = callback;
         final SHARE_MEDIA platform = displayList.length > 0 ? displayList[0] : null;

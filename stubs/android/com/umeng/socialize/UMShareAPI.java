@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served), a sign-in service: each request reports onCancel on the
-// main thread (nobody signed in); platform results are not awaited.
+// Stand-in for the Umeng share SDK (not served), a sign-in service: every sign-in request reports onCancel.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the Tiny image compressor (not served): only the start-up chain the app calls; it keeps
-// the application.
+// Stand-in for the Tiny image compressor (not served): only the start-up chain the app calls.
 package com.zxy.tiny;
 
 import android.app.Application;

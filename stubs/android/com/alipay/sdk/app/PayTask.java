@@ -1,5 +1,4 @@
-// Stand-in for the Alipay SDK (not served), a billing service: every payment answers unpaid (6001, the
-// user cancelled) and no web page is taken over. Only a test in this package may set the status.
+// Stand-in for the Alipay SDK (not served), a billing service: answers unpaid (6001) and takes over no web page.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,7 +9,8 @@ import java.util.Map;
 public class PayTask {
 
     /**
-     * The result status of every payment; "6001" is unpaid. Set only by test code.
+     * The result status of every payment; "6001" is unpaid (the user cancelled). Set only by test code
+     * in this package.
      */
     static String resultStatus = "6001";
 

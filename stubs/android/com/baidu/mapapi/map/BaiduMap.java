@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK (not served), a renderer: keeps the map's centre, zoom and overlays; it
-// draws no tiles.
+// Stand-in for the Baidu map SDK (not served), a renderer: keeps the map's centre, zoom and overlays; draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

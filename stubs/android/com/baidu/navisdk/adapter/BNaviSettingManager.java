@@ -1,5 +1,4 @@
-// Stand-in for the Baidu navigation SDK (not served), a navigator: its settings; with no navigator here
-// there is nothing to set.
+// Stand-in for the Baidu navigation SDK (not served), a navigator: its settings, with no navigator to set.
 package com.baidu.navisdk.adapter;
 
 import android.os.Bundle;

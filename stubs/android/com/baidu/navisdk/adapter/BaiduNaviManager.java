@@ -1,5 +1,4 @@
-// Stand-in for the Baidu navigation SDK (not served), a navigator: init reports initStart then initSuccess
-// on the main thread; there is no navigator to launch, so each route plan reports onRoutePlanFailed.
+// Stand-in for the Baidu navigation SDK (not served), a navigator: init succeeds; a launch reports that no navigator is available.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -51,6 +50,9 @@ public class BaiduNaviManager {
         return inited;
     }
 
+    /**
+     * Reports initStart, then initSuccess, on the main thread.
+     */
     public void init(Activity activity, String sdcardRootPath, String appFolderName,
                      final NaviInitListener listener, BNOuterTTSPlayerCallback ttsCallback,
                      Handler ttsHandler, TTSPlayStateListener ttsStateListener) {
@@ -64,6 +66,9 @@ public class BaiduNaviManager {
         });
     }
 
+    /**
+     * Reports onRoutePlanFailed on the main thread: there is no navigator here.
+     */
     public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
                                 final RoutePlanListener listener, NavEventListener eventListener) {
         main.post(new Runnable() {

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent X5 web engine (not served): hands each setting on to android.webkit.WebSettings;
-// the application cache, which Android 13 removed, is a no-op.
+// Stand-in for the Tencent X5 web engine (not served): hands each setting on to android.webkit.WebSettings.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -28,6 +27,9 @@ public class WebSettings {
         settings.setLoadsImagesAutomatically(flag);
     }
 
+    /**
+     * Android 13 removed the application cache; a no-op.
+     */
     public void setAppCacheEnabled(boolean flag) {
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent X5 web engine (not served): like X5's own, a frame around the browser view,
-// here android.webkit.WebView, to which it hands on loading and whose events it bridges to the X5 clients.
+// Stand-in for the Tencent X5 web engine (not served): a frame around an android.webkit.WebView, with the X5 clients bridged.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): told when a button of the share board is tapped; the
-// stand-in board shows no buttons.
+// Stand-in for the Umeng share SDK (not served): told of taps on the share board's buttons; the stand-in board has none.
 package com.umeng.socialize.utils;
 
 public interface ShareBoardlistener {

@@ -1,6 +1,4 @@
-// Stand-in for the Baidu route search SDK (not served), a service: a driving search answers, on the main
-// thread, with one route straight from the start to the end, or AMBIGUOUS_ROURE_ADDR when a place has
-// no location.
+// Stand-in for the Baidu route search SDK (not served), a service: answers a driving search with the straight route from start to end.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -25,6 +23,10 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /**
+     * Answers on the main thread: one route in one step from start to end, or AMBIGUOUS_ROURE_ADDR when a
+     * place has no location.
+     */
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();
         LatLng start = option.from != null ? option.from.getLocation() : null;
