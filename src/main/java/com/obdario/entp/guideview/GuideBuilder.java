@@ -1,0 +1,143 @@
+package com.obdario.entp.guideview;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects the settings of a {@link Guide}; every setter also answers to the short name callers
+ * use (given beside it).
+ */
+public class GuideBuilder {
+
+    View targetView;
+    int alpha = 150;
+    int corner;
+    int padding;
+    int graphStyle;
+    boolean overlayTarget;
+    boolean outsideTouchable;
+    boolean autoDismiss;
+    final List<GuideComponent> components = new ArrayList<>();
+
+    public GuideBuilder setTargetView(View view) {
+        targetView = view;
+        return this;
+    }
+
+    /** setTargetView */
+    public GuideBuilder a(View view) {
+        return setTargetView(view);
+    }
+
+    /**
+     * Mask opacity, 0-255.
+     */
+    public GuideBuilder setAlpha(int alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    /** setAlpha */
+    public GuideBuilder a(int alpha) {
+        return setAlpha(alpha);
+    }
+
+    /**
+     * Corner radius of the hole around the target, in dp.
+     */
+    public GuideBuilder setHighTargetCorner(int corner) {
+        this.corner = corner;
+        return this;
+    }
+
+    /** setHighTargetCorner */
+    public GuideBuilder d(int corner) {
+        return setHighTargetCorner(corner);
+    }
+
+    /**
+     * Space between the target and the edge of the hole, in dp.
+     */
+    public GuideBuilder setHighTargetPadding(int padding) {
+        this.padding = padding;
+        return this;
+    }
+
+    /** setHighTargetPadding */
+    public GuideBuilder i(int padding) {
+        return setHighTargetPadding(padding);
+    }
+
+    /**
+     * Shape of the hole: 1 an oval, any other value a rounded rectangle.
+     */
+    public GuideBuilder setHighTargetGraphStyle(int style) {
+        graphStyle = style;
+        return this;
+    }
+
+    /** setHighTargetGraphStyle */
+    public GuideBuilder l(int style) {
+        return setHighTargetGraphStyle(style);
+    }
+
+    /**
+     * True covers the target with the mask too (no hole, no touches through it).
+     */
+    public GuideBuilder setOverlayTarget(boolean overlay) {
+        overlayTarget = overlay;
+        return this;
+    }
+
+    /** setOverlayTarget */
+    public GuideBuilder b(boolean overlay) {
+        return setOverlayTarget(overlay);
+    }
+
+    /**
+     * True lets touches on the mask reach the screen below.
+     */
+    public GuideBuilder setOutsideTouchable(boolean touchable) {
+        outsideTouchable = touchable;
+        return this;
+    }
+
+    /** setOutsideTouchable */
+    public GuideBuilder a(boolean touchable) {
+        return setOutsideTouchable(touchable);
+    }
+
+    /**
+     * True lets a tap on the mask close the guide, when the guide also dismisses on click.
+     */
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+        return this;
+    }
+
+    /** setAutoDismiss */
+    public GuideBuilder c(boolean autoDismiss) {
+        return setAutoDismiss(autoDismiss);
+    }
+
+    public GuideBuilder addComponent(GuideComponent component) {
+        components.add(component);
+        return this;
+    }
+
+    /** addComponent */
+    public GuideBuilder a(GuideComponent component) {
+        return addComponent(component);
+    }
+
+    public GuideController createGuide() {
+        return new GuideController(this);
+    }
+
+    /** createGuide */
+    public GuideController a() {
+        return createGuide();
+    }
+}
