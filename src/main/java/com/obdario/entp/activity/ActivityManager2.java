@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ActivityManager2 {
 
-    public static final float DESIGN_WIDTH = 360f;
+    private static final float DESIGN_WIDTH = 360f;
 
     private static final ActivityManager2 instance = new ActivityManager2();
 
