@@ -14,13 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.StyleableAttrs;
 
 /**
  * 自定义标题栏
  */
 public class TitleBar extends RelativeLayout {
-    public TextView titleView, rightTextView;
+    public TextView titleView, rightTextView, rightText;
 
     public ImageView leftButton, rightButton;
 
@@ -58,19 +57,19 @@ public class TitleBar extends RelativeLayout {
         titleView = (TextView) rootView.findViewById(R.id.title);
         leftButton = (ImageView) rootView.findViewById(R.id.left_btn);
         rightButton = (ImageView) rootView.findViewById(R.id.right_btn);
-        rightTextView = (TextView) rootView.findViewById(R.id.right_text);
+        rightText = rightTextView = (TextView) rootView.findViewById(R.id.right_text);
         // Without attributes the inflated layout's own defaults stay.
         if (attrs != null) {
             // Attributes are read by position in MidouTitleBarStyle. 0 is title, 1 title size, 2
             // title colour, 4 to 7 are the left and right icons and their flags, 8 is right text,
             // 9 its colour, 10 its flag and 11 its size. The indexes must follow that array's
             // order.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.MidouTitleBarStyle);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MidouTitleBarStyle);
             String titleString = typedArray.getString(0);
             int titleColor = typedArray.getColor(2, Color.parseColor("#ffffff"));
             // Sizes are plain integers applied as sp. 0 keeps the layout's size.
             int titleSize = typedArray.getInt(1, 0);
-            int gravity = typedArray.getIndex(3);
+            int gravity = typedArray.getInt(3, titleView.getGravity());
 
             int btnLeftImg = typedArray.getResourceId(4, 0);
             boolean isShowLeftBtn = typedArray.getBoolean(5, true);
