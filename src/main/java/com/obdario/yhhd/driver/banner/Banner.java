@@ -2,6 +2,8 @@ package com.obdario.yhhd.driver.banner;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -32,13 +34,14 @@ public class Banner extends FrameLayout {
     private OnPageClickListener pageClickListener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable playTask = new Runnable() {
         @Override
         public void run() {
             if (pages.size() > 1) {
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
-                postDelayed(this, delayTime);
+                handler.postDelayed(this, delayTime);
             }
         }
     };
@@ -154,12 +157,12 @@ public class Banner extends FrameLayout {
     }
 
     public void startAutoPlay() {
-        removeCallbacks(playTask);
-        postDelayed(playTask, delayTime);
+        handler.removeCallbacks(playTask);
+        handler.postDelayed(playTask, delayTime);
     }
 
     public void stopAutoPlay() {
-        removeCallbacks(playTask);
+        handler.removeCallbacks(playTask);
     }
 
     private void selectDot(int position) {
