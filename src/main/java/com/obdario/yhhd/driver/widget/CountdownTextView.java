@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.obdario.yhhd.driver.timer.CountdownTimer;
+import com.obdario.yhhd.driver.util.CountdownTimer;
 
 /**
  * 简单倒计时时间
