@@ -22,6 +22,7 @@ public class StateLayout extends LinearLayout {
     private ImageView iconView;
     private TextView messageView, subView, actionView;
     private float messageSize;
+    private OnClickListener emptyAction;
 
     public StateLayout(Context context) {
         this(context, null);
@@ -55,6 +56,7 @@ public class StateLayout extends LinearLayout {
     }
 
     public void setEmptyAction(OnClickListener listener) {
+        emptyAction = listener;
         actionView.setOnClickListener(listener);
     }
 
@@ -98,8 +100,11 @@ public class StateLayout extends LinearLayout {
         show(false, iconRes, message, sub, action, textSize);
     }
 
+    /**
+     * Offers "点击刷新" when an empty action is set, so there is something to retry.
+     */
     public void showError(String message) {
-        showError(message, "点击刷新");
+        showError(message, emptyAction != null ? "点击刷新" : null);
     }
 
     public void showError(String message, String action) {

@@ -34,6 +34,8 @@ public class StateLayoutTest {
     @Test
     public void emptyAndErrorActionsRetryAndLoadingHidesThem() {
         StateLayout layout = new StateLayout(RuntimeEnvironment.getApplication());
+        layout.showError("网络错误");
+        assertEquals("[网络错误]", shown(layout).toString());
         final int[] taps = {0};
         layout.setEmptyAction(new View.OnClickListener() {
             @Override
