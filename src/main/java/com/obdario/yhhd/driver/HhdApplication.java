@@ -95,9 +95,9 @@ public class HhdApplication extends DefaultApplicationLike {
 
         getApplication().startService(new Intent(getApplication(), InitService.class));
         ActivityManager2.getInstance().init(getApplication());
-        com.zxy.a.c_2.a()
-                .a(true)
-                .a(getApplication());
+        com.zxy.tinylib.Tiny.getInstance()
+                .debug(true)
+                .init(getApplication());
         //初始化定位服务
         mLocationService = new LocationHelper(getApplication());
 
@@ -119,7 +119,7 @@ public class HhdApplication extends DefaultApplicationLike {
         String bid = isTest ?"YOUR_BUGLY_TEST_APP_ID": "YOUR_BUGLY_APP_ID";
         Bugly.init(getApplication(), bid, isTest);
 
-        com.umeng.b.b_2.a(getApplication(), 1, null);
+        com.umeng.commonsdk.UMConfigure.init(getApplication(), com.umeng.commonsdk.UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     /**
@@ -215,9 +215,9 @@ public class HhdApplication extends DefaultApplicationLike {
         // UI_HIDDEN gets an extra call first. Every level, including this one, is still forwarded
         // afterwards.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            Glide.b(getApplication()).k();
+            Glide.get(getApplication()).clearMemory();
         }
-        Glide.b(getApplication()).a(level);
+        Glide.get(getApplication()).trimMemory(level);
     }
 
     /**
@@ -338,7 +338,7 @@ public class HhdApplication extends DefaultApplicationLike {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.b(getApplication()).k();
+        Glide.get(getApplication()).clearMemory();
     }
 
 

@@ -1,6 +1,6 @@
 package com.obdario.yhhd.driver.bean;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.obdario.yhhd.driver.realm.Consignor;
 import com.obdario.yhhd.driver.realm.TruckType;
 
@@ -11,7 +11,7 @@ public class LoginInfo {
     /**
      * 登录的Consignor
      */
-    @c(a = "driver")
+    @SerializedName("driver")
     private Consignor consignor;
 
     private String headUrl ;
@@ -19,27 +19,27 @@ public class LoginInfo {
     private long systemTime;
 
 
-    @c(a = "truckTypeList")
+    @SerializedName("truckTypeList")
     private ArrayList<TruckType> truckTypeList;
-    @c(a = "driver_oss_config")
+    @SerializedName("driver_oss_config")
     private ArrayList<Oss_Config> driver_oss_config;
 
-    @c(a = "driver_order_cancel_reason")
+    @SerializedName("driver_order_cancel_reason")
     private ArrayList<BaseOption> driver_order_cancel_reason;
-    @c(a = "driver_recharge_label")
+    @SerializedName("driver_recharge_label")
     private ArrayList<BaseOption> driver_recharge_label;
-    @c(a = "driver_order_evaluate_label")
+    @SerializedName("driver_order_evaluate_label")
     private ArrayList<BaseOption> driver_order_evaluate_label;
-    @c(a = "driver_order_cost_extra")
+    @SerializedName("driver_order_cost_extra")
     private ArrayList<BaseOption> driver_order_cost_extra;
 
-    @c(a = "driver_order_complain_label")
+    @SerializedName("driver_order_complain_label")
     private ArrayList<BaseOption> driver_order_complain_label;
 
-    @c(a = "driver_order_change_driver_reason")
+    @SerializedName("driver_order_change_driver_reason")
     private ArrayList<BaseOption> driver_order_change_driver_reason;
 
-    @c(a = "driver_order_accept_time_delay")
+    @SerializedName("driver_order_accept_time_delay")
     private ArrayList<DriverDelayTime> driver_order_accept_time_delay;
 
     public String getHeadUrl() {

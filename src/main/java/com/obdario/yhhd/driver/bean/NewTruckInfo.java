@@ -3,38 +3,38 @@ package com.obdario.yhhd.driver.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NewTruckInfo implements Parcelable {
 
-    @c(a = "bannerImgs")
+    @SerializedName("bannerImgs")
     public String bannerImgs;
-    @c(a = "baseInfoImg")
+    @SerializedName("baseInfoImg")
     public String baseInfoImg;
-    @c(a = "downPayment")
+    @SerializedName("downPayment")
     public int downPayment;
-    @c(a = "engineInfoImg")
+    @SerializedName("engineInfoImg")
     public String engineInfoImg;
-    @c(a = "factoryPrice")
+    @SerializedName("factoryPrice")
     public int factoryPrice;
-    @c(a = "goodsNo")
+    @SerializedName("goodsNo")
     public String goodsNo;
-    @c(a = "monthPayment")
+    @SerializedName("monthPayment")
     public int monthPayment;
-    @c(a = "otherInfoImg")
+    @SerializedName("otherInfoImg")
     public String otherInfoImg;
-    @c(a = "periodsNum")
+    @SerializedName("periodsNum")
     public int periodsNum;
-    @c(a = "showImg")
+    @SerializedName("showImg")
     public String showImg;
-    @c(a = "serviceImg")
+    @SerializedName("serviceImg")
     public String serviceImg;
-    @c(a = "shortDesc")
+    @SerializedName("shortDesc")
     public String shortDesc;
-    @c(a = "newTruckPromoteSaleInfos")
+    @SerializedName("newTruckPromoteSaleInfos")
     public List<TruckPromoteSaleInfos> newTruckPromoteSaleInfos;
 
     @Override

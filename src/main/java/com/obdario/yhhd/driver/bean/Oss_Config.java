@@ -1,12 +1,12 @@
 package com.obdario.yhhd.driver.bean;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Oss_Config  {
-    public  @c(a = "access_key_id") String access_key_id;
-    public  @c(a = "access_key_secret") String access_key_secret;
-    public  @c(a = "bucket_name") String bucket_name;
-    public  @c(a = "end_point") String end_point;
-    public  @c(a = "file_path") String file_path;
+    public  @SerializedName("access_key_id") String access_key_id;
+    public  @SerializedName("access_key_secret") String access_key_secret;
+    public  @SerializedName("bucket_name") String bucket_name;
+    public  @SerializedName("end_point") String end_point;
+    public  @SerializedName("file_path") String file_path;
 
 }

@@ -3,12 +3,12 @@ package com.obdario.yhhd.driver.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TruckPromoteSaleInfos implements Parcelable {
-    @c(a = "content")
+    @SerializedName("content")
     public String content;//出售该车的货车主 内容
-    @c(a = "typeDesc")
+    @SerializedName("typeDesc")
     public String typeDesc;
 
     @Override

@@ -1,30 +1,30 @@
 package com.obdario.yhhd.driver.bean;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class UserOnlineInfoVO {
-    @c(a = "commonAddress")
+    @SerializedName("commonAddress")
     public String commonAddress;
-    @c(a = "createTimeStr")
+    @SerializedName("createTimeStr")
     public String createTimeStr;
-    @c(a = "currentMonthOnlineTime")
+    @SerializedName("currentMonthOnlineTime")
     public String currentMonthOnlineTime;
-    @c(a = "dayNum")
+    @SerializedName("dayNum")
     public int dayNum;
-    @c(a = "hourNum")
+    @SerializedName("hourNum")
     public int hourNum;
-    @c(a = "optStatus")
+    @SerializedName("optStatus")
     public String optStatus;
-    @c(a = "plateNumber")
+    @SerializedName("plateNumber")
     public String plateNumber;
-    @c(a = "realName")
+    @SerializedName("realName")
     public String realName;
-    @c(a = "todayOnlineTime")
+    @SerializedName("todayOnlineTime")
     public String todayOnlineTime;
-    @c(a = "truckTypeStr")
+    @SerializedName("truckTypeStr")
     public String truckTypeStr;
-    @c(a = "userId")
+    @SerializedName("userId")
     public String userId;
-    @c(a = "userName")
+    @SerializedName("userName")
     public String userName;
 }

@@ -1,6 +1,6 @@
 package com.obdario.yhhd.driver.bean;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ZxxingBean {
 
@@ -9,9 +9,9 @@ public class ZxxingBean {
      * paymentType : 1
      */
 
-    @c(a = "qrUrl")
+    @SerializedName("qrUrl")
     public String qrUrl;
-    @c(a = "paymentType")
+    @SerializedName("paymentType")
     public int paymentType;
 
 }

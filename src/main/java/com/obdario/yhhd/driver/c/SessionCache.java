@@ -117,8 +117,7 @@ public class SessionCache {
     public String getToken() {
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            // the stored token is read but not returned
-            ps.getString(keyToken);
+            return ps.getString(keyToken);
         }
         return "";
     }

@@ -16,7 +16,8 @@ public class ApiUrls {
     public static final String PRICE_STANDARD_URL = "https://new.freight.example/price/standard";
     public static final String MANUAL_DRIVER_URL = "https://new.freight.example/manual/driver";
 
-    public static String apiBase  = "https://new.freight.example/app/";
+    public static String apiBase  = System.getProperty("yhhd.api.base", "https://new.freight.example/app/");
+    public static final String BASE_URL = apiBase;
     public static final String SMS_VERIFY_CODE_URL = apiBase + "sms/verify_code";
     public static final String SMS_CHECK_URL = apiBase + "sms/check";
     public static final String USER_LOGIN_URL = apiBase + "user/login";
@@ -70,6 +71,7 @@ public class ApiUrls {
     public static final String USER_RECOMMEND_URL = apiBase + "user/recommend";
 
     public static final String USER_RECOMMEND_ALT_URL = apiBase + "user/recommend";
+    public static final String REFERRAL_SUBMIT_URL = USER_RECOMMEND_ALT_URL;
 
     public static final String DRIVER_CHECK_URL = apiBase + "driver/check";
 

@@ -1,0 +1,12 @@
+package com.obdario.yhhd.driver.request;
+
+/**
+ * 司机资料录入：注册的手机号和密码、姓名、车牌和车型
+ */
+public class InfoEntryRequest {
+    public String userName;
+    public String loginPassword;
+    public String realName;
+    public String plateNumber;
+    public int truckType;
+}

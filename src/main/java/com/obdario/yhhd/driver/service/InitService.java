@@ -1,0 +1,44 @@
+package com.obdario.yhhd.driver.service;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechUtility;
+import com.lzy.okgo.OkGo;
+import com.obdario.yhhd.driver.HhdApplication;
+import com.obdario.yhhd.driver.bean.MessageEvent;
+import com.obdario.yhhd.driver.core.CrashHandler;
+
+import org.greenrobot.eventbus.EventBus;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 应用启动时的一次性初始化（HhdApplication启动）：网络、崩溃处理、语音、推送和地图，
+ * 完成后标记已初始化并发送"Init"。
+ */
+public class InitService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Application app = getApplication();
+        OkGo.init(app);
+        CrashHandler.getInstance().init(app);
+        SpeechUtility.createUtility(app, SpeechConstant.APPID + "=YOUR_IFLYTEK_APP_ID");
+        JPushInterface.init(app);
+        SDKInitializer.initialize(app);
+        HhdApplication.getHApplication().setInit(true);
+        EventBus.getDefault().post(new MessageEvent("Init"));
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
