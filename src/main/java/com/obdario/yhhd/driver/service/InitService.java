@@ -11,14 +11,13 @@ import com.iflytek.cloud.SpeechUtility;
 import com.lzy.okgo.OkGo;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.bean.MessageEvent;
-import com.obdario.yhhd.driver.core.CrashHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 应用启动时的一次性初始化（HhdApplication启动）：网络、崩溃处理、语音、推送和地图，
+ * 应用启动时的一次性初始化（HhdApplication启动）：网络、语音、推送和地图，
  * 完成后标记已初始化并发送"Init"。
  */
 public class InitService extends Service {
@@ -27,7 +26,6 @@ public class InitService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Application app = getApplication();
         OkGo.init(app);
-        CrashHandler.getInstance().init(app);
         SpeechUtility.createUtility(app, SpeechConstant.APPID + "=YOUR_IFLYTEK_APP_ID");
         JPushInterface.init(app);
         SDKInitializer.initialize(app);
