@@ -95,7 +95,7 @@ public class HhdApplication extends DefaultApplicationLike {
 
         getApplication().startService(new Intent(getApplication(), InitService.class));
         ActivityManager2.getInstance().init(getApplication());
-        com.zxy.tinylib.Tiny.getInstance()
+        com.zxy.tiny.Tiny.getInstance()
                 .debug(true)
                 .init(getApplication());
         //初始化定位服务

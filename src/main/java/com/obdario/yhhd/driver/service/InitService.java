@@ -5,10 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.baidu.mapapi.SDKInitializer;
-import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechUtility;
-import com.lzy.okgo.OkGo;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 
@@ -17,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 应用启动时的一次性初始化（HhdApplication启动）：网络、语音、推送和地图，
+ * 应用启动时的一次性初始化（HhdApplication启动）：语音和推送，
  * 完成后标记已初始化并发送"Init"。
  */
 public class InitService extends Service {
@@ -25,10 +22,8 @@ public class InitService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Application app = getApplication();
-        OkGo.init(app);
-        SpeechUtility.createUtility(app, SpeechConstant.APPID + "=YOUR_IFLYTEK_APP_ID");
+        SpeechUtility.createUtility(app, "appid=YOUR_IFLYTEK_APP_ID");
         JPushInterface.init(app);
-        SDKInitializer.initialize(app);
         HhdApplication.getHApplication().setInit(true);
         EventBus.getDefault().post(new MessageEvent("Init"));
         stopSelf(startId);
