@@ -48,6 +48,7 @@ public abstract class SmsCodeActivity extends BaseActivity implements View.OnCli
      */
     public void onSmsResult(boolean verified, String token) {
         if (verified) {
+            preferences.putString(getCountKey(), "");
             captchaButton.cancelCountdown();
             captchaButton.setEnabled(true);
             captchaButton.setText("验证码");
