@@ -96,7 +96,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     item.isIgnor = befor.isIgnor;
                     item.hasShow = befor.hasShow;
                 }else{
-                    item.gabTime = HhdApplication.getApplication().getServerTime();
+                    item.gabTime = HhdApplication.getHApplication().getServerTime();
                     item.isIgnor = false;
                     item.hasShow = false;
                 }

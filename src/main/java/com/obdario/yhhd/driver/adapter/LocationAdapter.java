@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.navigation.NaviManager;
+import com.obdario.yhhd.driver.activity.navigation.NaviHelper;
 import com.obdario.yhhd.driver.bean.OrderInfo;
 import com.obdario.yhhd.driver.bean.PlaceInfo;
 import com.obdario.yhhd.driver.common.BaseActivity;
@@ -152,7 +152,7 @@ public class LocationAdapter extends BaseAdapter {
             addrLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NaviManager.getInstance().startNavi((BaseActivity)mContext
+                    NaviHelper.getInstance().startNaviToPoint((BaseActivity)mContext
                     ,item.getLatLng(),item.getName());
                 }
             });

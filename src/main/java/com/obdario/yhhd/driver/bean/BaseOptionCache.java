@@ -11,6 +11,7 @@ public class BaseOptionCache implements Serializable {
     private ArrayList<BaseOption> driver_order_evaluate_label;
     private ArrayList<BaseOption> driver_order_cost_extra;
     private ArrayList<BaseOption> driver_order_complain_label;
+    private ArrayList<BaseOption> driver_order_change_driver_reason;
     private ArrayList<DriverDelayTime> driver_order_accept_time_delay;
 
     public static BaseOptionCache fromLogin(LoginInfo loginInfo) {
@@ -19,6 +20,7 @@ public class BaseOptionCache implements Serializable {
         cache.driver_order_evaluate_label = loginInfo.getDriver_order_evaluate_label();
         cache.driver_order_cost_extra = loginInfo.getDriver_order_cost_extra();
         cache.driver_order_complain_label = loginInfo.getDriver_order_complain_label();
+        cache.driver_order_change_driver_reason = loginInfo.getDriver_order_change_driver_reason();
         cache.driver_order_accept_time_delay = loginInfo.getDriver_order_accept_time_delay();
         return cache;
     }
@@ -37,6 +39,10 @@ public class BaseOptionCache implements Serializable {
 
     public ArrayList<BaseOption> getDriver_order_complain_label() {
         return driver_order_complain_label;
+    }
+
+    public ArrayList<BaseOption> getDriver_order_change_driver_reason() {
+        return driver_order_change_driver_reason;
     }
 
     public ArrayList<DriverDelayTime> getDriver_order_accept_time_delay() {

@@ -170,9 +170,9 @@ public class OrderDialogFragment extends BaseDialogFragment {
         if (delay > TimeUnit.SECONDS.toMillis(30)) {
             delay = TimeUnit.SECONDS.toMillis(30);
         }
-        // The countdown runs only while this sum is positive. At a delay of -30 or less it is
+        // The countdown runs only while this sum is positive. At a delay of -30 s or less it is
         // skipped, and the button stays enabled from the step above.
-        delayTime = 30 + delay;
+        delayTime = TimeUnit.SECONDS.toMillis(30) + delay;
         if (delayTime > 0) {
             if (delay > 0) { //还没开始抢单
                 requestOrderButton.setEnabled(false);

@@ -121,9 +121,11 @@ public class MessageNotifier implements InitListener {
     public void release() {
         if (synthesizer != null) {
             synthesizer.destroy();
+            synthesizer = null;
         }
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
         }
         if (notification != null) {
             notification.cancel();

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.obdario.entp.toprightmenu.MenuItem;
 import com.obdario.entp.toprightmenu.TopRightMenu;
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.message.ComplainActivity;
@@ -80,7 +80,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate_with_share);
         initViews();
-        // The watcher gets its listener only in showStatus, so keyboard changes before the status
+        // The watcher gets its listener only in showEvaluateStatus, so keyboard changes before the status
         // arrives do not toggle the next button.
         presenter2 = new KeyboardWatcher(this);
 
@@ -91,9 +91,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
         ((EvaluatePresenter) presenter).fetchOrderInfo(orderId);
         // The order from the intent is shown immediately without waiting for fetchOrderInfo.
-        // showOrder ignores null.
+        // showOrderInfo ignores null.
         orderInfo = (OrderInfo) getIntent().getSerializableExtra("OrderInfo");
-        showOrder(orderInfo);
+        showOrderInfo(orderInfo);
 
         ((EvaluatePresenter) presenter).loadEvaluateStatus(orderId);
     }
@@ -126,7 +126,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(SimpleRatingBar ratingBar, float rating, boolean fromUser) {
-                // Rating changes that are not from the user, as when showStatus calls setRating,
+                // Rating changes that are not from the user, as when showEvaluateStatus calls setRating,
                 // leave the label and the reason layout untouched.
                 if (fromUser) {
                     // Only an exact 5 counts as very satisfied and hides the reasons. Both 4.5 and
@@ -256,7 +256,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showStatus(EvaluateStatus status) {
+    public void showEvaluateStatus(EvaluateStatus status) {
         // Status 2 hides the input and the submit button and shows the stored text and stars. The
         // coupon area appears only when isCanShare is 1.
         if (status.status == 2) {
@@ -294,14 +294,14 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onStatusLoaded(boolean isSuccess, EvaluateStatus status) {
+    public void showSubmitResult(boolean isSuccess, EvaluateStatus status) {
         // A failed status load keeps the initial layout and never registers the keyboard listener.
         if (isSuccess)
-            showStatus(status);
+            showEvaluateStatus(status);
     }
 
     @Override
-    public void showOrder(OrderInfo order) {
+    public void showOrderInfo(OrderInfo order) {
         if (null != order) {
             priceText.setText(AppConstants.currencyLabel + order.getAccepterPrice());
             nameText.setText("货主：" + order.getLinkmanName());
@@ -313,14 +313,14 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void share(com.obdario.yhhd.driver.bean.ShareContent content) {
-        ShareContent2 shareContent = new ShareContent2();
+    public void showShareContent(com.obdario.yhhd.driver.bean.ShareContent content) {
+        ShareEntity shareContent = new ShareEntity();
         shareContent.title = content.getTitle();
         shareContent.imageUrl = content.getImageUrl();
-        shareContent.summary = content.getSummary();
+        shareContent.content = content.getSummary();
         shareContent.targetUrl = content.getTargetUrl();
 
-        ShareHelper.share(this, shareContent, new UMShareListener() {
+        ShareUtils.share(this, shareContent, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
 

@@ -104,7 +104,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 
     public void submitEvaluate(EvaluateCreateRequest evaluateCreateRequest) {
         PostRequest request = OkGo.post(ApiUrls.EVALUATE_CREATE_URL + "?token=" + HhdApplication.getHApplication().getToken())
-                .upJson(new com.a.a.f().b(evaluateCreateRequest)).tag(this);
+                .upJson(new com.google.gson.Gson().toJson(evaluateCreateRequest)).tag(this);
 
         request.execute(new JsonCallback<BaseResult<EvaluateStatus>>() {
             @Override
@@ -148,7 +148,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
         input.shareType = 1;
 
         PostRequest request = OkGo.post(ApiUrls.EVALUATE_SHARE_CALLBACK_URL + "?token=" + HhdApplication.getHApplication().getToken())
-                .upJson(new com.a.a.f().b(input)).tag(this);
+                .upJson(new com.google.gson.Gson().toJson(input)).tag(this);
 
         request.execute(new JsonCallback<BaseResult>() {
 
@@ -168,7 +168,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
         input.relationParameter = relationParameter;
         input.shareType = 1;
         PostRequest request = OkGo.post(ApiUrls.EVALUATE_SHARE_URL + "?token=" + HhdApplication.getHApplication().getToken())
-                .upJson(new com.a.a.f().b(input)).tag(this);
+                .upJson(new com.google.gson.Gson().toJson(input)).tag(this);
         request.execute(new JsonCallback<BaseResult<ShareContent>>() {
             @Override
             public void onBefore(BaseRequest request) {

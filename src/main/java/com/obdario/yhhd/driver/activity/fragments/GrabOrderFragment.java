@@ -96,7 +96,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         grabSwitch = (SwitchButton) view.findViewById(R.id.switch_button);
         guideSwitch = (SwitchButton) view.findViewById(R.id.switch_button2);
         // Set checked before the listener is attached, so this does not reach the presenter. The
-        // checked state goes with the rest view: showOnlineProgress checks it and showLocating
+        // checked state goes with the rest view: onOffline checks it and onOnline
         // unchecks it.
         grabSwitch.setChecked(true);
         //状态切换
@@ -213,7 +213,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Stays disabled until the presenter answers; showLocating and showOnlineProgress turn
+            // Stays disabled until the presenter answers; onOnline and onOffline turn
             // it back on.
             grabSwitch.setEnabled(false);
             // Unchecked calls getViewClass(); checked calls goOffline().
@@ -254,7 +254,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
      * 缴纳保证金
      */
     @Override
-    public void showMessage(String requestMsg) {
+    public void onCheckFailed(String requestMsg) {
         dialogHelper.showConfirmDialog("诚信保证金", requestMsg, "查看说明", "确认缴纳", false, 3, new ConfirmDialogFragment.ConfirmClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -272,7 +272,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
     }
 
     @Override
-    public void showQueryResult(int responseCode, String response) {
+    public void onQueryResult(int responseCode, String response) {
         // Only code 1 counts as paid, and its positive button runs getViewClass() again. Any other
         // code shows the response as a toast.
         if (responseCode == 1) {
@@ -360,7 +360,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
     }
 
     @Override
-    public void showError(final String error) {
+    public void onFailure(final String error) {
         // The error is shown only while the list is hidden, that is, while the rest view is up.
         // post() puts the change on the UI thread.
         if (orderList.getVisibility() != View.VISIBLE) {
@@ -377,7 +377,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
     }
 
     @Override
-    public void showLocating() {
+    public void onOnline() {
         grabSwitch.post(new Runnable() {
             @Override
             public void run() {
@@ -391,7 +391,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
     }
 
     @Override
-    public void showOnlineProgress() {
+    public void onOffline() {
         grabSwitch.post(new Runnable() {
             @Override
             public void run() {

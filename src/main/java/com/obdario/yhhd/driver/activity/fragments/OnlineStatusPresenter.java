@@ -30,6 +30,8 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -45,7 +47,7 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
         super(context, view);
         this.daoSession = HhdApplication.getHApplication().getDaoSession();
         locationService = new LocationHelper(context);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // -----------------------定时---------------------------
@@ -107,10 +109,10 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
                 }
 
                 if (result.isSuccess()) {
-                    new RxPermissions((Activity) getContext()).c(Manifest.permission.ACCESS_FINE_LOCATION,
+                    new RxPermissions((Activity) getContext()).request(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
-                            .g(new b.c.c<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
 
                                 @Override
                                 public void call(Boolean granted) {
@@ -316,7 +318,7 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
             locationTimer.cancel();
             locationTimer = null;
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

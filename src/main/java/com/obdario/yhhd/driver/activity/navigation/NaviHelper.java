@@ -79,8 +79,8 @@ public class NaviHelper implements DialogInterface.OnDismissListener,
 
 
     private static final String[] requiredPermissions = {
-            "",
-            "",
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
     };
 
 

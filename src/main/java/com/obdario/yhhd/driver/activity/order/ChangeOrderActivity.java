@@ -143,7 +143,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
             messageEvent.arg1 = 1L;
             messageEvent.arg3 = orderId;
 
-            org.greenrobot.eventbus.c.a().d(messageEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
             setResult(RESULT_OK);
             finish();
         } else {

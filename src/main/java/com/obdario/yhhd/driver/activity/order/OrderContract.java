@@ -16,6 +16,8 @@ public interface OrderContract {
         void showOrders(List<OrderInfo> orderInfos, int next, int pageCount);
 
         void showMessage(String description);
+
+        void onNetworkError(String message);
     }
 
     interface OrderDetailView extends ResultCallback {

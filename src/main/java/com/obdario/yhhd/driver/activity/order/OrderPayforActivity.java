@@ -253,7 +253,7 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
         qrImageView.setVisibility(View.GONE);
         progressText.setText("正在加载二维码");
 
-        Glide.with(this).load(qrUrlCache.get(paymentType)).j().f().into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load(qrUrlCache.get(paymentType)).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 

@@ -131,7 +131,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderActionView>
             messageEvent.arg1 = orderInfo.getOrderStatus();
             messageEvent.arg3 = orderInfo.getOrderNo();
             messageEvent.arg2 = orderInfo.getPaymentStatus();
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
             getView().showStatus(orderInfo.getOrderStatus());
         } else if (baseResult != null) {
@@ -186,7 +186,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderActionView>
             MessageEvent messageEvent = new MessageEvent("OrderStatus");
             messageEvent.arg1 = orderInfo.getOrderStatus();
             messageEvent.arg3 = orderInfo.getOrderNo();
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
             getView().showStatus(orderInfo.getOrderStatus());
         } else if (baseResult != null) {
             showToast(baseResult.getMsg());
@@ -243,7 +243,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderActionView>
             MessageEvent messageEvent = new MessageEvent("OrderStatus");
             messageEvent.arg1 = orderInfo.getOrderStatus();
             messageEvent.arg3 = orderInfo.getOrderNo();
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
             getView().showStatus(orderInfo.getOrderStatus());
         } else if (baseResult != null) {
             showToast(baseResult.getMsg());
