@@ -36,7 +36,7 @@ public class Backend {
     public final JsonObject db = new JsonObject();
     /** Last SMS code per phone + "/" + codeType. */
     final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -51,6 +51,7 @@ public class Backend {
     /** The route table: one line per area. */
     private void registerApis() {
         AccountApi.register(this);
+        MessageApi.register(this);
     }
 
     /** Adds a route; {@code path} is relative to /app/, a {name} segment binds a path variable. */

@@ -34,9 +34,9 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     public void isContextInvalid() {
         // A notice is shown only on success with a non-null response; every failure is silent.
         GetRequest getRequest = OkGo.get(ApiUrls.NOTICE_URL).params("clientType", 1).tag(this);
-        getRequest.execute(new JsonCallback<BaseResult>() {
+        getRequest.execute(new JsonCallback<BaseResult<NoticeBean>>() {
             @Override
-            public void onSuccess(BaseResult baseResult, Call call, Response response) {
+            public void onSuccess(BaseResult<NoticeBean> baseResult, Call call, Response response) {
                 handleNotice(baseResult, call, response);
             }
 

@@ -46,7 +46,7 @@ public class ReflectProblemActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.commit:
                 String content = contentInput.getText().toString();
-                if (TextUtils.isDigitsOnly(content)) {
+                if (TextUtils.isEmpty(content)) {
                     showToast(R.string.empty_reflect);
                     break;
                 }

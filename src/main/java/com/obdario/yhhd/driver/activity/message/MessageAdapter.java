@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.NoticeBean;
 import com.obdario.yhhd.driver.bean.UserMessage;
@@ -122,7 +122,7 @@ public class MessageAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(NoticeBean notice) {
-            l.c(this.image.getContext()).a(notice.getShowPhotoUrl()).d(R.mipmap.ic_launcher).a(this.image);
+            Glide.with(this.image.getContext()).load(notice.getShowPhotoUrl()).placeholder(R.mipmap.ic_launcher).into(this.image);
             // The notice link is kept in the row view's tag.
             this.itemView.setTag(notice.getLinkedUrl());
             this.note.setText(notice.getRemark());
@@ -150,10 +150,10 @@ public class MessageAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             title.setText(message.getTypeStr());
             // createTime is passed to Date as milliseconds since the epoch.
             time.setText(ActivityLauncher.formatRelativeDate(new Date(message.getCreateTime())));
-            l.c(senderImage.getContext()).a(message.getSenderHeadUrl())
-                        .d(R.drawable.ic_private_notice)
-                        .j(R.drawable.ic_private_notice)
-                        .a(senderImage);
+            Glide.with(senderImage.getContext()).load(message.getSenderHeadUrl())
+                        .placeholder(R.drawable.ic_private_notice)
+                        .error(R.drawable.ic_private_notice)
+                        .into(senderImage);
             // The red dot shows only for messages still at status 0 that can still be acted on.
             if (message.getDealStatus() == 0 && message.isCanDeal()) {
                 redIcon.setVisibility(View.VISIBLE);
