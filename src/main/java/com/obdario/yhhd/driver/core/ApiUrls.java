@@ -66,6 +66,7 @@ public class ApiUrls {
     public static final String TRUCK_AD_APPLY_URL = apiBase + "driver/truck/ad/apply";
     public static final String TRUCK_AD_PHOTO_URL = apiBase + "driver/truck/ad/photo";
     public static final String DRIVER_BIRD_RECORD_URL = apiBase + "driver/bird/record";
+    public static final String BID_LIST_URL = apiBase + "bid/list";
     public static final String TRUCK_AD_RESTORE_URL = apiBase + "driver/truck/ad/restore";
 
     public static final String USER_RECOMMEND_URL = apiBase + "user/recommend";

@@ -47,6 +47,10 @@ public interface DriverContract {
 
         void showBidsEnd(boolean isNoData);
 
+        void showLoading(String msg);
+
+        void hideLoading();
+
     }
 
     interface CommunityView extends ResultCallback {

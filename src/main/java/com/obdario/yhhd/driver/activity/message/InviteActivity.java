@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.InviteBean;
@@ -14,6 +14,7 @@ import com.obdario.yhhd.driver.realm.Consignor;
 import com.obdario.yhhd.driver.realm.ConsignorDao;
 import com.obdario.yhhd.driver.realm.DaoSession;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Invite screen. It shows the reward amount, the invite count and the rules text, and shares a
@@ -60,31 +61,31 @@ public class InviteActivity extends BaseActivity<InvitePresenter> implements Vie
         daoSession = HhdApplication.getHApplication().getDaoSession();
         ConsignorDao consignorDao = daoSession.getConsignorDao();
         Consignor consignor = consignorDao.queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
-        final ShareContent2 shareContent = new ShareContent2();
+        final ShareEntity shareContent = new ShareEntity();
         shareContent.title = "[活动]加入星途货运一起开车，找订单找货主更轻松";
         shareContent.imageUrl = "http://freight.example/images/logo-01.png";
-        shareContent.description = "海量货主，海量订单，每月轻松多赚2000元";
+        shareContent.content = "海量货主，海量订单，每月轻松多赚2000元";
         // The stored user name is appended to the link exactly as it is.
         shareContent.targetUrl = "https://new.freight.example/share/register/driver?recommenderUserName=" + consignor.getUserName();
-        ShareHelper.share(this, shareContent, new UMShareListener() {
+        ShareUtils.share(this, shareContent, new UMShareListener() {
             @Override
-            public void onStart(com.umeng.socialize.b.c shareMedia) {
+            public void onStart(SHARE_MEDIA shareMedia) {
 
             }
 
             @Override
-            public void onResult(com.umeng.socialize.b.c shareMedia) {
+            public void onResult(SHARE_MEDIA shareMedia) {
 
             }
 
             @Override
-            public void onError(com.umeng.socialize.b.c shareMedia, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                 // Only a failed share gives feedback. Start, result and cancel are ignored.
                 showToastRes(R.string.error_share);
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.c shareMedia) {
+            public void onCancel(SHARE_MEDIA shareMedia) {
 
             }
         });

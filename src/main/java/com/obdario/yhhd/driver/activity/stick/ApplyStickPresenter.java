@@ -2,7 +2,7 @@ package com.obdario.yhhd.driver.activity.stick;
 
 import android.content.Context;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
@@ -55,7 +55,7 @@ public class ApplyStickPresenter extends BasePresenter<StickContract.ApplyStickV
     public void submitApply(ApplyRequest applyRequest) {
         // Token goes in the query string, and applyRequest is sent as a JSON body.
         OkGo.<BaseResult>post(ApiUrls.TRUCK_AD_APPLY_URL + "?token=" + HhdApplication.getHApplication().getToken())
-                .upJson(new f().b(applyRequest))
+                .upJson(new Gson().toJson(applyRequest))
                 .tag(this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override

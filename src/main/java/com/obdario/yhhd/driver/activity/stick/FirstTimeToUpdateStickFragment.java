@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.obdario.yhhd.driver.HhdApplication;
@@ -152,7 +152,7 @@ public class FirstTimeToUpdateStickFragment extends BaseCameraFragment implement
     private void submitTruckAd(TruckAdUploadRequest request) {
         // Token goes in the query string, and the request is sent as a JSON body.
         OkGo.<BaseResult>post(ApiUrls.TRUCK_AD_PHOTO_URL + "?token=" + HhdApplication.getHApplication().getToken())
-                .upJson(new f().b(request))
+                .upJson(new Gson().toJson(request))
                 .execute(new JsonCallback<BaseResult>() {
 
                     @Override

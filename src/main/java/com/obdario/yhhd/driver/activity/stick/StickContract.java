@@ -18,6 +18,8 @@ public interface StickContract {
 
         void showCityList(List<CityInfoBean> cityInfoBeans);
 
+        void showLoading(String msg);
+
     }
 
     interface StickInfoView extends ResultCallback {
@@ -25,5 +27,7 @@ public interface StickContract {
          * truckAdInfo may be null when no result came back.
          */
         void showTruckAdInfo(TruckAdInfo truckAdInfo);
+
+        void showLoading(String msg);
     }
 }

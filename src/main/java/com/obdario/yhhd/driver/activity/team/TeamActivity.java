@@ -3,7 +3,7 @@
  * plus a list of team members and their fees. onCreate wires the list, its state view and the
  * click handlers, and reads MemberInfo and UserName from the launching Intent. It then asks the
  * TeamMemberPresenter to load member info, forcing the load only when no MemberInfo was passed.
- * The presenter answers through the TeamView callbacks, which store consignor and memberInfoDetail
+ * The presenter answers through the TeamMemberView callbacks, which store consignor and memberInfoDetail
  * and toggle the two panels. Invites go out through the share sheet, and every sub-screen started
  * with request code 1099 triggers a forced reload when it returns RESULT_OK.
  */
@@ -21,8 +21,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.obdario.entp.xrecyclerview.XRecyclerView;
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.MemberFeeInfo;
@@ -30,6 +30,7 @@ import com.obdario.yhhd.driver.bean.MemberInfo;
 import com.obdario.yhhd.driver.bean.MemberInfoDetail;
 import com.obdario.yhhd.driver.common.BaseActivity;
 import com.obdario.yhhd.driver.common.BasePresenter;
+import com.obdario.yhhd.driver.core.ApiUrls;
 import com.obdario.yhhd.driver.dialogfragment.BindDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.driver.realm.Consignor;
@@ -38,7 +39,7 @@ import com.obdario.yhhd.driver.widget.StateLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-public class TeamActivity extends BaseActivity implements View.OnClickListener, TeamContract.TeamView {
+public class TeamActivity extends BaseActivity implements View.OnClickListener, TeamContract.TeamMemberView {
 
     private XRecyclerView recyclerView;
     private LinearLayout toBeLayout;
@@ -164,7 +165,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
         recyclerView.setEmptyView(stateLayout);
 
         adapter = new TeamAdapter(this);
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
 
         memberInfo = (MemberInfo) getIntent().getSerializableExtra("MemberInfo");
@@ -223,7 +224,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
             // When getMemberFeeInfos is null the adapter keeps its previous rows, and the count
             // check below uses those.
             if (detail.getMemberFeeInfos() != null) {
-                adapter.setItems(detail.getMemberFeeInfos().getTarget());
+                adapter.setList(detail.getMemberFeeInfos().getTarget());
             }
             // Zero rows falls back to the invite empty view; one or more rows shows the share bar.
             if (adapter.getItemCount() == 0) {
@@ -268,7 +269,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
             ActivityLauncher.startActivityForResult(this, TobeTeamActivity.class, bundle, 1099);
         } else if (view.getId() == R.id.txt_about) {
             // The about page also uses 1099, so an OK result from it reloads member info as well.
-            ActivityLauncher.openLinkForResult(this, "https://new.fleet-app.example/member/driver/illustrate", "关于司机会员", 1099);
+            ActivityLauncher.openLinkForResult(this, ApiUrls.MEMBER_ILLUSTRATE_URL, "关于司机会员", 1099);
         } else if (view.getId() == R.id.txt_invite) {
             shareInvite();
         }
@@ -281,13 +282,13 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void shareInvite() {
         String name = TextUtils.isEmpty(consignor.getRealName()) ? userName : consignor.getRealName();
-        ShareContent2 content2 = new ShareContent2();
+        ShareEntity content2 = new ShareEntity();
         content2.title = "[速运通]" + name + "邀请你建立自己的车队！";
         content2.imageUrl = "http://fleet-app.example/images/logo-01.png";
         content2.content = "在速运通做车队长，月收入轻松过万元";
         content2.targetUrl = "https://new.fleet-app.example/share/member/driver?inviterUserId=" + HhdApplication.getHApplication().getCurrentUserId();
 
-        ShareHelper.share(this, content2, new UMShareListener() {
+        ShareUtils.share(this, content2, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -311,7 +312,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public TeamMemberPresenter newPresenter() {
-        // The presenter gets this activity both as its context and as its TeamView.
+        // The presenter gets this activity both as its context and as its TeamMemberView.
         return new TeamMemberPresenter(this, this);
     }
 

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdario.entp.xrecyclerview.XRecyclerView;
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.MemberFlow;
@@ -47,7 +47,7 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
     private XRecyclerView rewardRecycler;
     private XRecyclerView flowRecycler;
     private MemberIncomeAdapter rewardAdapter;
-    private IncomeFlowAdapter flowAdapter;
+    private TeamFlowAdapter flowAdapter;
     private StateLayout rewardState;
     private StateLayout flowState;
     private TextView txtReward;
@@ -141,10 +141,10 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         // titleBar may be null; when present its right text becomes the month filter, matched in
         // onClick by R.id.right_text.
         if (titleBar != null) {
-            titleBar.rightText.setVisibility(View.VISIBLE);
-            titleBar.rightText.setTextColor(Color.WHITE);
-            titleBar.rightText.setText("筛选");
-            titleBar.rightText.setOnClickListener(this);
+            titleBar.rightTextView.setVisibility(View.VISIBLE);
+            titleBar.rightTextView.setTextColor(Color.WHITE);
+            titleBar.rightTextView.setText("筛选");
+            titleBar.rightTextView.setOnClickListener(this);
         }
 
         rewardContainer = (FrameLayout) findViewById(R.id.frameLayout1);
@@ -177,7 +177,7 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         rewardRecycler.setEmptyView(rewardState);
 
         rewardAdapter = new MemberIncomeAdapter(this);
-        rewardAdapter.setItemClickListener(itemClickListener);
+        rewardAdapter.setOnItemClickListener(itemClickListener);
         rewardRecycler.setAdapter(rewardAdapter);
 
         flowRecycler = (XRecyclerView) findViewById(R.id.xrecycleview2);
@@ -190,7 +190,7 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         flowState.setEmptyAction(emptyActionListener);
         flowRecycler.setEmptyView(flowState);
 
-        flowAdapter = new IncomeFlowAdapter(this, 1);
+        flowAdapter = new TeamFlowAdapter(this, 1);
         flowRecycler.setAdapter(flowAdapter);
 
         // currentMonth must be set before the loads below, because both requests carry it.
@@ -274,13 +274,13 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         // Same invite as the team screen: consignor's real name, or userName when empty, and a
         // link carrying the current user id as inviterUserId.
         String name = TextUtils.isEmpty(consignor.getRealName()) ? userName : consignor.getRealName();
-        ShareContent2 content2 = new ShareContent2();
+        ShareEntity content2 = new ShareEntity();
         content2.title = "[速运通]" + name + "邀请你建立自己的车队！";
         content2.imageUrl = "http://fleet-app.example/images/logo-01.png";
         content2.content = "在速运通做车队长，月收入轻松过万元";
         content2.targetUrl = "https://new.fleet-app.example/share/member/driver?inviterUserId=" + HhdApplication.getHApplication().getCurrentUserId();
 
-        ShareHelper.share(this, content2, new UMShareListener() {
+        ShareUtils.share(this, content2, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -342,11 +342,11 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         // message plus a refresh label.
         if (index == 0) {
             flowRecycler.refreshComplete();
-            flowAdapter.setItems(data);
+            flowAdapter.setList(data);
             showEmpty("还没车队流水收入信息!");
         } else {
             flowRecycler.loadMoreComplete();
-            flowAdapter.addItems(data);
+            flowAdapter.addList(data);
         }
         if (flowAdapter != null && totalRecords > 0 && flowAdapter.getItemCount() >= totalRecords) {
             flowRecycler.setNoMore(true);

@@ -40,11 +40,11 @@ public class BidPresenter extends BasePresenter<DriverContract.BidView> {
 
     public void isContextInvalid() {
         // Tagged with this presenter so the request can be cancelled by that tag.
-        PostRequest request = OkGo.post("http://api.freight.example/app/bid/list")
+        PostRequest request = OkGo.post(ApiUrls.BID_LIST_URL)
                 .tag(BidPresenter.this)
-                .params("userId", 17051116084410l)
+                .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("lastUpdateTime", 0l)
-                .params("token", "YOUR_TOKEN");
+                .params("token", HhdApplication.getHApplication().getToken());
 
         // onBefore shows loading and onSuccess dispatches the list. onAfter runs after both
         // success and failure and hides loading.
