@@ -1,0 +1,180 @@
+package com.obdario.yhhd.driver.activity.team;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.about.WebViewActivity;
+import com.obdario.yhhd.driver.bean.MemberInfo;
+import com.obdario.yhhd.driver.core.ApiUrls;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TeamTest extends AppTest {
+
+    /** The team screen as the Mine tab opens it. */
+    private TeamActivity team(int isMember) {
+        MemberInfo info = new MemberInfo();
+        info.setIsMember(isMember);
+        Bundle extras = new Bundle();
+        extras.putSerializable("MemberInfo", info);
+        extras.putString("UserName", "张建国");
+        return start(TeamActivity.class, extras);
+    }
+
+    /** The view in the tree whose text is {@code text}, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row that shows {@code text}. */
+    static View row(Activity activity, int listId, String text) {
+        View view = find(activity.findViewById(listId), text);
+        while (view.getParent() != activity.findViewById(listId)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private JsonObject driver(String userId) {
+        return server().find("drivers", "userId", userId);
+    }
+
+    @Test
+    public void teamShowsMembersAndOpensIncomeAndTheMemberPage() throws Exception {
+        login();
+        TeamActivity team = team(1);
+
+        assertEquals(View.VISIBLE, team.findViewById(R.id.member_layout).getVisibility());
+        assertEquals(View.VISIBLE, team.findViewById(R.id.share_layout).getVisibility());
+        assertNotNull(find(team.findViewById(R.id.xrecycleview), "王小明"));
+        assertNotNull(find(team.findViewById(R.id.xrecycleview), "已缴会员费¥30.0"));
+
+        click(team, R.id.txt_income);
+        assertTrue(next() instanceof TeamIncomeActivity);
+        click(team, R.id.txt_about);
+        ShadowActivity.IntentForResult page = shadowOf(team).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+        assertEquals(ApiUrls.MEMBER_ILLUSTRATE_URL, page.intent.getStringExtra("url"));
+        assertEquals(1099, page.requestCode);
+    }
+
+    @Test
+    public void inviteReachesAFreeDriverOnlyOnce() throws Exception {
+        login();
+        TeamActivity team = team(1);
+
+        for (String phone : new String[]{"13800000003", "13800000003", "13800000101"}) {
+            click(team, R.id.txt_bind);
+            View dialog = team.getSupportFragmentManager().findFragmentByTag("BindDialogFragment").getView();
+            ((EditText) dialog.findViewById(R.id.input_phone)).setText(phone);
+            click(dialog.findViewById(R.id.txt_confrim));
+        }
+
+        int invitations = 0;
+        for (JsonElement e : server().table("userMessages")) {
+            invitations += "10003".equals(e.getAsJsonObject().get("receiverId").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, invitations);
+        assertEquals("该司机已加入车队", toast());
+    }
+
+    @Test
+    public void incomeOfTheMonthOpensTheMembersFlows() throws Exception {
+        login();
+        long now = System.currentTimeMillis();
+        server().table("teamIncomes").add(income("10101", "fee", 6f, now));
+        server().table("teamIncomes").add(income("10101", "order", 2.5f, now));
+        TeamIncomeActivity income = start(TeamIncomeActivity.class);
+
+        assertEquals("¥8.5", text(income, R.id.txt_todayin));
+        assertEquals("¥6.0", text(income, R.id.txt_reward));
+        assertEquals("¥2.5", text(income, R.id.txt_allin));
+
+        click(row(income, R.id.xrecycleview, "王小明"));
+        Activity flows = next();
+        assertTrue(flows instanceof TeamMemberActivity);
+        assertNotNull(find(flows.findViewById(R.id.xrecycleview), "王小明订单流水奖励"));
+        assertNotNull(find(flows.findViewById(R.id.xrecycleview), "王小明缴纳会员费奖励"));
+    }
+
+    private JsonObject income(String memberId, String kind, float amount, long time) {
+        JsonObject i = new JsonObject();
+        i.addProperty("invitorId", "10001");
+        i.addProperty("memberId", memberId);
+        i.addProperty("kind", kind);
+        i.addProperty("title", "王小明" + (kind.equals("fee") ? "缴纳会员费奖励" : "订单流水奖励"));
+        i.addProperty("amount", amount);
+        i.addProperty("time", time);
+        return i;
+    }
+
+    /** Picks a payment in the pay sheet of the become-member screen. */
+    private void pay(TobeTeamActivity tobe, int row) {
+        click(tobe, R.id.btn_pay);
+        click(ShadowDialog.getLatestDialog().findViewById(row));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.commit));
+    }
+
+    @Test
+    public void walletPaysTheMemberFeeAndRewardsTheLeader() throws Exception {
+        login("13800000101");
+        TeamActivity team = team(0);
+        assertEquals(View.VISIBLE, team.findViewById(R.id.tobe_layout).getVisibility());
+
+        click(team, R.id.btn_commit);
+        TobeTeamActivity tobe = (TobeTeamActivity) next();
+        pay(tobe, R.id.ll_wallet);
+
+        assertTrue(tobe.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(tobe).getResultCode());
+        assertEquals(20f, driver("10101").get("currentAmount").getAsFloat(), 0);
+        assertEquals(1, driver("10101").getAsJsonObject("memberInfo").get("isMember").getAsInt());
+        JsonObject reward = server().table("teamIncomes").get(server().table("teamIncomes").size() - 1).getAsJsonObject();
+        assertEquals("10001", reward.get("invitorId").getAsString());
+        assertEquals(6f, reward.get("amount").getAsFloat(), 0.001);
+    }
+
+    @Test
+    public void feeIsNotPaidWithoutBalanceNorByAnUnpaidAlipay() throws Exception {
+        login("13800000102");
+        TobeTeamActivity tobe = start(TobeTeamActivity.class);
+
+        pay(tobe, R.id.ll_wallet);
+        assertEquals("余额不足，请选择其他支付方式", toast());
+        pay(tobe, R.id.ll_alipay);
+        Thread.sleep(200);
+        idle();
+
+        assertTrue(!tobe.isFinishing());
+        assertEquals(0, driver("10102").getAsJsonObject("memberInfo").get("isMember").getAsInt());
+        JsonObject order = server().table("memberFeeOrders").get(server().table("memberFeeOrders").size() - 1).getAsJsonObject();
+        assertEquals(1, order.get("paymentType").getAsInt());
+        assertEquals(0, order.get("status").getAsInt());
+    }
+}
