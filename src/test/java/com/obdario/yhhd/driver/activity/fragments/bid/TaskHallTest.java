@@ -1,0 +1,41 @@
+package com.obdario.yhhd.driver.activity.fragments.bid;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.bean.BidInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class TaskHallTest extends AppTest {
+
+    private void reserve(HallTaskDetailActivity detail) {
+        click(detail, R.id.reservation_task);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+    }
+
+    @Test
+    public void bidIsShownAndReservedOnce() throws Exception {
+        login();
+        Bundle extras = new Bundle();
+        extras.putSerializable("BidInfo", new Gson().fromJson(server().find("bids", "bidNo", "B20240601001"), BidInfo.class));
+        HallTaskDetailActivity detail = start(HallTaskDetailActivity.class, extras);
+
+        assertEquals("发标企业：深圳优鲜配送有限公司", text(detail, R.id.host_name));
+        assertEquals("120公里", text(detail, R.id.distance_total));
+        assertEquals(2, ((GridView) detail.findViewById(R.id.tag_gridview)).getAdapter().getCount());
+
+        reserve(detail);
+        assertEquals("预约成功，平台将尽快与您联系", toast());
+        reserve(detail);
+        assertEquals("您已预约，请等待平台联系", toast());
+        assertEquals(1, server().table("bidRecords").size());
+    }
+}
