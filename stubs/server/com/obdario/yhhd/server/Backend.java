@@ -52,6 +52,7 @@ public class Backend {
     private void registerApis() {
         AccountApi.register(this);
         MessageApi.register(this);
+        TeamApi.register(this);
     }
 
     /** Adds a route; {@code path} is relative to /app/, a {name} segment binds a path variable. */
