@@ -85,7 +85,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (int i = 0; i < communityResult.getTruckItemVOList().size(); i++) {
             if (goodsNo.equals(communityResult.getTruckItemVOList().get(i).goodsNo)) {
                 communityResult.getTruckItemVOList().get(i).collectStatus = collectStatus;
-                notifyItemChanged(i + 2);
+                notifyItemChanged(i + 1);
                 break;
             }
         }
@@ -159,7 +159,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // nothing further.
             truck.descHtml = truck.descHtml.replace("</br>","<br>");
             titleView.setText(Html.fromHtml(truck.descHtml));
-            Glide.c(truckImage.getContext()).a(truck.picUrl).a(truckImage);
+            Glide.with(truckImage.getContext()).load(truck.picUrl).into(truckImage);
             // Only type 2 hides the two spec lines. Types other than 1 and 2 set no index icon
             // here.
             if (truck.type == 1) {
@@ -194,8 +194,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             banner.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
-                    Glide.c(context).a(path)
-                            .a(imageView);
+                    Glide.with(context).load(path)
+                            .into(imageView);
                 }
             });
             banner.setBannerAnimation(BannerTransformer.DEFAULT);

@@ -17,22 +17,30 @@ import com.obdario.yhhd.driver.bean.PriceInfos;
 import com.obdario.yhhd.driver.bean.TruckWebInfo;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Row 0 is the truck, followed by one row per offer. With no offers, a single hint row follows
  * instead. For example, 3 offers give 4 rows, and 0 offers give 2.
+ * Once setData has given it a list, it shows that list instead, one card per truck.
  */
 public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
     private static final int TYPE_TRUCK = 0;
     private static final int TYPE_QUOTE = 1;
     private static final int TYPE_HINT = 2;
+    private static final int TYPE_CARD = 3;
     final DecimalFormat priceFormat = new DecimalFormat("0.00");
     int truckPadding;
     int quotePadding;
     private TruckWebInfo truckInfo;
     private Context context;
     private View.OnClickListener clickListener;
+    private List<TruckWebInfo> trucks;
+    // 1 新车列表, 3 收藏（新车二手车都有），其他为二手车列表
+    private int style;
+    private OnItemClickListener itemClickListener;
 
 
     public TruckListAdapter(Context context) {
@@ -53,12 +61,63 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(TruckWebInfo truckWebInfo);
+    }
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setData(List<TruckWebInfo> data) {
+        trucks = new ArrayList<>(data);
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<TruckWebInfo> data) {
+        if (data != null && !data.isEmpty()) {
+            trucks.addAll(data);
+            notifyItemRangeInserted(trucks.size() - data.size(), data.size());
+        }
+    }
+
+    public void updateItem(String goodsNo, int collectStatus) {
+        int i = indexOf(goodsNo);
+        if (i >= 0) {
+            trucks.get(i).collectStatus = collectStatus;
+            notifyItemChanged(i);
+        }
+    }
+
+    public void removeItem(String goodsNo) {
+        int i = indexOf(goodsNo);
+        if (i >= 0) {
+            trucks.remove(i);
+            notifyDataSetChanged();
+        }
+    }
+
+    private int indexOf(String goodsNo) {
+        for (int i = 0; trucks != null && i < trucks.size(); i++) {
+            if (trucks.get(i).goodsNo.equals(goodsNo)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public int getItemViewType(int position) {
         
         // When offers exist, every row past 0 is a quote. Without offers, the row past 0 is the
         // hint. This is only reached with a non-null truckInfo, since the count is 0 otherwise.
-        if (position == 0) {
+        if (trucks != null) {
+            return TYPE_CARD;
+        } else if (position == 0) {
             return TYPE_TRUCK;
         } else if ((position > 0 && position < getItemCount() - 1) || (truckInfo.offerPriceInfos != null && !truckInfo.offerPriceInfos.isEmpty())) {
             return TYPE_QUOTE;
@@ -70,6 +129,7 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
 
+        if (trucks != null) return trucks.size();
         if (truckInfo == null) return 0;
         int offerNum = truckInfo.offerPriceInfos == null ? 0 : truckInfo.offerPriceInfos.size();
         // A null or empty offer list still reserves one row, for the hint.
@@ -82,7 +142,10 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == TYPE_TRUCK) {
+        if (viewType == TYPE_CARD) {
+            View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cartrade, parent, false);
+            viewHolder = new CardViewHolder(itemview);
+        } else if (viewType == TYPE_TRUCK) {
             View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_truckinfo, parent, false);
             viewHolder = new TruckViewHolder(itemview);
         } else if (viewType == TYPE_QUOTE) {
@@ -98,7 +161,9 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Hint rows get no content here, so they show the text their layout holds.
-        if (holder instanceof TruckViewHolder) {
+        if (holder instanceof CardViewHolder) {
+            ((CardViewHolder) holder).bind(trucks.get(position));
+        } else if (holder instanceof TruckViewHolder) {
             ((TruckViewHolder) holder).bind(truckInfo);
         } else if (holder instanceof QuoteViewHolder) {
             ((QuoteViewHolder) holder).bind(truckInfo.offerPriceInfos.get(position - 1),position - 1);
@@ -195,6 +260,38 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     
+
+    public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView titleView;
+        ImageView truckImage, likeImage, indexImage;
+        private TruckWebInfo truck;
+
+        public CardViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.truck_name);
+            truckImage = (ImageView) itemView.findViewById(R.id.iv_truck);
+            likeImage = (ImageView) itemView.findViewById(R.id.iv_like);
+            indexImage = (ImageView) itemView.findViewById(R.id.iv_truck_index);
+            itemView.setOnClickListener(this);
+        }
+
+        public void bind(TruckWebInfo truck) {
+            this.truck = truck;
+            titleView.setText(Html.fromHtml(truck.descHtml.replace("</br>", "<br>")));
+            Glide.with(truckImage.getContext()).load(truck.picUrl).into(truckImage);
+            int type = style == 3 ? truck.type : (style == 1 ? 1 : 2);
+            indexImage.setImageResource(type == 1 ? R.drawable.icon_newtruck : R.drawable.icon_trucked);
+            likeImage.setImageResource(truck.collectStatus == 1 ? R.drawable.icon_liked : R.drawable.icon_unlike);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(truck);
+            }
+        }
+    }
 
     public class HintViewHolder extends RecyclerView.ViewHolder {
 

@@ -38,11 +38,9 @@ public class CommunityPresenter extends BasePresenter<DriverContract.CommunityVi
                 .params("cityName", location != null ? location.getCity() : "")
                 .params("token", HhdApplication.getHApplication().getToken())
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<CommunityResult>>() {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
-                        // The callback is untyped, so the result is cast unchecked to the
-                        // community result type.
+                    public void onSuccess(BaseResult<CommunityResult> o, Call call, Response response) {
                         onCommunityResult((BaseResult<CommunityResult>) o, call, response);
                     }
 

@@ -140,7 +140,7 @@ public class BuyTruckFragment extends BaseFragment implements XRecyclerView.Load
     }
 
     @Override
-    public void onDataLoaded(List<TruckWebInfo> data, int page, int totalPage) {
+    public void showTrucks(List<TruckWebInfo> data, int page, int totalPage) {
         if (page <= 1) {
             this.recyclerView.refreshComplete();
             if (data == null || data.isEmpty()) {
@@ -163,7 +163,7 @@ public class BuyTruckFragment extends BaseFragment implements XRecyclerView.Load
     }
 
     @Override
-    public int getListCount() {
+    public int getTotalCount() {
         return adapter.getItemCount();
     }
 

@@ -95,7 +95,7 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
     }
 
     @Override
-    public void showTruckInfo(NewTruckInfo truckInfo, String msg) {
+    public void showNewTruck(NewTruckInfo truckInfo, String msg) {
         if (truckInfo != null) {
             this.truckInfo = truckInfo;
             if (!TextUtils.isEmpty(truckInfo.bannerImgs)){
@@ -114,7 +114,7 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
     }
 
     @Override
-    public void onLoadState(boolean isSuccess, int loadState, String msg) {
+    public void showCollectResult(boolean isSuccess, int loadState, String msg) {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
     }
 
     @Override
-    public void onRefreshState(boolean isSuccess, String msg) {
+    public void showResult(boolean isSuccess, String msg) {
     }
 
     class SaleInfoAdapter extends BaseAdapter{

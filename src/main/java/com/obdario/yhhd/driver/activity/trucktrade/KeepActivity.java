@@ -142,7 +142,7 @@ public class KeepActivity extends BaseActivity implements TruckContract.TruckLis
     }
 
     @Override
-    public void onDataLoaded(List<TruckWebInfo> data, int page, int totalPage) {
+    public void showTrucks(List<TruckWebInfo> data, int page, int totalPage) {
         if (page <= 1) {
             recyclerView.refreshComplete();
             if (data == null || data.isEmpty()) {
@@ -168,7 +168,7 @@ public class KeepActivity extends BaseActivity implements TruckContract.TruckLis
     }
 
     @Override
-    public int getListCount() {
+    public int getTotalCount() {
         return adapter.getItemCount();
     }
 }

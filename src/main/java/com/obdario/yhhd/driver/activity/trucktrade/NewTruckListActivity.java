@@ -129,7 +129,7 @@ public class NewTruckListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDataLoaded(List<TruckWebInfo> data, int page, int totalPage) {
+    public void showTrucks(List<TruckWebInfo> data, int page, int totalPage) {
         if (page <= 1) {
             recyclerView.refreshComplete();
             if (data == null || data.isEmpty()) {
@@ -149,7 +149,7 @@ public class NewTruckListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int getListCount() {
+    public int getTotalCount() {
         return adapter.getItemCount();
     }
 

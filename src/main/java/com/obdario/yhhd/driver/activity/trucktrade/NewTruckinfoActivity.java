@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdario.entp.tablayout.SlidingTabLayout;
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.bean.NewTruckInfo;
@@ -167,12 +167,12 @@ public class NewTruckinfoActivity extends BaseActivity
     };
 
     private void share() {
-        ShareContent2 content = new ShareContent2();
+        ShareEntity content = new ShareEntity();
         content.title = truckInfo.newTruckdetail.shortDesc;
         content.imageUrl = truckInfo.picUrl;
-        content.description = "本平台提供超低首付，货车开回家，一边赚钱一边还。";
-        content.url = "https://www.trucks.example/" + truckInfo.shareLink;
-        ShareHelper.share(NewTruckinfoActivity.this, content, new UMShareListener() {
+        content.content = "本平台提供超低首付，货车开回家，一边赚钱一边还。";
+        content.targetUrl = "https://www.trucks.example/" + truckInfo.shareLink;
+        ShareUtils.share(NewTruckinfoActivity.this, content, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
             }
@@ -193,17 +193,17 @@ public class NewTruckinfoActivity extends BaseActivity
     }
 
     @Override
-    public void hideBottomLayout(String message) {
+    public void showError(String message) {
         findViewById(R.id.bottom_layout).setVisibility(View.GONE);
     }
 
     @Override
-    public void onDetailLoaded(NewTruckInfo goodsDetail, String msg) {
+    public void showNewTruck(NewTruckInfo goodsDetail, String msg) {
         //不需要实现
     }
 
     @Override
-    public void onBookResult(boolean success, String msg) {
+    public void showResult(boolean success, String msg) {
         showToast(msg);
         if (success) {
             confirmButton.setText("已经预约");
@@ -212,7 +212,7 @@ public class NewTruckinfoActivity extends BaseActivity
     }
 
     @Override
-    public void onCollectResult(boolean success, int actionCode, String msg) {
+    public void showCollectResult(boolean success, int actionCode, String msg) {
         showToast(msg);
         if (success) {
             truckInfo.collectStatus = actionCode;

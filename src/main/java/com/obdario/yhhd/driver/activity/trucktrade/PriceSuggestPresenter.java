@@ -15,19 +15,19 @@ import com.obdario.yhhd.driver.core.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class PriceSuggestPresenter extends BasePresenter<TruckTradeContract.PriceSuggestView> {
-    public PriceSuggestPresenter(Context context, TruckTradeContract.PriceSuggestView view) {
+public class PriceSuggestPresenter extends BasePresenter<TruckContract.PriceView> {
+    public PriceSuggestPresenter(Context context, TruckContract.PriceView view) {
         super(context, view);
     }
 
-    public void loadPriceSuggest(String truckId, int suggestPrice) {
+    public void getPriceSuggestion(String truckId, int suggestPrice) {
         OkGo.get(ApiUrls.SECOND_HAND_SUGGEST_PRICE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("goodsNo", truckId)
                 .params("price", suggestPrice)
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<PriceSugges>>() {
 
                     public void handleSuccess(BaseResult<PriceSugges> result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
@@ -49,7 +49,7 @@ public class PriceSuggestPresenter extends BasePresenter<TruckTradeContract.Pric
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResult<PriceSugges> o, Call call, Response response) {
                         handleSuccess((BaseResult<PriceSugges>) o, call, response);
                     }
 
@@ -59,7 +59,7 @@ public class PriceSuggestPresenter extends BasePresenter<TruckTradeContract.Pric
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BaseResult<PriceSugges> o, Exception e) {
                         handleAfter((BaseResult<PriceSugges>) o, e);
                     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obdario.entp.datepickview.TimePickerDialog;
 import com.obdario.entp.datepickview.config.PickerType;
 import com.obdario.entp.datepickview.listener.OnDateSetListener;
@@ -139,7 +139,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
         adapter = new TruckListAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
 
         view.findViewById(R.id.iv_doubt).setOnClickListener(this);
     }
@@ -192,7 +192,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     private void showWebTruckList(TruckWebInfo truckWebInfo) {
         contentLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        adapter.setData(truckWebInfo);
+        adapter.setTruckInfo(truckWebInfo);
         listView.refreshComplete();
         listView.setNoMore(true);
         listView.setFootViewVisiable(View.GONE);
@@ -260,7 +260,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showLoadError(String message) {
+    public void showLoading(String message) {
         stateLayout.setVisibility(View.VISIBLE);
         stateLayout.showProgress();
     }
@@ -397,7 +397,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onWebTruckLoaded(TruckWebInfo webInfo, String message) {
+    public void showTruckWebInfo(TruckWebInfo webInfo, String message) {
         stateLayout.setVisibility(View.GONE);
         if (webInfo != null) {
             truckWebInfo = webInfo;
@@ -409,7 +409,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onTruckLoaded(TruckInfo truckInfo, String errorMessage) {
+    public void showTruckInfo(TruckInfo truckInfo, String errorMessage) {
         if (truckInfo != null) {
             goodsNo = truckInfo.goodsNo;
             this.truckInfo = truckInfo;
@@ -418,12 +418,12 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRetryRequired(String errorMessage) {
+    public void showError(String errorMessage) {
         stateLayout.showError(errorMessage, "点击刷新");
     }
 
     @Override
-    public void onSaveResult(boolean success, String message) {
+    public void showPublishResult(boolean success, String message) {
         if (success) {
             truckInfo = null;
             fillForm(truckInfo);
@@ -433,7 +433,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDeleteResult(boolean success, String message) {
+    public void showResult(boolean success, String message) {
         if (success) {
             ((TruckInfoPresenter) presenter).isContextInvalid();
         }
@@ -485,7 +485,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
             }
 
             public void bind(PhotoData photo) {
-                l.a(SellTruckFragment.this).a(photo.getPath()).d().a(photoView);
+                Glide.with(SellTruckFragment.this).load(photo.getPath()).centerCrop().into(photoView);
                 hintView.setText(photo.hint);
             }
 

@@ -130,7 +130,7 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPriceSuggestions(PriceSugges priceSuggest, String message) {
+    public void showPriceSuggest(PriceSugges priceSuggest, String message) {
         if (priceSuggest != null) {
             String[] scales = priceSuggest.priceRange.split(";");
             float[] range = new float[scales.length];
@@ -142,7 +142,7 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSubmitResult(boolean success, String message) {
+    public void showSubmitResult(boolean success, String message) {
         showToast(message);
         if (success) {
             setResult(RESULT_OK);

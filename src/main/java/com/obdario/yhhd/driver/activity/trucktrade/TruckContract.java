@@ -26,31 +26,42 @@ public interface TruckContract {
         void showTrucks(List<TruckWebInfo> result, int pageNum, int total);
 
         void showError(String message);
+
+        void showLoading(String message);
     }
 
     interface GoodInfoView extends ResultCallback {
         void showNewTruck(NewTruckInfo result, String message);
 
         /**
-         * pageNum tells the view which page the result belongs to, so it can append or replace.
+         * action is the collect status the request set: 1 kept, 0 not kept.
          */
-        void showPageResult(boolean success, int pageNum, String message);
+        void showCollectResult(boolean success, int action, String message);
 
         void showResult(boolean success, String message);
 
         void showError(String message);
 
+        void showToast(String message);
+
+        void showLoading(String message);
+
+        void hideLoading();
     }
 
     interface TruckInfoView extends ResultCallback {
         //显示车辆信息
         void showTruckInfo(TruckInfo result, String message);
 
-        void showPageResult(boolean success, int pageNum, String message);
+        void showCollectResult(boolean success, int action, String message);
 
         void showResult(boolean success, String message);
 
         void showError(String message);
+
+        void showToast(String message);
+
+        void showLoading(String message);
     }
 
     interface SellTruckView extends ResultCallback {
@@ -62,16 +73,24 @@ public interface TruckContract {
         void showResult(boolean success, String message);
 
         //操作结果
-        void showOperateResult(boolean success, String message);
+        void showPublishResult(boolean success, String message);
 
         void showError(String message);
+
+        void showToast(String message);
+
+        void showLoading(String message);
     }
 
     interface PriceView extends ResultCallback {
         //显示商品的建议价格
         void showPriceSuggest(PriceSugges result, String message);
 
-        void showResult(boolean success, String message);
+        void showSubmitResult(boolean success, String message);
+
+        void showLoading(String message);
+
+        void hideLoading();
     }
 
 }

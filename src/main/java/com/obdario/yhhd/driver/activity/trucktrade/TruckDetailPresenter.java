@@ -15,8 +15,8 @@ import com.obdario.yhhd.driver.core.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class TruckDetailPresenter extends BasePresenter<TruckTradeContract.TruckDetailView> {
-    public TruckDetailPresenter(Context context, TruckTradeContract.TruckDetailView view) {
+public class TruckDetailPresenter extends BasePresenter<TruckContract.GoodInfoView> {
+    public TruckDetailPresenter(Context context, TruckContract.GoodInfoView view) {
         super(context, view);
     }
 
@@ -27,11 +27,11 @@ public class TruckDetailPresenter extends BasePresenter<TruckTradeContract.Truck
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("goodsNo", goodsNo)
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<NewTruckInfo>>() {
 
                     public void handleSuccess(BaseResult<NewTruckInfo> result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
-                            getView().showDetail(result.getResponse(), result.getMsg());
+                            getView().showNewTruck(result.getResponse(), result.getMsg());
                         } else if (result != null) {
                             getView().showToast(result.getMsg());
                         }
@@ -48,7 +48,7 @@ public class TruckDetailPresenter extends BasePresenter<TruckTradeContract.Truck
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResult<NewTruckInfo> o, Call call, Response response) {
                         handleSuccess((BaseResult<NewTruckInfo>) o, call, response);
                     }
 
@@ -58,7 +58,7 @@ public class TruckDetailPresenter extends BasePresenter<TruckTradeContract.Truck
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BaseResult<NewTruckInfo> o, Exception e) {
                         handleAfter((BaseResult<NewTruckInfo>) o, e);
                     }
 

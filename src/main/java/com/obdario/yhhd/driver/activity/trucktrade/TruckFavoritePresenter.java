@@ -15,8 +15,8 @@ import com.obdario.yhhd.driver.core.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class TruckFavoritePresenter extends BasePresenter<TruckTradeContract.TruckListView> {
-    public TruckFavoritePresenter(Context context, TruckTradeContract.TruckListView view) {
+public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInfoView> {
+    public TruckFavoritePresenter(Context context, TruckContract.TruckInfoView view) {
         super(context, view);
     }
 
@@ -27,11 +27,11 @@ public class TruckFavoritePresenter extends BasePresenter<TruckTradeContract.Tru
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("pageSize", 10)
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<TruckInfo>>() {
 
                     public void handleSuccess(BaseResult<TruckInfo> result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
-                            getView().showFavorites(result.getResponse(), result.getMsg());
+                            getView().showTruckInfo(result.getResponse(), result.getMsg());
                         } else if (result != null) {
                             getView().showToast(result.getMsg());
                         }
@@ -44,7 +44,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckTradeContract.Tru
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResult<TruckInfo> o, Call call, Response response) {
                         handleSuccess((BaseResult<TruckInfo>) o, call, response);
                     }
 

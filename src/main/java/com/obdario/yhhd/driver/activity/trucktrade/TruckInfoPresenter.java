@@ -16,8 +16,8 @@ import com.obdario.yhhd.driver.core.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckInfoView> {
-    public TruckInfoPresenter(Context context, TruckTradeContract.TruckInfoView view) {
+public class TruckInfoPresenter extends BasePresenter<TruckContract.SellTruckView> {
+    public TruckInfoPresenter(Context context, TruckContract.SellTruckView view) {
         super(context, view);
     }
 
@@ -27,14 +27,14 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("deviceType", 1)
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<TruckWebInfo>>() {
 
                     public void handleSuccess(BaseResult<TruckWebInfo> result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
                             getView().showTruckWebInfo(result.getResponse(), result.getMsg());
                         } else {
                             showToastRes(R.string.network_err);
-                            getView().showToast(getContext().getString(R.string.network_err));
+                            getView().showError(getContext().getString(R.string.network_err));
                         }
                     }
 
@@ -45,14 +45,14 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResult<TruckWebInfo> o, Call call, Response response) {
                         handleSuccess((BaseResult<TruckWebInfo>) o, call, response);
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        getView().showToast(getContext().getString(R.string.network_err));
+                        getView().showError(getContext().getString(R.string.network_err));
                     }
                 });
     }
@@ -64,7 +64,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("pageSize", 10)
                 .tag(this)
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<TruckInfo>>() {
 
                     public void handleSuccess(BaseResult<TruckInfo> result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
@@ -85,7 +85,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResult<TruckInfo> o, Call call, Response response) {
                         handleSuccess((BaseResult<TruckInfo>) o, call, response);
                     }
 
@@ -95,7 +95,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BaseResult<TruckInfo> o, Exception e) {
                         handleAfter((BaseResult) o, e);
                     }
 
@@ -103,7 +103,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
     }
 
     public void publishTruck(TruckInfo truckInfo) {
-        String json = new com.a.a.f().b(truckInfo);
+        String json = new com.google.gson.Gson().toJson(truckInfo);
         OkGo.post(ApiUrls.SECOND_HAND_PUBLISH_URL
                 + "?token=" + HhdApplication.getHApplication().getToken()
                 + "&userId=" + HhdApplication.getHApplication().getCurrentUserId())
@@ -196,7 +196,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckTradeContract.TruckIn
     }
 
     public void updateTruck(TruckInfo truckInfo) {
-        String json = new com.a.a.f().b(truckInfo);
+        String json = new com.google.gson.Gson().toJson(truckInfo);
         OkGo.post(ApiUrls.SECOND_HAND_SELLER_URL + truckInfo.goodsNo
                 + "?token=" + HhdApplication.getHApplication().getToken()
                 + "&userId=" + HhdApplication.getHApplication().getCurrentUserId()

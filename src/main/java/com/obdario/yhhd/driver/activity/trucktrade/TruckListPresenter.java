@@ -35,7 +35,7 @@ public class TruckListPresenter extends BasePresenter<TruckContract.TruckListVie
      * Loads one page of 10 trucks of the given type. A refresh restarts from page 1; otherwise it
      * asks for the page after pageNum.
      */
-    public void loadTruckList(boolean isRefresh, int type) {
+    public void loadList(boolean isRefresh, int type) {
         if (isRefresh) {
             pageNum = 0;
         }

@@ -20,8 +20,8 @@ import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.driver.messagereceiver.NetChangeReceiver;
 import com.obdario.yhhd.driver.util.ActivityLauncher;
 import com.obdario.yhhd.driver.widget.StateLayout;
-import com.obdario.yhhd.share.ShareContent2;
-import com.obdario.yhhd.share.ShareHelper;
+import com.obdario.yhhd.share.ShareEntity;
+import com.obdario.yhhd.share.ShareUtils;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -163,8 +163,8 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     private void loadUrlOrPay(final WebView view, String url) {
         boolean h5Pay = new PayTask(this).payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
-            public void onPayResult(final com.alipay.sdk.j.a_2 payResult) {
-                final String resultUrl = payResult.a();
+            public void onPayResult(final com.alipay.sdk.util.H5PayResultModel payResult) {
+                final String resultUrl = payResult.getReturnUrl();
                 if (!TextUtils.isEmpty(resultUrl)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -229,7 +229,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
             event.what = 1;
             event.arg3 = webInfo.goodsNo;
             event.arg1 = webInfo.collectStatus;
-            org.greenrobot.eventbus.c.a().d(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
         netReceiver.unregister(this);
         webView.stopLoading();
@@ -274,17 +274,17 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPageLoaded(boolean loaded) {
+    public void onNetworkChanged(boolean loaded) {
         pageLoaded = loaded;
     }
 
     private void shareTruck() {
-        ShareContent2 content2 = new ShareContent2();
+        ShareEntity content2 = new ShareEntity();
         content2.title = "我在速达APP上看到一辆[" + webInfo.getShareTitle() + "]价格还不错";
         content2.imageUrl = webInfo.picUrl;
         content2.content = webInfo.getShareContent();
-        content2.url = "https://trade.example/" + webInfo.shareLink;
-        ShareHelper.share(this, content2, new UMShareListener() {
+        content2.targetUrl = "https://trade.example/" + webInfo.shareLink;
+        ShareUtils.share(this, content2, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -316,13 +316,13 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTruckInfoLoaded(TruckInfo truckInfo, String msg) {
+    public void showTruckInfo(TruckInfo truckInfo, String msg) {
     }
 
     private boolean collectChanged = false;
 
     @Override
-    public void onCollectResult(boolean success, int status, String message) {
+    public void showCollectResult(boolean success, int status, String message) {
         showToast(message);
         if (success) {
             webInfo.collectStatus = status;
@@ -332,7 +332,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult2(boolean success, String message) {
+    public void showResult(boolean success, String message) {
         showToast(message);
     }
 

@@ -63,7 +63,7 @@ public class TruckWebListPresenter extends BasePresenter<TruckContract.TruckList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 showToastRes(R.string.network_err);
-                pageNum = getView().getItemCount() / 10;
+                pageNum = getView().getTotalCount() / 10;
                 getView().showError(getContext().getString(R.string.network_err));
             }
         });
@@ -71,11 +71,11 @@ public class TruckWebListPresenter extends BasePresenter<TruckContract.TruckList
 
     private void showPage(PageList<TruckWebInfo> pageList) {
         if (pageList == null || pageList.getSize() == 0) {
-            getView().showList(null, pageNum, 0);
-            pageNum = getView().getItemCount() / 10;
+            getView().showTrucks(null, pageNum, 0);
+            pageNum = getView().getTotalCount() / 10;
         } else {
             pageNum = pageList.getPageNum();
-            getView().showList(pageList.getTarget(), pageNum, pageList.getTotal());
+            getView().showTrucks(pageList.getTarget(), pageNum, pageList.getTotal());
         }
     }
 

@@ -121,12 +121,12 @@ public class TruckedInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadResult(boolean success, int unreadtotal, String msg) {
+    public void showCollectResult(boolean success, int unreadtotal, String msg) {
 
     }
 
     @Override
-    public void showMessage(boolean success, String msg) {
+    public void showResult(boolean success, String msg) {
         showToast(msg);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.PhotoData;
 import com.obdario.yhhd.driver.common.BaseCameraActivity;
@@ -100,13 +100,13 @@ public class UpdatePhotoActivity extends BaseCameraActivity
 
         hintViews[index].setText(photoData.hint);
         if (!TextUtils.isEmpty(photoData.sdkurl)) {
-            l.c(getBaseContext()).a(photoData.sdkurl).d().a(photoViews[index]);
+            Glide.with(getBaseContext()).load(photoData.sdkurl).centerCrop().into(photoViews[index]);
             deleteViews[index].setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(photoData.ossurl)) {
-            l.c(getBaseContext()).a(photoData.ossurl).d().a(photoViews[index]);
+            Glide.with(getBaseContext()).load(photoData.ossurl).centerCrop().into(photoViews[index]);
             deleteViews[index].setVisibility(View.VISIBLE);
         } else {
-            l.c(getBaseContext()).a(Integer.valueOf(photoData.resId)).e().a(photoViews[index]);
+            Glide.with(getBaseContext()).load(Integer.valueOf(photoData.resId)).fitCenter().into(photoViews[index]);
             deleteViews[index].setVisibility(View.GONE);
         }
 
@@ -131,7 +131,7 @@ public class UpdatePhotoActivity extends BaseCameraActivity
                 break;
             }
         }
-        if (!finished && !isok) {
+        if (!finished) {
             hideLoading();
             showToast("提示：重新上传只会再次上传失败的图片！");
             confirmButton.setText("重新提交");

@@ -100,7 +100,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
 
                 if (!networkAvailable) {
                     if (getActivity() instanceof NewTruckinfoActivity)
-                        ((NewTruckinfoActivity) getActivity()).hideBottomLayout("");
+                        ((NewTruckinfoActivity) getActivity()).showError("");
                     stateLayout.showError(getString(R.string.network_err));
                     stateLayout.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
@@ -172,10 +172,10 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
 
     private void interceptUrl(final WebView webView, String s) {
         PayTask payTask = new PayTask(getActivity());
-        boolean flag = payTask.payInterceptorWithUrl(s, true, new com.alipay.sdk.app.b_2() {
+        boolean flag = payTask.payInterceptorWithUrl(s, true, new com.alipay.sdk.app.H5PayCallback() {
             @Override
-            public void a(com.alipay.sdk.j.a_2 payResult) {
-                final String url = payResult.a();
+            public void onPayResult(com.alipay.sdk.util.H5PayResultModel payResult) {
+                final String url = payResult.getReturnUrl();
                 if (!TextUtils.isEmpty(url)) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -201,6 +201,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         public void onProgressChanged(WebView webView, int i) {
             if (i == 100) {
                 i = 0;
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             progressBar.setProgress(i);
