@@ -1,0 +1,120 @@
+package com.obdario.yhhd.driver.activity.trucktrade;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdario.entp.xrecyclerview.XRecyclerView;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.bean.TruckWebInfo;
+import com.obdario.yhhd.driver.widget.StateLayout;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TruckTradeTest extends AppTest {
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Row i of a list, laid out as the screen would. */
+    private static View row(View list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return ((ViewGroup) list).getChildAt(i + 1);
+    }
+
+    /** Truck rows the list shows. */
+    private static int count(View list) {
+        row(list, 0);
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            n += ((ViewGroup) list).getChildAt(i).findViewById(R.id.truck_name) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void dialogButton(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private JsonObject truck(String goodsNo) {
+        return server().find("mallTrucks", "goodsNo", goodsNo);
+    }
+
+    private boolean hasRow(String table, String goodsNo) {
+        for (JsonElement e : server().table(table)) {
+            if (e.getAsJsonObject().get("goodsNo").getAsString().equals(goodsNo)
+                    && e.getAsJsonObject().get("userId").getAsString().equals("10001")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Texts a StateLayout shows, joined. */
+    private static String shown(View v) {
+        StringBuilder out = new StringBuilder();
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof TextView && g.getChildAt(i).getVisibility() == View.VISIBLE) {
+                out.append(((TextView) g.getChildAt(i)).getText()).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void browseUsedAndNewTrucksAndOpenDetailByType() throws Exception {
+        login();
+        TruckUsedActivity market = start(TruckUsedActivity.class);
+        View used = fragment(market, BuyTruckFragment.class).getView().findViewById(R.id.xrecycleview);
+        assertEquals(10, count(used));
+        fragment(market, BuyTruckFragment.class).onLoadMore();
+        idle();
+        assertEquals(11, count(used));
+        click(row(used, 0));
+        Activity detail = next();
+        assertTrue(detail instanceof TruckWebInfoActivity);
+        assertEquals("https://trade.example/second/2001.html",
+                shadowOf((android.webkit.WebView) ((ViewGroup) detail.findViewById(R.id.webview)).getChildAt(0)).getLastLoadedUrl());
+
+        NewTruckListActivity list = start(NewTruckListActivity.class);
+        View fresh = list.findViewById(R.id.xrecyclerview);
+        assertEquals(3, count(fresh));
+        click(row(fresh, 2));
+        assertTrue(next() instanceof NewTruckinfoActivity);
+    }
+}
