@@ -117,4 +117,57 @@ public class TruckTradeTest extends AppTest {
         click(row(fresh, 2));
         assertTrue(next() instanceof NewTruckinfoActivity);
     }
+
+    private NewTruckinfoActivity openNewTruck() throws Exception {
+        login();
+        click(row(start(NewTruckListActivity.class).findViewById(R.id.xrecyclerview), 0));
+        return (NewTruckinfoActivity) next();
+    }
+
+    private static android.webkit.WebView web(View root) {
+        return (android.webkit.WebView) ((ViewGroup) root.findViewById(R.id.webview)).getChildAt(0);
+    }
+
+    @Test
+    public void newTruckDetailKeepsBooksCallsAndShares() throws Exception {
+        NewTruckinfoActivity detail = openNewTruck();
+        View page = fragment(detail, WebInfoFragment.class).getView();
+        assertEquals("https://www.trucks.example/goods/1001.html", shadowOf(web(page)).getLastLoadedUrl());
+        shadowOf(web(page)).getWebChromeClient().onProgressChanged(web(page), 100);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+
+        click(detail, R.id.ll_keep);
+        assertTrue(hasRow("mallCollects", "1001"));
+        assertEquals(R.drawable.icon_liked, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_keep)).getDrawable()).getCreatedFromResId());
+
+        click(detail, R.id.btn_confrim);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("BindDialogFragment").getView();
+        type(dialog, R.id.input_phone, "13912345678");
+        click(dialog.findViewById(R.id.txt_confrim));
+        assertEquals("13912345678", server().table("mallBookings").get(0).getAsJsonObject().get("mobile").getAsString());
+        assertEquals("已经预约", text(detail, R.id.btn_confrim));
+        assertFalse(detail.findViewById(R.id.btn_confrim).isEnabled());
+
+        click(detail, R.id.ll_call);
+        dialogButton(R.id.dialog_btn_right);
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + detail.getString(R.string.service_phone), dial.getDataString());
+
+        String booked = toast();
+        click(detail, R.id.right_btn);
+        assertEquals(booked, toast());
+    }
+
+    @Test
+    public void bookingRefusesAnInvalidPhone() throws Exception {
+        NewTruckinfoActivity detail = openNewTruck();
+        click(detail, R.id.btn_confrim);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("BindDialogFragment").getView();
+        type(dialog, R.id.input_phone, "1391234");
+        click(dialog.findViewById(R.id.txt_confrim));
+        assertEquals(detail.getString(R.string.error_input_mobile), toast());
+        assertEquals(0, server().table("mallBookings").size());
+        assertTrue(detail.findViewById(R.id.btn_confrim).isEnabled());
+    }
 }
