@@ -170,4 +170,75 @@ public class TruckTradeTest extends AppTest {
         assertEquals(0, server().table("mallBookings").size());
         assertTrue(detail.findViewById(R.id.btn_confrim).isEnabled());
     }
+
+    private TruckWebInfoActivity openUsedTruck() throws Exception {
+        login();
+        TruckUsedActivity market = start(TruckUsedActivity.class);
+        click(row(fragment(market, BuyTruckFragment.class).getView().findViewById(R.id.xrecycleview), 0));
+        return (TruckWebInfoActivity) next();
+    }
+
+    @Test
+    public void usedTruckDetailKeepsReportsContactsAndOpensTheOffer() throws Exception {
+        TruckWebInfoActivity detail = openUsedTruck();
+        android.webkit.WebView web = web(detail.getWindow().getDecorView());
+        // the Alipay stand-in takes over no link, so it loads as a page
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://trade.example/pay/2001.html"));
+        assertEquals("https://trade.example/pay/2001.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://trade.example/pay/2001.html");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());
+
+        click(detail, R.id.ib_keep);
+        assertTrue(hasRow("mallCollects", "2001"));
+        click(detail, R.id.tv_tipoff);
+        assertEquals("举报成功，我们会尽快核实", toast());
+        click(detail, R.id.tv_tipoff);
+        assertEquals("您已经举报过该车源", toast());
+
+        click(detail, R.id.txt_contract);
+        dialogButton(R.id.dialog_btn_right);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app()).getNextStartedActivity().getAction());
+
+        click(detail, R.id.tv_toprice);
+        Intent offer = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ToPriceActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("2001", offer.getStringExtra("goodsNo"));
+    }
+
+    @Test
+    public void offerTakesACustomPriceAndRefusesZero() throws Exception {
+        click(openUsedTruck(), R.id.tv_toprice);
+        ToPriceActivity offer = (ToPriceActivity) next();
+        assertEquals("12.50万", text(offer, R.id.txt_price));
+        click(offer, R.id.btn_confrim);
+        assertEquals("请出一个合理的价格！", toast());
+
+        click(offer, R.id.tv_toprice);
+        View dialog = offer.getSupportFragmentManager().findFragmentByTag("PriceDialogFragment").getView();
+        type(dialog, R.id.input_price, "11.5");
+        click(dialog.findViewById(R.id.txt_confrim));
+        assertEquals("11.5", text(offer, R.id.txt_toprice));
+        click(offer, R.id.btn_confrim);
+        assertEquals("出价成功", toast());
+        assertTrue(offer.isFinishing());
+        JsonObject made = truck("2001").getAsJsonObject("secondHandTruckInfo").getAsJsonArray("offerPriceInfos").get(0).getAsJsonObject();
+        assertEquals(115000, made.get("offerPrice").getAsInt());
+        assertEquals("10001", made.get("buyerId").getAsString());
+    }
+
+    @Test
+    public void favouritesDropATruckUnkeptOnItsDetailPage() throws Exception {
+        login();
+        KeepActivity keep = start(KeepActivity.class);
+        View list = keep.findViewById(R.id.xrecyclerview);
+        assertEquals(2, count(list));
+        click(row(list, 1));
+        TruckWebInfoActivity detail = (TruckWebInfoActivity) next();
+        assertEquals("https://trade.example/second/2002.html", shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        click(detail, R.id.ib_keep);
+        assertFalse(hasRow("mallCollects", "2002"));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        idle();
+        assertEquals(1, count(list));
+    }
 }
