@@ -51,6 +51,7 @@ public class Backend {
     /** The route table: one line per area. */
     private void registerApis() {
         AccountApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Adds a route; {@code path} is relative to /app/, a {name} segment binds a path variable. */
