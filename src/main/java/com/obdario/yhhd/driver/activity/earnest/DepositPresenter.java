@@ -143,7 +143,7 @@ public class DepositPresenter extends BasePresenter<DepositContract.View2> {
                                 // server refuses or the request fails.
                                 MessageEvent event = new MessageEvent("Dispost");
                                 event.arg1 = 0L;
-                                EventBus.getDefault().d(event);
+                                EventBus.getDefault().post(event);
                             } else {
                                 getView().showResult(-1, result.getMsg());
                             }
