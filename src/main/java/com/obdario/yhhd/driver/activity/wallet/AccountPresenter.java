@@ -32,9 +32,9 @@ public class AccountPresenter extends BasePresenter<WithdrawContract.AccountView
         OkGo.get(ApiUrls.ACCOUNT_URL + "/" + HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("clientType", "1")
-                .execute(new JsonCallback() {
+                .execute(new JsonCallback<BaseResult<AccountInfo>>() {
                     @Override
-                    public void onSuccess(Object result, Call call, Response response) {
+                    public void onSuccess(BaseResult<AccountInfo> result, Call call, Response response) {
                         BaseResult<AccountInfo> accountInfoBaseResult = (BaseResult<AccountInfo>) result;
                         handleAccountResult(accountInfoBaseResult, call, response);
                     }
@@ -56,7 +56,7 @@ public class AccountPresenter extends BasePresenter<WithdrawContract.AccountView
                     }
 
                     @Override
-                    public void onAfter(Object result, Exception e) {
+                    public void onAfter(BaseResult<AccountInfo> result, Exception e) {
                         BaseResult<AccountInfo> accountInfoBaseResult = (BaseResult<AccountInfo>) result;
                         // onAfter runs on both success and error, so onComplete always follows
                         // onBefore.

@@ -54,14 +54,14 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
         initViews();
 
-        ((DepositPresenter) presenter).isContextInvalid();
+        ((DepositPresenter) presenter).loadDeposit();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        ((DepositPresenter) presenter).getViewClass();
+        ((DepositPresenter) presenter).loadAccountInfo();
     }
 
     private void initViews() {

@@ -111,7 +111,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // unbalanced.
         EventBus.getDefault().register(this);
 
-        ((WithdrawPresenter) presenter).isContextInvalid();
+        ((WithdrawPresenter) presenter).loadAccountInfo();
     }
 
     /**
@@ -121,7 +121,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventChange(MessageEvent event){
         if ("BankCardInfo".equals(event.className)){
-            ((WithdrawPresenter) presenter).isContextInvalid();
+            ((WithdrawPresenter) presenter).loadAccountInfo();
         }
     }
 
@@ -375,8 +375,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 bankInfoText.setText(accountInfo.getBankInfo().getBankName() + "   (" + cardNumbersSubject + ")");
                 // The logo view is cleared in onDestroy.
                 Glide.with(this)
-                        .load(accountInfo.getBankInfo().getLogoPath()).j().f()
-                        .d(R.drawable.bank_icon).into((ImageView) bankIconView);
+                        .load(accountInfo.getBankInfo().getLogoPath()).asBitmap().centerCrop()
+                        .error(R.drawable.bank_icon).into((ImageView) bankIconView);
             }
             if (accountInfo.getWechatInfo() != null) {
                 wechatInfoText.setTextColor(Color.parseColor("#333333"));

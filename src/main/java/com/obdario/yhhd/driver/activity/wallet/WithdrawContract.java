@@ -28,6 +28,10 @@ public interface WithdrawContract {
         * bind callbacks.
         */
        interface WithdrawActivityView extends ResultCallback {
+              void showLoading(String msg);
+
+              void hideLoading();
+
               void showAccountInfo(AccountInfo account);
 
               void showWithdrawResult(boolean b, String msg);
@@ -44,10 +48,18 @@ public interface WithdrawContract {
         * it.
         */
        interface AccountFlowView extends ResultCallback {
+              void showLoading(String msg);
+
+              void hideLoading();
+
               void showFlowPage(List<AccountFlowIO> flowPage, int totalPage, boolean isForceUpdate);
        }
 
        interface BankCardView extends ResultCallback {
+              void showLoading(String msg);
+
+              void hideLoading();
+
               void showBankList(List<CanBindBankInfo> bankInfoList);
 
               void showCityList(List<CityInfoBean> cityInfoBeanList);
@@ -56,6 +68,10 @@ public interface WithdrawContract {
        }
 
        interface DepositView extends ResultCallback {
+              void showLoading(String msg);
+
+              void hideLoading();
+
               void showDeposit(DepositInfo depositInfo);
 
               void showAccountInfo(AccountInfo accountInfo);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
-import com.obdario.yhhd.driver.activity.wallet.AccountFlowView;
+import com.obdario.yhhd.driver.activity.wallet.WithdrawContract.AccountFlowView;
 import com.obdario.yhhd.driver.bean.AccountFlowIO;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.PageList;

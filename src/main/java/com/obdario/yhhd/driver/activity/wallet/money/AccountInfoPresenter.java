@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lzy.okgo.OkGo;
 import com.obdario.yhhd.driver.HhdApplication;
-import com.obdario.yhhd.driver.activity.wallet.AccountInfoView;
+import com.obdario.yhhd.driver.activity.wallet.WithdrawContract.AccountInfoView;
 import com.obdario.yhhd.driver.bean.AccountInfo;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.callback.JsonCallback;

@@ -6,7 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.wallet.BankCardView;
+import com.obdario.yhhd.driver.activity.wallet.WithdrawContract.BankCardView;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.CanBindBankInfo;
 import com.obdario.yhhd.driver.bean.CityInfoBean;
@@ -72,7 +72,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
         // The token rides in the query string because the body is filled by upJson.
         String url = ApiUrls.BANK_CARD_URL+"?token="+HhdApplication.getHApplication().getToken();
         OkGo.<BaseResult>post(url)
-                .upJson(new com.a.a.f().b(request))
+                .upJson(new com.google.gson.Gson().toJson(request))
                 .execute(new JsonCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {

@@ -6,7 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.wallet.DepositView;
+import com.obdario.yhhd.driver.activity.wallet.WithdrawContract.DepositView;
 import com.obdario.yhhd.driver.bean.AccountInfo;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.DepositInfo;

@@ -6,7 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.wallet.WithdrawActivityView;
+import com.obdario.yhhd.driver.activity.wallet.WithdrawContract.WithdrawActivityView;
 import com.obdario.yhhd.driver.bean.AccountInfo;
 import com.obdario.yhhd.driver.bean.ApplyVO;
 import com.obdario.yhhd.driver.bean.BaseResult;
@@ -65,7 +65,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivityView> {
      * param. amount is sent exactly as the caller gives it.
      */
     public void withdraw(int amount, String withdrawPassword) {
-        OkGo.<BaseResult>put(ApiUrls.ACCOUNT_SUB_URL+"/"+ HhdApplication.getHApplication().getCurrentUserId()+"/withdrawals")
+        OkGo.<BaseResult>put(ApiUrls.ACCOUNT_SUB_URL+ HhdApplication.getHApplication().getCurrentUserId()+"/withdrawals")
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("amount", amount)
@@ -104,7 +104,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivityView> {
         applyVO.userId = HhdApplication.getHApplication().getCurrentUserId();
         applyVO.clientType = 1;
         OkGo.<BaseResult>put(ApiUrls.WITHDRAWALS_NEW_URL+"?token="+ HhdApplication.getHApplication().getToken())
-                .upJson(new com.a.a.f().b(applyVO))
+                .upJson(new com.google.gson.Gson().toJson(applyVO))
                 .tag(this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override public void onBefore(BaseRequest request) {

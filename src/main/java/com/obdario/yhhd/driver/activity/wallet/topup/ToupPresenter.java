@@ -9,15 +9,15 @@ import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.wallet.ViewContact;
-import com.obdario.yhhd.driver.alipay.PayUtil;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.common.BasePresenter;
-import com.obdario.yhhd.driver.config.NetApi;
-import com.obdario.yhhd.driver.okgocallback.JsonCallback;
+import com.obdario.yhhd.driver.callback.JsonCallback;
+import com.obdario.yhhd.driver.core.ApiUrls;
+import com.obdario.yhhd.driver.pay.PaymentHelper;
 import com.obdario.yhhd.driver.realm.Consignor;
-import com.obdario.yhhd.driver.realm.RealmHelper;
-import com.obdario.yhhd.driver.wxapi.WxPayUtil;
+import com.obdario.yhhd.driver.realm.ConsignorDao;
+import com.obdario.yhhd.driver.wxapi.WxPayHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -27,29 +27,28 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
- * Presenter for top-up; registers on EventBus when constructed and must be detached to unregister
- * and close Realm.
+ * Presenter for top-up; registers on EventBus when constructed and must be detached to unregister.
  */
 public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
     /**
-     * Alipay outcomes arrive through this listener; a pending payment is ignored.
+     * Alipay outcomes arrive through this listener; a cancelled payment counts as failed.
      */
-    private PayUtil.AlipayPayListener alipayPayListener = new PayUtil.AlipayPayListener() {
+    private PaymentHelper.PaymentListener alipayPayListener = new PaymentHelper.PaymentListener() {
         @Override
         public void onPaySuccess(String resultInfo, String resultStatus) {
             topuped();
         }
 
         @Override
-        public void onPayIng(String resultInfo, String resultStatus) {
+        public void onPayCancel(String resultInfo, String resultStatus) {
+            onPayFailure(resultInfo, resultStatus);
         }
 
         @Override
-        public void onPayError(String resultInfo, String resultStatus) {
+        public void onPayFailure(String resultInfo, String resultStatus) {
             showToast("支付宝支付，失败!");
         }
     };
-    private RealmHelper realmHelper = new RealmHelper();
 
     public ToupPresenter(Context context, ViewContact.ToupView view) {
         super(context, view);
@@ -60,18 +59,18 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
     public void initUserInfo(){
         // Looks up the cached user by both id and token, so a stale token yields null for the
         // view.
-        Consignor mConsignor = realmHelper.getRealm().where(Consignor.class)
-                .equalTo("userId", HhdApplication.getApplication().getCurrentUserId())
-                .equalTo("token", HhdApplication.getApplication().getToken())
-                .findFirst();
+        Consignor mConsignor = HhdApplication.getHApplication().getDaoSession().getConsignorDao().queryBuilder()
+                .where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId()),
+                        ConsignorDao.Properties.Token.eq(HhdApplication.getHApplication().getToken()))
+                .unique();
         getView().onUserInfo(mConsignor);
     }
 
     public void toupHhd(String amount, int amountN, int flag){
-        // TOP_UP is joined to the user id with no slash, so the constant itself must end with one.
-        OkGo.<BaseResult>put(NetApi.TOP_UP + HhdApplication.getApplication().getCurrentUserId() + "/recharge")
-                .params("token", HhdApplication.getApplication().getToken())
-                .params("userId", HhdApplication.getApplication().getCurrentUserId())
+        // ACCOUNT_SUB_URL_2 is joined to the user id with no slash, so the constant itself ends with one.
+        OkGo.<BaseResult>put(ApiUrls.ACCOUNT_SUB_URL_2 + HhdApplication.getHApplication().getCurrentUserId() + "/recharge")
+                .params("token", HhdApplication.getHApplication().getToken())
+                .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("amount",amountN)
                 .params("paymentType",flag)
                 .params("messageType","0")
@@ -91,7 +90,7 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        showToast(R.string.network_err);
+                        showToastRes(R.string.network_err);
                     }
 
                     @Override
@@ -118,13 +117,13 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
                 JSONObject json = new JSONObject(gson.toJson(result.getResponse()));
                 if (json.has("weixinTransParameters")) {
                     String wxObj = json.getString("weixinTransParameters");
-                    WxPayUtil.pay(getContext(),wxObj);
+                    WxPayHelper.startWxPay(getContext(),wxObj);
                 }
                 if (json.has("paymentURL")) {
                     String aliObj = json.getString("paymentURL");
                     // The cast needs the context to be an Activity; any failure here is swallowed
                     // by the catch.
-                    PayUtil.pay((Activity) getContext(), aliObj, alipayPayListener);
+                    PaymentHelper.startPayment((Activity) getContext(), aliObj, alipayPayListener);
                 }
             } catch (Exception e) {
             }
@@ -149,6 +148,5 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
     public void detach() {
         super.detach();
         EventBus.getDefault().unregister(this);
-        realmHelper.close();
     }
 }

@@ -9,17 +9,17 @@ import java.util.List;
 /**
  * Shared RecyclerView adapter that keeps items of type D.
  */
-public abstract class BaseListAdapter<V extends RecyclerView.ViewHolder,D> extends RecyclerView.Adapter<V>{
-    protected List<D> items;
-    protected AdapterView.OnItemClickListener itemClickListener;
+public abstract class MyBaseAdapter<V extends RecyclerView.ViewHolder,D> extends RecyclerView.Adapter<V>{
+    protected List<D> datas;
+    protected AdapterView.OnItemClickListener onItemClickListener;
 
-    public BaseListAdapter() {
-        items = new ArrayList<>();
+    public MyBaseAdapter() {
+        datas = new ArrayList<>();
     }
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return datas == null ? 0 : datas.size();
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<V extends RecyclerView.ViewHolder,D> exten
      */
     public void setItems(List<D> items) {
         if (items != null) {
-            this.items = items;
+            this.datas = items;
             notifyDataSetChanged();
         }
     }
@@ -37,13 +37,13 @@ public abstract class BaseListAdapter<V extends RecyclerView.ViewHolder,D> exten
      */
     public void addItems(List<D> items) {
         if (items != null) {
-            this.items.addAll(items);
+            this.datas.addAll(items);
             notifyDataSetChanged();
         }
     }
 
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+        this.onItemClickListener = itemClickListener;
     }
 }
