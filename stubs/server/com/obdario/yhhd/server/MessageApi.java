@@ -110,6 +110,9 @@ final class MessageApi {
             JsonObject m = e.getAsJsonObject();
             if (m.get("type").getAsInt() == 5 && userId.equals(str(m, "receiverId")) && str(m, "senderId").equals(senderId)
                     && m.get("dealStatus").getAsInt() == 0) {
+                if (dealStatus == 1 && !str(d, "invitorId").isEmpty()) {
+                    throw new ApiError("您已加入车队");
+                }
                 m.addProperty("dealStatus", dealStatus);
                 m.addProperty("canDeal", false);
                 if (dealStatus == 1) {

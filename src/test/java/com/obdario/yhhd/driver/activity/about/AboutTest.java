@@ -52,6 +52,36 @@ public class AboutTest extends AppTest {
     }
 
     @Test
+    public void aboutFindsTheNewVersionAndInstallsTheDownloadedPackage() throws Exception {
+        login();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AboutUsActivity about = start(AboutUsActivity.class);
+        assertEquals("4.4.0", text(about, R.id.app_version));
+
+        click(about, R.id.ll_about_app_version);
+        assertEquals("发现新版本4.5.0", dialogText(R.id.dialog_title));
+        dialogClick(R.id.dialog_btn_right);
+        runServices();
+
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = new OkHttpClient().newCall(new Request.Builder()
+                .url(server().ossBase() + "apk/yhhd-driver-4.5.0.apk").build()).execute().body().bytes();
+        assertEquals(24576, served.length);
+        assertArrayEquals(served, read(app().getContentResolver().openInputStream(install.getData())));
+    }
+
+    @Test
+    public void withoutANewerVersionAboutSaysItIsTheLatest() throws Exception {
+        login();
+        server().table("appVersions").remove(1);
+        AboutUsActivity about = start(AboutUsActivity.class);
+        click(about, R.id.ll_about_app_version);
+        assertEquals("已是最新版本!", dialogText(R.id.dialog_content));
+    }
+
+    @Test
     public void serviceCentreCallsServiceAndOpensFeedbackAndPages() throws Exception {
         login();
         new PreferenceHelper(app()).putBoolean("GUIDE_SP_HOSTING", false);
