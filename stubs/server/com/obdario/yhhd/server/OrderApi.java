@@ -1,6 +1,6 @@
 // Backend stand-in (stubs/server): the order endpoints of the app's backend (online status, the
 // grab list and grabbing, running an order, extra costs, payment QR, change order, evaluation,
-// repeating notices, the integrity deposit).
+// repeating notices).
 package com.obdario.yhhd.server;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,8 @@ import java.util.Locale;
 
 /**
  * Orders live in "orders" (OrderInfo fields plus accepterId, assignTime, evaluation); open orders
- * have status 9 and no accepter. Deposits live in "deposits" (DepositInfo fields plus userId) and
- * are paid from the wallet's "accounts" (currentAmount).
+ * have status 9 and no accepter. Whether the deposit is paid is the wallet's "accounts" record
+ * (depositPaid), which account/deposit/pay of the wallet stand-in sets.
  */
 final class OrderApi {
     /** An assigned (type 2) order may be changed within this time, and is offered that long. */
@@ -33,9 +33,9 @@ final class OrderApi {
             if (d.get("licenceStatus").getAsInt() != 2) {
                 throw new ApiError("您的资料还未通过审核，暂不能接单");
             }
-            JsonObject deposit = deposit(b, d);
-            if (deposit.get("payStatus").getAsInt() != 1) {
-                throw new ApiError(2, "接单前需缴纳诚信保证金" + deposit.get("deposit").getAsInt() + "元，退出平台时可申请退还");
+            JsonObject account = b.find("accounts", "userId", str(d, "userId"));
+            if (account == null || !account.has("depositPaid") || account.get("depositPaid").getAsInt() != 1) {
+                throw new ApiError(2, "接单前需缴纳诚信保证金" + b.db.getAsJsonObject("depositConfig").get("deposit").getAsInt() + "元，退出平台时可申请退还");
             }
             return null;
         });
@@ -212,34 +212,6 @@ final class OrderApi {
             }
             return r.page(rows);
         });
-        b.route("PUT", "account/deposit/pay", r -> {
-            JsonObject d = r.driver();
-            JsonObject deposit = deposit(b, d);
-            if (deposit.get("payStatus").getAsInt() == 1) {
-                throw new ApiError("您已缴纳诚信保证金");
-            }
-            JsonObject account = b.find("accounts", "userId", str(d, "userId"));
-            int amount = deposit.get("deposit").getAsInt();
-            if (account == null || account.get("currentAmount").getAsFloat() < amount) {
-                throw new ApiError("账户余额不足，请先充值");
-            }
-            account.addProperty("currentAmount", account.get("currentAmount").getAsFloat() - amount);
-            deposit.addProperty("payStatus", 1);
-            r.msg("已从账户余额扣除保证金" + amount + "元");
-            return null;
-        });
-    }
-
-    /** The driver's deposit record; a driver without one owes the standard deposit. */
-    private static JsonObject deposit(Backend b, JsonObject d) {
-        JsonObject deposit = b.find("deposits", "userId", str(d, "userId"));
-        if (deposit == null) {
-            deposit = b.table("deposits").get(0).getAsJsonObject().deepCopy();
-            deposit.addProperty("userId", str(d, "userId"));
-            deposit.addProperty("payStatus", 0);
-            b.table("deposits").add(deposit);
-        }
-        return deposit;
     }
 
     private static JsonObject order(Backend b, String orderNo) {

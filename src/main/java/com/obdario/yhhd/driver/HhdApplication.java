@@ -22,6 +22,7 @@ import com.obdario.yhhd.driver.realm.DaoMaster;
 import com.obdario.yhhd.driver.realm.DaoSession;
 import com.obdario.yhhd.driver.service.InitService;
 import com.obdario.yhhd.driver.service.LocationHelper;
+import com.obdario.yhhd.driver.service.MessageNotifier;
 import com.obdario.yhhd.driver.c.SessionCache;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -208,6 +209,7 @@ public class HhdApplication extends DefaultApplicationLike {
         super.onTerminate();
         // Android does not call onTerminate on real devices, so this shutdown normally never runs.
         Beta.unInit();
+        MessageNotifier.getInstance().release();
     }
     @Override
     public void onTrimMemory(int level) {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.obdario.entp.fragmentation.SupportFragment;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.fragments.GrabOrderFragment;
+import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.bean.AppVersionInfo;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.bean.NoticeBean;
@@ -85,17 +86,22 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
      * state; a tab is first loaded when it is first shown.
      */
     private void showTab(int index) {
-        if (index == current) {
-            return;
-        }
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i] == null) {
                 tabs[i] = (SupportFragment) manager.findFragmentByTag("tab" + i);
             }
-            if (i == index && tabs[i] == null) {
-                tabs[i] = newTab(i);
+        }
+        boolean added = tabs[index] == null;
+        if (added) {
+            tabs[index] = newTab(index);
+        }
+        if (index == current || tabs[index] == null) {
+            return;
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (i == index && added) {
                 transaction.add(R.id.main_container, tabs[i], "tab" + i);
             } else if (i == index) {
                 transaction.show(tabs[i]);
@@ -110,8 +116,12 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
 
     private SupportFragment newTab(int index) {
         switch (index) {
-            default:
+            case 0:
                 return GrabOrderFragment.newInstance();
+            case 1:
+                return TaskhallFragment.newInstance();
+            default:
+                return null;
         }
     }
 

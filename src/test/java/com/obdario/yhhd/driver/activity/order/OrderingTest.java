@@ -1,0 +1,218 @@
+package com.obdario.yhhd.driver.activity.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.HhdApplication;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.evaluate.EvaluateActivity;
+import com.obdario.yhhd.driver.bean.OrderInfo;
+import com.obdario.yhhd.driver.bean.UserMessage;
+import com.obdario.yhhd.driver.c.SessionCache;
+import com.obdario.yhhd.driver.service.MessageNotifier;
+import com.obdario.yhhd.driver.widget.TitleBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderingTest extends AppTest {
+
+    static Bundle extras(String key, String value) {
+        Bundle b = new Bundle();
+        b.putString(key, value);
+        return b;
+    }
+
+    JsonObject order(String orderNo) {
+        return server().find("orders", "orderNo", orderNo);
+    }
+
+    OrderInfo orderInfo(String orderNo) {
+        return new Gson().fromJson(order(orderNo).toString(), OrderInfo.class);
+    }
+
+    static Bundle orderExtras(OrderInfo info) {
+        Bundle b = extras("orderId", info.getOrderNo());
+        b.putSerializable("OrderInfo", info);
+        return b;
+    }
+
+    /** The intent as the system hands it over: its extras are copies. */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    static String title(Activity a) {
+        return ((TitleBar) a.findViewById(R.id.title_bar)).titleView.getText().toString();
+    }
+
+    /** Clicks the row of the latest popup (the top-right menu) that shows the text. */
+    void clickMenu(String text) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ViewGroup rows = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                click(rows.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    @Test
+    public void arrivingAtStartAndEndCarriesTheOrderThrough() throws Exception {
+        login();
+        OrderingActivity a = start(OrderingActivity.class, extras("orderId", "201905310001"));
+        assertEquals("待出发", title(a));
+
+        click(a, R.id.order_status);
+        assertEquals(20, order("201905310001").get("orderStatus").getAsInt());
+        assertEquals(1, order("201905310001").get("paymentStatus").getAsInt());
+        assertEquals("运送中", title(a));
+
+        click(a, R.id.order_status);
+        assertEquals(30, order("201905310001").get("orderStatus").getAsInt());
+        assertEquals("已完成", title(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_payfor).getVisibility());
+    }
+
+    @Test
+    public void cancellingFromTheMenuSendsTheChosenReason() throws Exception {
+        login();
+        OrderingActivity a = start(OrderingActivity.class, extras("orderId", "201905310001"));
+        click(a.findViewById(R.id.title_bar).findViewById(R.id.right_btn));
+        clickMenu("取消订单");
+        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(reasons).populateItems();
+        click(reasons.getChildAt(1));
+
+        assertEquals(1, order("201905310001").get("orderStatus").getAsInt());
+        assertEquals("客户要求取消订单", order("201905310001").get("cancelReason").getAsString());
+        assertEquals("已取消", title(a));
+    }
+
+    @Test
+    public void extraCostRaisesThePriceAndOpensCollection() throws Exception {
+        login();
+        OrderingActivity ordering = start(OrderingActivity.class, extras("orderId", "201905300001"));
+        click(ordering, R.id.order_payfor);
+        Intent request = shadowOf(ordering).getNextStartedActivityForResult().intent;
+        OrderCostActivity cost = start(OrderCostActivity.class, parcelled(request));
+        ((EditText) cost.findViewById(R.id.input_cost)).setText("30");
+        click(cost, R.id.order_cost);
+        assertEquals("请选择一项额外费用项目!", toast());
+
+        GridView grid = (GridView) cost.findViewById(R.id.scrollView);
+        shadowOf(grid).populateItems();
+        click(grid.getChildAt(0));
+        click(cost, R.id.order_cost);
+
+        JsonObject o = order("201905300001");
+        assertEquals(180, o.get("accepterPrice").getAsInt());
+        assertEquals(2, o.get("paymentStatus").getAsInt());
+        assertEquals("过路费,", o.get("otherContent").getAsString());
+        shadowOf(ordering).receiveResult(request, shadowOf(cost).getResultCode(), shadowOf(cost).getResultIntent());
+        idle();
+        assertEquals("¥180", text(ordering, R.id.txt_cost));
+        assertEquals(OrderPayforActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paymentByTheShipperLeadsToEvaluation() throws Exception {
+        login();
+        order("201905300001").addProperty("orderStatus", 30);
+        order("201905300001").addProperty("paymentStatus", 2);
+        OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
+        assertEquals(4, order("201905300001").get("paymentType").getAsInt());
+        click(((ViewGroup) pay.findViewById(R.id.segmenttabLayout)).getChildAt(0));
+        assertEquals(5, order("201905300001").get("paymentType").getAsInt());
+
+        // The shipper pays; the push about it reaches the app.
+        order("201905300001").addProperty("paymentStatus", 3);
+        MessageNotifier.getInstance().handleUserMessage(app(), new Gson().fromJson(
+                "{type:2,orderNo:'201905300001',orderStatus:30,paymentStatus:3,content:'货主已付款'}", UserMessage.class));
+        idle();
+
+        Intent evaluate = shadowOf(app()).getNextStartedActivity();
+        assertEquals(EvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("201905300001", evaluate.getStringExtra("orderId"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void changeOrderReassignsWithinTheWindow() throws Exception {
+        login();
+        order("201906010003").addProperty("assignTime", System.currentTimeMillis());
+        SessionCache.getInstance().putLong("10001201906010003", System.currentTimeMillis() + 100 * 1000);
+        ChangeOrderActivity change = start(ChangeOrderActivity.class, extras("orderId", "201906010003"));
+        assertEquals("本月还可改派3次", text(change, R.id.can_change_order));
+        click(change, R.id.commit);
+        assertEquals(change.getString(R.string.error_for_none_select), toast());
+
+        ListView reasons = (ListView) change.findViewById(R.id.listview);
+        shadowOf(reasons).populateItems();
+        click(reasons.getChildAt(0).findViewById(R.id.ckb_doubt));
+        click(change, R.id.commit);
+
+        assertEquals("", order("201906010003").get("accepterId").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void changeOrderScreenClosesWhenTheWindowEnds() throws Exception {
+        login();
+        SessionCache.getInstance().putLong("10001201906010003", System.currentTimeMillis() + 5000);
+        ChangeOrderActivity change = start(ChangeOrderActivity.class, extras("orderId", "201906010003"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void myOrdersListOpensTheScreenForTheRowsStatus() throws Exception {
+        login();
+        OrderListActivity list = start(OrderListActivity.class);
+        com.obdario.entp.xrecyclerview.XRecyclerView rows = (com.obdario.entp.xrecyclerview.XRecyclerView) list.findViewById(R.id.xrecycleview);
+        assertEquals(3, rows.getAdapter().getItemCount() - 2);
+        click(rows.getChildAt(1));
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("201905300001", open.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void orderDetailShowsTheLogAndOpensThePriceDetail() throws Exception {
+        login();
+        click(start(OrderingActivity.class, extras("orderId", "201905310001")), R.id.order_status);
+        OrderInfoActivity info = start(OrderInfoActivity.class, extras("orderId", "201905310001"));
+        assertEquals("运送中", title(info));
+        assertEquals("(待支付)", text(info, R.id.txt_paystatus));
+        assertEquals(1, ((ListView) info.findViewById(R.id.track_listview)).getAdapter().getCount());
+
+        click(info, R.id.txt_intro);
+        Activity price = next();
+        assertEquals("¥120", text(price, R.id.txt_real_price));
+        assertEquals("¥100", text(price, R.id.txt_cost));
+    }
+}
