@@ -95,6 +95,10 @@ public class OrderingTest extends AppTest {
         assertEquals(30, order("201905310001").get("orderStatus").getAsInt());
         assertEquals("已完成", title(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_payfor).getVisibility());
+
+        click(a, R.id.iv_phone);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        assertEquals("tel:13912345604", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -214,5 +218,21 @@ public class OrderingTest extends AppTest {
         Activity price = next();
         assertEquals("¥120", text(price, R.id.txt_real_price));
         assertEquals("¥100", text(price, R.id.txt_cost));
+    }
+
+    @Test
+    public void cancelReasonsScreenRefusesAnEmptyChoice() throws Exception {
+        login();
+        OrderReamrkActivity remark = start(OrderReamrkActivity.class);
+        click(remark, R.id.btn_confrim);
+        assertEquals("请选择一个原因!", toast());
+
+        ListView reasons = (ListView) remark.findViewById(R.id.remark_listview);
+        shadowOf(reasons).populateItems();
+        click(reasons.getChildAt(0).findViewById(R.id.ckb_doubt));
+        click(reasons.getChildAt(2).findViewById(R.id.ckb_doubt));
+        click(remark, R.id.btn_confrim);
+        assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
+        assertEquals("客户联系不上,货物与订单描述不符", shadowOf(remark).getResultIntent().getStringExtra("reason"));
     }
 }
