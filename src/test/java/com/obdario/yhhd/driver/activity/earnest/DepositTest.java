@@ -1,16 +1,12 @@
 package com.obdario.yhhd.driver.activity.earnest;
 
-import android.widget.EditText;
-
-import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.wallet.Accounts;
+import com.obdario.yhhd.driver.activity.wallet.WalletCase;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +15,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DepositTest extends AppTest {
+public class DepositTest extends WalletCase {
 
     private final List<String> events = new ArrayList<>();
 
     @Subscribe
     public void onEvent(MessageEvent event) {
         events.add(event.className + event.arg1);
-    }
-
-    private void clickInDialog(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     @Test
@@ -43,8 +35,8 @@ public class DepositTest extends AppTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("DispostStatus", 0));
-        assertEquals(780f, Accounts.account().getCurrentAmount(), 0);
-        assertEquals(1, Accounts.deposit().getPayStatus());
+        assertEquals(780f, account().getCurrentAmount(), 0);
+        assertEquals(1, deposit().getPayStatus());
     }
 
     @Test
@@ -55,7 +47,7 @@ public class DepositTest extends AppTest {
         click(screen, R.id.bnt_topup);
 
         assertEquals("余额不足，请先充值", toast());
-        assertEquals(0, Accounts.deposit().getPayStatus());
+        assertEquals(0, deposit().getPayStatus());
     }
 
     @Test
@@ -68,19 +60,18 @@ public class DepositTest extends AppTest {
         clickInDialog(R.id.dialog_btn_left);
         RefundActivity refund = (RefundActivity) next();
 
-        EditText reason = (EditText) refund.findViewById(R.id.et_reason);
-        reason.setText("不干了");
+        type(refund, R.id.et_reason, "不干了");
         click(refund, R.id.bnt_refund);
         assertEquals("希望您认真填写退款原因!", toast());
-        assertEquals(1, Accounts.deposit().getPayStatus());
+        assertEquals(1, deposit().getPayStatus());
 
-        reason.setText("车辆要卖掉了，暂时不接单");
+        type(refund, R.id.et_reason, "车辆要卖掉了，暂时不接单");
         click(refund, R.id.bnt_refund);
         clickInDialog(R.id.dialog_btn_middle);
         deliverResult(refund, screen);
 
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("DispostStatus", -1));
         assertEquals("[Dispost0]", events.toString());
-        assertEquals(856.5f, Accounts.account().getCurrentAmount(), 0);
+        assertEquals(856.5f, account().getCurrentAmount(), 0);
     }
 }

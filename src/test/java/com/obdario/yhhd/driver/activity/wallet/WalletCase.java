@@ -1,0 +1,81 @@
+package com.obdario.yhhd.driver.activity.wallet;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.HhdApplication;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.bean.AccountInfo;
+import com.obdario.yhhd.driver.bean.BaseResult;
+import com.obdario.yhhd.driver.bean.DepositInfo;
+import com.obdario.yhhd.driver.core.ApiUrls;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Wallet tests: the logged-in driver's account as the backend stand-in has it (read through its
+ * API), and the steps the wallet screens share (dialogs, SMS check, text input).
+ */
+public abstract class WalletCase extends AppTest {
+
+    protected AccountInfo account() throws Exception {
+        return get(ApiUrls.ACCOUNT_URL + "/" + HhdApplication.getHApplication().getCurrentUserId(), null,
+                new TypeToken<BaseResult<AccountInfo>>() {}).getResponse();
+    }
+
+    protected DepositInfo deposit() throws Exception {
+        return get(ApiUrls.DEPOSIT_INFO_URL, null, new TypeToken<BaseResult<DepositInfo>>() {}).getResponse();
+    }
+
+    protected boolean passwordIs(String password) throws Exception {
+        return get(ApiUrls.CHECK_WITHDRAW_PASSWORD_URL, password, new TypeToken<BaseResult<Object>>() {}).isSuccess();
+    }
+
+    private <T> BaseResult<T> get(String url, String password, TypeToken<BaseResult<T>> type) throws Exception {
+        HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder()
+                .addQueryParameter("userId", HhdApplication.getHApplication().getCurrentUserId())
+                .addQueryParameter("token", HhdApplication.getHApplication().getToken());
+        if (password != null) {
+            httpUrl.addQueryParameter("withdrawPassword", password);
+        }
+        String body = new OkHttpClient().newCall(new Request.Builder().url(httpUrl.build()).build()).execute().body().string();
+        return new Gson().fromJson(body, type.getType());
+    }
+
+    protected View dialogView(int id) {
+        idle();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    protected void clickInDialog(int id) {
+        click(dialogView(id));
+    }
+
+    protected void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected void passSms(Activity screen, String phone, int codeType) {
+        type(screen, R.id.input_phone, phone);
+        click(screen, R.id.get_captcha);
+        type(screen, R.id.input_captcha, server().smsCode(phone, codeType));
+        click(screen, R.id.next_step);
+    }
+
+    /** Waits for work the app hands to other threads (the payment app) to report. */
+    protected void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !text.equals(toast()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+}
