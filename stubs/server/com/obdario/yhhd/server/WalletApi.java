@@ -161,14 +161,18 @@ final class WalletApi {
     }
 
     /**
-     * The token's driver's account (made empty on first use); a userId that names another driver
-     * is refused.
+     * The token's driver's account; a userId that names another driver is refused.
      */
     private static JsonObject account(Backend b, Req r, String userId) {
         String own = r.driver().get("userId").getAsString();
         if (userId != null && !userId.equals(own)) {
             throw new ApiError(403, "无权操作该账户");
         }
+        return accountOf(b, own);
+    }
+
+    /** A driver's account (balance "currentAmount"), made empty on first use. */
+    static JsonObject accountOf(Backend b, String own) {
         JsonObject a = b.find("accounts", "userId", own);
         if (a == null) {
             a = new JsonObject();
@@ -252,7 +256,7 @@ final class WalletApi {
     }
 
     /** Changes the balance and records the flow. */
-    private static void move(Backend b, JsonObject a, int amount, String optType, String optResult) {
+    static void move(Backend b, JsonObject a, float amount, String optType, String optResult) {
         a.addProperty("currentAmount", amount(a) + amount);
         JsonObject flow = new JsonObject();
         flow.addProperty("userId", a.get("userId").getAsString());
