@@ -37,7 +37,7 @@ public class TeamTest extends AppTest {
     }
 
     /** The view in the tree whose text is {@code text}, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -53,7 +53,7 @@ public class TeamTest extends AppTest {
     }
 
     /** The list row that shows {@code text}. */
-    static View row(Activity activity, int listId, String text) {
+    public static View row(Activity activity, int listId, String text) {
         View view = find(activity.findViewById(listId), text);
         while (view.getParent() != activity.findViewById(listId)) {
             view = (View) view.getParent();
