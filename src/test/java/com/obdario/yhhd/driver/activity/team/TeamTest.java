@@ -14,10 +14,13 @@ import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
 import com.obdario.yhhd.driver.bean.MemberInfo;
 import com.obdario.yhhd.driver.core.ApiUrls;
+import com.obdario.yhhd.driver.widget.WheelMonthPicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -110,11 +113,19 @@ public class TeamTest extends AppTest {
         long now = System.currentTimeMillis();
         server().table("teamIncomes").add(income("10101", "fee", 6f, now));
         server().table("teamIncomes").add(income("10101", "order", 2.5f, now));
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        server().table("teamIncomes").add(income("10101", "fee", 4f, lastMonth.getTimeInMillis()));
         TeamIncomeActivity income = start(TeamIncomeActivity.class);
 
         assertEquals("¥8.5", text(income, R.id.txt_todayin));
         assertEquals("¥6.0", text(income, R.id.txt_reward));
         assertEquals("¥2.5", text(income, R.id.txt_allin));
+        click(income, R.id.right_text);
+        ((WheelMonthPicker) ShadowDialog.getLatestDialog().findViewById(R.id.month_picker)).setSelectedItemPosition(1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confrim));
+        assertEquals("¥4.0", text(income, R.id.txt_reward));
+        assertEquals("¥0.0", text(income, R.id.txt_allin));
 
         click(row(income, R.id.xrecycleview, "王小明"));
         Activity flows = next();
@@ -161,20 +172,24 @@ public class TeamTest extends AppTest {
     }
 
     @Test
-    public void feeIsNotPaidWithoutBalanceNorByAnUnpaidAlipay() throws Exception {
+    public void feeIsNotPaidWithoutBalanceNorByUnpaidAlipayOrWeChat() throws Exception {
         login("13800000102");
         TobeTeamActivity tobe = start(TobeTeamActivity.class);
 
         pay(tobe, R.id.ll_wallet);
         assertEquals("余额不足，请选择其他支付方式", toast());
         pay(tobe, R.id.ll_alipay);
+        pay(tobe, R.id.ll_wechat_pay);
         Thread.sleep(200);
         idle();
 
         assertTrue(!tobe.isFinishing());
         assertEquals(0, driver("10102").getAsJsonObject("memberInfo").get("isMember").getAsInt());
-        JsonObject order = server().table("memberFeeOrders").get(server().table("memberFeeOrders").size() - 1).getAsJsonObject();
-        assertEquals(1, order.get("paymentType").getAsInt());
-        assertEquals(0, order.get("status").getAsInt());
+        int size = server().table("memberFeeOrders").size();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject order = server().table("memberFeeOrders").get(size - i).getAsJsonObject();
+            assertEquals(3 - i, order.get("paymentType").getAsInt());
+            assertEquals(0, order.get("status").getAsInt());
+        }
     }
 }
