@@ -164,7 +164,7 @@ public class TeamTest extends AppTest {
 
         assertTrue(tobe.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tobe).getResultCode());
-        assertEquals(20f, driver("10101").get("currentAmount").getAsFloat(), 0);
+        assertEquals(20f, server().find("accounts", "userId", "10101").get("currentAmount").getAsFloat(), 0);
         assertEquals(1, driver("10101").getAsJsonObject("memberInfo").get("isMember").getAsInt());
         JsonObject reward = server().table("teamIncomes").get(server().table("teamIncomes").size() - 1).getAsJsonObject();
         assertEquals("10001", reward.get("invitorId").getAsString());
