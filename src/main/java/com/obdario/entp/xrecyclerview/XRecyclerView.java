@@ -107,7 +107,7 @@ public class XRecyclerView extends RecyclerView {
                 && refreshHeader.getState() < BaseRefreshHeader.STATE_REFRESHING
                 && getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+            if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2) {
                 loadingData = true;
                 footerView.setState(LoadingMoreFooter.STATE_LOADING);
                 loadingListener.onLoadMore();
