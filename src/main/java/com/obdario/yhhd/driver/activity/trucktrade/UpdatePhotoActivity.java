@@ -128,7 +128,6 @@ public class UpdatePhotoActivity extends BaseCameraActivity
             }
             if (data.succe == 2) {
                 finished = false;
-                break;
             }
         }
         if (!finished) {

@@ -1,7 +1,6 @@
 package com.obdario.yhhd.driver.activity.trucktrade;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -13,14 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.obdario.entp.xrecyclerview.XRecyclerView;
 import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.bean.TruckWebInfo;
-import com.obdario.yhhd.driver.widget.StateLayout;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,7 +24,6 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,5 +235,150 @@ public class TruckTradeTest extends AppTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
         idle();
         assertEquals(1, count(list));
+    }
+
+    private SellTruckFragment sellTab() {
+        TruckUsedActivity market = start(TruckUsedActivity.class);
+        click(market, R.id.flow_layout);
+        return fragment(market, SellTruckFragment.class);
+    }
+
+    /** Picks a photo file for each slot, as the system picker hands it back. */
+    private void pickPhotos(UpdatePhotoActivity screen, File... files) {
+        int[] slots = {R.id.iv_photo0, R.id.iv_photo1, R.id.iv_photo2, R.id.iv_photo3, R.id.iv_photo4};
+        for (int i = 0; i < files.length; i++) {
+            click(screen, slots[i]);
+            shadowOf(app()).getNextStartedActivity();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(files[i])));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+        }
+    }
+
+    private File photo(String name, int size) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    /** Waits for the photo uploads, which go by their own HTTP client. */
+    private void awaitUploads(UpdatePhotoActivity screen) throws Exception {
+        for (int i = 0; i < 1000 && !screen.isFinishing() && !text(screen, R.id.btn_confrim).equals("重新提交"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void sellATruckWithFivePhotos() throws Exception {
+        login();
+        SellTruckFragment sell = sellTab();
+        View form = sell.getView();
+        assertEquals("张建国", ((TextView) form.findViewById(R.id.input_name)).getText().toString());
+        click(form.findViewById(R.id.iv_photo));
+        UpdatePhotoActivity photos = (UpdatePhotoActivity) next();
+        pickPhotos(photos, photo("a.jpg", 300000), photo("b.jpg", 10), photo("c.jpg", 10), photo("d.jpg", 10), photo("e.jpg", 10));
+        assertTrue(photos.findViewById(R.id.btn_confrim).isEnabled());
+        click(photos, R.id.btn_confrim);
+        awaitUploads(photos);
+        assertTrue(photos.isFinishing());
+        deliverResult(photos, sell.getActivity());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.recycle_layout).getVisibility());
+
+        type(form, R.id.input_type, "轻卡");
+        type(form, R.id.input_ping, "福田");
+        type(form, R.id.input_type2, "欧马可S1");
+        type(form, R.id.input_mile, "5");
+        type(form, R.id.input_city, "深圳");
+        type(form, R.id.input_price, "6.8");
+        click(form.findViewById(R.id.btn_confrim));
+        JsonObject sold = server().find("mallTrucks", "sellerId", "10001").getAsJsonObject("secondHandTruckInfo");
+        assertEquals(68000, sold.get("sellPrice").getAsInt());
+        assertEquals("5公里", sold.get("chainage").getAsString());
+        String[] urls = sold.get("bannerImgs").getAsString().split(";");
+        assertEquals(5, urls.length);
+        assertTrue(urls[0].startsWith(server().ossBase() + "old_truck/"));
+        assertEquals("", ((TextView) form.findViewById(R.id.input_ping)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPhotoUploadOffersARetry() throws Exception {
+        login();
+        UpdatePhotoActivity photos = start(UpdatePhotoActivity.class);
+        pickPhotos(photos, photo("a.jpg", 2000000), photo("b.jpg", 2000000), photo("c.jpg", 2000000), photo("d.jpg", 2000000), photo("e.jpg", 10));
+        // the last photo is gone before the upload, so it fails while the others are still sent
+        File[] copies = app().getCacheDir().listFiles((dir, name) -> name.startsWith("img_"));
+        java.util.Arrays.sort(copies);
+        assertTrue(copies[4].delete());
+        click(photos, R.id.btn_confrim);
+        awaitUploads(photos);
+        assertEquals("重新提交", text(photos, R.id.btn_confrim));
+        assertFalse(photos.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void ownListingShowsOffersAndIsEditedAndDeleted() throws Exception {
+        login("13800000002");
+        SellTruckFragment sell = sellTab();
+        View list = sell.getView().findViewById(R.id.xrecycleview);
+        assertEquals("出价：6.00万", ((TextView) row(list, 1).findViewById(R.id.txt_quote)).getText().toString());
+        assertEquals("王先生", ((TextView) row(list, 1).findViewById(R.id.txt_name)).getText().toString());
+
+        click(row(list, 0).findViewById(R.id.txt_edit));
+        View form = sell.getView();
+        assertEquals("福田", ((TextView) form.findViewById(R.id.input_ping)).getText().toString());
+        type(form, R.id.input_price, "7");
+        click(form.findViewById(R.id.btn_confrim));
+        assertEquals(70000, truck("2003").getAsJsonObject("secondHandTruckInfo").get("sellPrice").getAsInt());
+
+
+        sell = sellTab();
+        click(row(sell.getView().findViewById(R.id.xrecycleview), 0).findViewById(R.id.txt_delete));
+        dialogButton(R.id.dialog_btn_right);
+        assertNull(truck("2003"));
+        assertEquals("李志强", ((TextView) sell.getView().findViewById(R.id.input_name)).getText().toString());
+    }
+
+    @Test
+    public void sellFormChecksPhotosPhoneAndPrice() throws Exception {
+        login();
+        View form = sellTab().getView();
+        for (int id : new int[]{R.id.input_type, R.id.input_ping, R.id.input_type2, R.id.input_mile, R.id.input_city, R.id.input_price}) {
+            type(form, id, "8");
+        }
+        click(form.findViewById(R.id.btn_confrim));
+        assertEquals("请上传车辆照片", toast());
+
+        login("13800000002");
+        SellTruckFragment sell = sellTab();
+        click(row(sell.getView().findViewById(R.id.xrecycleview), 0).findViewById(R.id.txt_edit));
+        form = sell.getView();
+        type(form, R.id.input_phone, "1380000");
+        click(form.findViewById(R.id.btn_confrim));
+        assertEquals("请输入正确的手机号", toast());
+        type(form, R.id.input_phone, "13800000002");
+        type(form, R.id.input_price, "0.05");
+        click(form.findViewById(R.id.btn_confrim));
+        assertEquals("输入的价格范围在1千至1千万", toast());
+        assertEquals(68000, truck("2003").getAsJsonObject("secondHandTruckInfo").get("sellPrice").getAsInt());
+    }
+
+    @Test
+    public void sellTabOffersARetryWhenTheListingCannotBeLoaded() throws Exception {
+        login();
+        server().find("drivers", "userId", "10001").addProperty("token", "expired");
+        TruckUsedActivity market = start(TruckUsedActivity.class);
+        click(market, R.id.flow_layout);
+        View state = market.findViewById(R.id.state_layout2);
+        assertEquals(market.getString(R.string.network_err) + "|点击刷新|", shown(state));
+
+        server().find("drivers", "userId", "10001").addProperty("token", HhdApplication.getHApplication().getToken());
+        ViewGroup g = (ViewGroup) state;
+        click(g.getChildAt(g.getChildCount() - 1));
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals("张建国", ((TextView) market.findViewById(R.id.input_name)).getText().toString());
     }
 }
