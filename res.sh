@@ -6,5 +6,6 @@ for a in *.aar; do d=${a%.aar}; mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes
 cd ../..
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -S target/aar/com.android.support.recyclerview-v7/res --extra-packages android.support.v7.recyclerview \
+  -S target/aar/com.android.support.recyclerview-v7/res -S target/aar/com.android.support.gridlayout-v7/res \
+  --extra-packages android.support.v7.recyclerview:android.support.v7.gridlayout \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_

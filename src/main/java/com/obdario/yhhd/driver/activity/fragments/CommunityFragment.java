@@ -224,6 +224,7 @@ public class CommunityFragment extends BaseFragment implements DriverContract.Co
         // setNoMore(true) because this list has no paging.
         recyclerView.refreshComplete();
         recyclerView.setNoMore(true);
+        onComplete();
 
         if (communityResult != null) {
             adapter.setCommunityResult(communityResult);

@@ -58,6 +58,8 @@ public interface DriverContract {
         void showCommunity(CommunityResult communityResult);
 
         void showCommunityLoadResult(boolean success);
+
+        void showError(String message);
     }
 
 }
