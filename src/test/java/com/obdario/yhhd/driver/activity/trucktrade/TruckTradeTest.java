@@ -111,6 +111,8 @@ public class TruckTradeTest extends AppTest {
         assertEquals(3, count(fresh));
         click(row(fresh, 2));
         assertTrue(next() instanceof NewTruckinfoActivity);
+        click(list, R.id.right_text);
+        assertTrue(next() instanceof KeepActivity);
     }
 
     private NewTruckinfoActivity openNewTruck() throws Exception {
