@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.obdario.entp.fragmentation.SupportFragment;
 import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.fragments.CommunityFragment;
 import com.obdario.yhhd.driver.activity.fragments.GrabOrderFragment;
 import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.bean.AppVersionInfo;
@@ -120,6 +121,8 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
                 return GrabOrderFragment.newInstance();
             case 1:
                 return TaskhallFragment.newInstance();
+            case 2:
+                return CommunityFragment.newInstance();
             default:
                 return null;
         }

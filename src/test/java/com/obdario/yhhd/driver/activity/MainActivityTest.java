@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
+import com.obdario.yhhd.driver.activity.fragments.CommunityFragment;
 import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.service.UpdateService;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
@@ -52,6 +53,10 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.findViewById(R.id.tab_task).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1") instanceof TaskhallFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.task_badge).getVisibility());
+
+        click(main, R.id.tab_community);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab2") instanceof CommunityFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
     }
 
     @Test
