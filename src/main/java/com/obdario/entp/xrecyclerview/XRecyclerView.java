@@ -214,7 +214,8 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Hands the wrapped adapter's changes on, one position down, and updates the empty view.
+     * Hands the wrapped adapter's changes on and updates the empty view. Positions pass unchanged: the
+     * app's adapters count the refresh header at position 0 themselves (they notify row i as i + 1).
      */
     private class DataObserver extends AdapterDataObserver {
 
@@ -226,29 +227,29 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + 1, itemCount);
+            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + 1, itemCount, payload);
+            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart + 1, itemCount);
+            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
             checkEmpty();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart + 1, itemCount);
+            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
             checkEmpty();
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.notifyItemMoved(fromPosition + 1, toPosition + 1);
+            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
         }
     }
 }

@@ -43,7 +43,7 @@ public class XRecyclerViewTest {
         list.layout(0, 0, 480, 800);
     }
 
-    /** The refresh header takes layout position 0, so callers read their row at position - 1. */
+    /** The refresh header takes layout position 0: callers read their row at position - 1 and notify row i as i + 1. */
     @Test
     public void firstRowIsAtLayoutPositionOneAndItsChangesFollow() {
         rows.items.add("a");
@@ -55,7 +55,7 @@ public class XRecyclerViewTest {
         assertEquals("a", rows.items.get(first.getLayoutPosition() - 1));
 
         rows.items.set(0, "c");
-        rows.notifyItemChanged(0);
+        rows.notifyItemChanged(1);
         layout();
         assertEquals("c", ((TextView) list.findViewHolderForLayoutPosition(1).itemView).getText().toString());
     }

@@ -85,7 +85,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (int i = 0; i < communityResult.getTruckItemVOList().size(); i++) {
             if (goodsNo.equals(communityResult.getTruckItemVOList().get(i).goodsNo)) {
                 communityResult.getTruckItemVOList().get(i).collectStatus = collectStatus;
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i + 2);
                 break;
             }
         }

@@ -81,7 +81,7 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addData(List<TruckWebInfo> data) {
         if (data != null && !data.isEmpty()) {
             trucks.addAll(data);
-            notifyItemRangeInserted(trucks.size() - data.size(), data.size());
+            notifyItemRangeInserted(trucks.size() - data.size() + 1, data.size());
         }
     }
 
@@ -89,7 +89,7 @@ public class TruckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int i = indexOf(goodsNo);
         if (i >= 0) {
             trucks.get(i).collectStatus = collectStatus;
-            notifyItemChanged(i);
+            notifyItemChanged(i + 1);
         }
     }
 

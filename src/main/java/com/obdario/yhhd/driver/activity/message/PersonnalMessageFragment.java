@@ -61,11 +61,11 @@ public class PersonnalMessageFragment extends MessageFragment {
                 if (which == 1) {
                     presenter.rejectSender(message.getSenderId());
                     message.setDealStatus((byte) 1);
-                    adapter.notifyItemChanged(position - 1);
+                    adapter.notifyItemChanged(position);
                 } else if (which == 0) {
                     presenter.acceptSender(message.getSenderId());
                     message.setDealStatus((byte) 2);
-                    adapter.notifyItemChanged(position - 1);
+                    adapter.notifyItemChanged(position);
                 }
             }
         });
