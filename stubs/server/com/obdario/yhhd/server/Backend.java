@@ -55,6 +55,7 @@ public class Backend {
         MallApi.register(this);
         MessageApi.register(this);
         TeamApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Adds a route; {@code path} is relative to /app/, a {name} segment binds a path variable. */

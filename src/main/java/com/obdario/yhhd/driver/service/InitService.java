@@ -24,6 +24,7 @@ public class InitService extends Service {
         Application app = getApplication();
         SpeechUtility.createUtility(app, "appid=YOUR_IFLYTEK_APP_ID");
         JPushInterface.init(app);
+        MessageNotifier.getInstance().init();
         HhdApplication.getHApplication().setInit(true);
         EventBus.getDefault().post(new MessageEvent("Init"));
         stopSelf(startId);
