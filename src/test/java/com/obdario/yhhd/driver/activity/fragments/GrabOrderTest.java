@@ -17,7 +17,6 @@ import com.obdario.yhhd.driver.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -35,6 +34,7 @@ public class GrabOrderTest extends AppTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         new PreferenceHelper(app()).putBoolean2("GUIDE_SP_ALL", false);
         server().find("accounts", "userId", "10001").addProperty("depositPaid", 1);
+        server().db.add("appVersions", new com.google.gson.JsonArray()); // no update dialog on top
     }
 
     JsonObject driver() {
@@ -49,6 +49,12 @@ public class GrabOrderTest extends AppTest {
         return (OrderDialogFragment) tab(main).getChildFragmentManager().findFragmentByTag("OrderDialogFragment");
     }
 
+    /** A button of the tab's confirm dialog (the deposit prompt, then its result). */
+    View tabDialog(MainActivity main, int id) {
+        return ((android.support.v4.app.DialogFragment) tab(main).getChildFragmentManager()
+                .findFragmentByTag("ConfirmDialogFragment")).getDialog().findViewById(id);
+    }
+
     void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         idle();
@@ -60,10 +66,6 @@ public class GrabOrderTest extends AppTest {
 
     @Test
     public void goingOnlinePollsOrdersEveryThirtySecondsAndOfflineRests() throws Exception {
-        JsonObject notice = new JsonObject();
-        notice.addProperty("clientType", 1);
-        notice.addProperty("remark", "端午节期间平台正常接单");
-        server().table("notices").add(notice);
         login();
         MainActivity main = start(MainActivity.class);
         assertEquals(2, driver().get("onlineStatus").getAsInt());
@@ -133,10 +135,10 @@ public class GrabOrderTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         assertEquals(1, driver().get("onlineStatus").getAsInt());
 
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        click(tabDialog(main, R.id.dialog_btn_right));
         assertEquals(1, account.get("depositPaid").getAsInt());
         assertEquals(780, account.get("currentAmount").getAsInt());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_middle));
+        click(tabDialog(main, R.id.dialog_btn_middle));
         assertEquals(2, driver().get("onlineStatus").getAsInt());
     }
 }
