@@ -103,6 +103,11 @@ public class Backend {
         uploads.clear();
     }
 
+    /** Whether an object-storage URL of this server holds an upload. */
+    synchronized boolean stored(String url) {
+        return url.startsWith(ossBase()) && uploads.containsKey(url.substring(ossBase().length()));
+    }
+
     /** The last SMS code sent to a phone for a code type, or null. */
     public synchronized String smsCode(String phone, int codeType) {
         return smsCodes.get(phone + "/" + codeType);
@@ -192,10 +197,13 @@ public class Backend {
     /** Finds the route and runs it inside the envelope; null when no route matches. */
     private JsonObject dispatch(HttpExchange ex, String verb, String path, byte[] body) {
         String[] parts = path.split("/");
-        for (Route r : routes) {
-            Map<String, String> vars = new HashMap<>();
-            if (r.verb.equals(verb) && match(r.path.split("/"), parts, vars)) {
-                return run(r.handler, ex, verb, path, vars, new String(body, StandardCharsets.UTF_8));
+        for (boolean withVars : new boolean[]{false, true}) {
+            // a literal route ("driver/check") wins over a variable one ("driver/{userId}")
+            for (Route r : routes) {
+                Map<String, String> vars = new HashMap<>();
+                if (r.path.contains("{") == withVars && r.verb.equals(verb) && match(r.path.split("/"), parts, vars)) {
+                    return run(r.handler, ex, verb, path, vars, new String(body, StandardCharsets.UTF_8));
+                }
             }
         }
         return null;

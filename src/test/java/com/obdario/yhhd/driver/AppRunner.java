@@ -37,6 +37,7 @@ public class AppRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.obdario.yhhd.server")
+                .doNotAcquirePackage("com.google.gson")
                 .doNotAcquireClass(AppRunner.class.getName())
                 .build();
     }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.jpush.android.api.e;
+import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
 import com.obdario.entp.tablayout.widget.CircleIndicator;
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
         // The null check makes this run once, even when called from both onCreate and the
         // permission result.
         if (delayHelper == null) {
-            e.b(this);
+            JPushInterface.init(this);
             delayHelper = new SafeHandler();
             delayHelper.postDelayed(new Runnable() {
                 @Override
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
                 if (guide) {
                     guideDone = true;
                 } else if (!firstStart && !guide) {
-                    e.b(this);
+                    JPushInterface.init(this);
                     Intent intent = new Intent(SplashActivity.this, MainService.class);
                     intent.setAction("IHHD_ACTION_LOGIN");
                     startService(intent);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.jpush.android.api.e;
+import cn.jpush.android.api.JPushInterface;
 
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.MainActivity;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onLoginResult(boolean result, String resultMsg) {
         if (result) {
-            e.b(this);
+            JPushInterface.init(this);
             Intent service = new Intent(this, MainService.class);
             service.setAction("IHHD_ACTION_LOGINED");
             startService(service);

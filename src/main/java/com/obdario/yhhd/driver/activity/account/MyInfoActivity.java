@@ -103,14 +103,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showUpdateResult(boolean result, String resultMsg) {
+    public void onSubmitResult(boolean result, String resultMsg) {
         if (result) {
             Consignor consignor = HhdApplication.getHApplication().getDaoSession().getConsignorDao()
                     .queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
             if (consignor != null) {
                 consignor.setToken("");
+                HhdApplication.getHApplication().getDaoSession().getConsignorDao().update(consignor);
             }
-            HhdApplication.getHApplication().getDaoSession().getConsignorDao().update(consignor);
         }
         Intent service = new Intent(this, MainService.class);
         service.setAction("IHHD_ACTION_LOGOUT");

@@ -1,5 +1,6 @@
 package com.obdario.yhhd.driver.activity.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -86,6 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
+        ((CodeLoginPresenter) presenter).isContextInvalid();
     }
 
     @Override
@@ -133,6 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Bundle params = new Bundle();
                 params.putString("mobile",mobile);
                 params.putString("pwd", pwd);
+                setResult(RESULT_OK, new Intent().putExtra("mobile", mobile));
                 ActivityLauncher.startActivity(this,InfoEntryActivity.class,params);
                 break;
         }

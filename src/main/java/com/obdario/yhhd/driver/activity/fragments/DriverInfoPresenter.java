@@ -68,7 +68,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
             }
             MessageEvent m = new MessageEvent("Consignor");
             m.arg1 = response.getLicenceStatus();
-            EventBus.getDefault().d(m);
+            EventBus.getDefault().post(m);
         }
     }
 
@@ -147,7 +147,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
     public void detach() {
         super.detach();
         OkGo.getInstance().cancelTag(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         this.daoSession = null;
     }
 

@@ -284,9 +284,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
             Glide.with(this)
                     .load(driver.getHeadUrl()).asBitmap()
-                    .f()
-                    .b(R.drawable.default_avatar)
-                    .d(R.drawable.default_avatar)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
                     .into(new ImageViewTarget<Bitmap>(avatarView) {
                         // Each loaded bitmap is wrapped as a circular drawable, so the avatar is
                         // drawn as a circle rather than a square.
@@ -365,7 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void showUpdateResult(boolean success, String error) {
+    public void onSubmitResult(boolean success, String error) {
 
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
@@ -22,6 +21,7 @@ import com.obdario.yhhd.driver.realm.Consignor;
 import com.obdario.yhhd.driver.realm.ConsignorDao;
 import com.obdario.yhhd.driver.realm.DaoSession;
 import com.obdario.yhhd.driver.c.PreferencesStore;
+import com.obdario.yhhd.driver.service.MainService;
 
 import java.util.List;
 import java.util.UUID;
@@ -51,7 +51,7 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginView> {
 
             @Override
             public void onSuccess(BaseResult result, Call call, Response response) {
-                getView().showSendResult(result.isSuccess(), result.getMsg());
+                getView().onCaptchaSent(result.isSuccess(), result.getMsg());
             }
 
             @Override
@@ -81,7 +81,7 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginView> {
 
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
-                        getView().showVerifyResult(result.isSuccess(), result.getMsg());
+                        getView().onCaptchaVerified(result.isSuccess(), result.getMsg());
                     }
 
                     @Override
@@ -150,9 +150,9 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginView> {
         HhdApplication.getHApplication().initLoginfo(loginInfo);
         HhdApplication.getHApplication().setToken(token);
         getView().onLoginResult(true, msg);
-        //广播已登录
+        //通知后台服务已登录
         Intent i = new Intent("IHHD_ACTION_LOGINED");
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+        getContext().startService(i.setClass(getContext(), MainService.class));
     }
 
     @Override
@@ -168,9 +168,9 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginView> {
         List<Consignor> consignors = HhdApplication.getHApplication().getDaoSession()
                 .getConsignorDao().queryBuilder().orderDesc(ConsignorDao.Properties.LastTime).list();
         if (consignors != null && consignors.size() > 0) {
-            getView().showLastConsignor(consignors.get(0));
+            getView().onConsignorLoaded(consignors.get(0));
         } else {
-            getView().showLastConsignor(null);
+            getView().onConsignorLoaded(null);
         }
     }
 }

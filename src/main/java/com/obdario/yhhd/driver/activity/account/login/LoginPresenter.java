@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.driver.HhdApplication;
@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     //提交用户信息
     public void submitInfo(InfoEntryRequest request) {
-        String json = new f().b(request);
+        String json = new Gson().toJson(request);
         OkGo.<BaseResult>post(ApiUrls.DRIVER_INFO_URL)
                 .upJson(json)
                 .tag(this).execute(new JsonCallback<BaseResult>() {
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void submitInfoWithToken(InfoEntryRequest request) {
-        String json = new f().b(request);
+        String json = new Gson().toJson(request);
         OkGo.<BaseResult>post(ApiUrls.DRIVER_LICENCE_URL + "?token=" + HhdApplication.getHApplication().getToken())
                 .upJson(json)
                 .tag(this).execute(new JsonCallback<BaseResult>() {
@@ -97,7 +97,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     //登录
     public void login(@NonNull String userName, @Nullable String password) {
-        Consignor last = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
+        Consignor last = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserName.eq(userName)).unique();
         final String sessionToken = (last != null && !TextUtils.isEmpty(last.getToken()))
                 ? last.getToken() : UUID.randomUUID().toString();
         OkGo.<BaseResult<LoginInfo>>put(ApiUrls.USER_LOGIN_URL)
@@ -141,7 +141,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     //保存登录数据
     private void saveLoginInfo(LoginInfo loginInfo, String token, String msg) {
-        Consignor last = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
+        Consignor last = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserId.eq(loginInfo.getConsignor().getUserId())).unique();
         Consignor consignor = last != null ? last : new Consignor();
         consignor.copyFormSerice(loginInfo.getConsignor());
         consignor.setHeadUrl(loginInfo.getHeadUrl());

@@ -32,7 +32,7 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
 
             @Override
             public void onSuccess(BaseResult result, Call call, Response response) {
-                getView().showResult(result.isSuccess(), result.getMsg());
+                getView().onPasswordSetResult(result.isSuccess(), result.getMsg());
             }
 
             @Override
