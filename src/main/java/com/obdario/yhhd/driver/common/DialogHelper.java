@@ -1,15 +1,18 @@
 package com.obdario.yhhd.driver.common;
 
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 
 import com.obdario.entp.passwordview.GridPasswordView;
+import com.obdario.yhhd.driver.bean.OrderInfo;
 import com.obdario.yhhd.driver.dialogfragment.AuthenticationFragment;
 import com.obdario.yhhd.driver.dialogfragment.BaseDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.ListDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.MonthDialogFragment;
+import com.obdario.yhhd.driver.dialogfragment.OrderDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.PasswordDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.SelectCancelReasonDialog;
 
@@ -79,6 +82,22 @@ public class DialogHelper {
 
     public void showTipDialog(String title, String msg, String buttonText, boolean cancelable, ConfirmDialogFragment.ConfirmClickListener listener) {
         show(ConfirmDialogFragment.newInstance(title, msg, buttonText, cancelable), listener);
+    }
+
+    /**
+     * An order offered for grabbing; the listener runs however the dialog closes.
+     */
+    public void showOrderDialog(OrderInfo order, DialogInterface.OnDismissListener listener) {
+        OrderDialogFragment dialog = OrderDialogFragment.newInstance(order);
+        dialog.setDismissListener(listener);
+        show(dialog, null);
+    }
+
+    /**
+     * An assigned (type 2) order, with the assigned-order footer.
+     */
+    public void showAssignedDialog(OrderInfo order) {
+        show(OrderDialogFragment.newInstance(order), null);
     }
 
     public void showCancelReasonDialog(SelectCancelReasonDialog.OnReasonSelectListener listener) {

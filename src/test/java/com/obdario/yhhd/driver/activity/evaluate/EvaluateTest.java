@@ -1,0 +1,51 @@
+package com.obdario.yhhd.driver.activity.evaluate;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.obdario.yhhd.driver.AppTest;
+import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.widget.SimpleRatingBar;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EvaluateTest extends AppTest {
+
+    EvaluateActivity open(String orderNo) {
+        Bundle extras = new Bundle();
+        extras.putString("orderId", orderNo);
+        return start(EvaluateActivity.class, extras);
+    }
+
+    @Test
+    public void ratingWithLabelsIsSubmittedAndSharingOffered() throws Exception {
+        login();
+        EvaluateActivity a = open("201905290001");
+        assertEquals("提交评价", text(a, R.id.next_step));
+        SimpleRatingBar stars = (SimpleRatingBar) a.findViewById(R.id.select_ratingBar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 0.75f, 1, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_default_reason).getVisibility());
+        GridView tags = (GridView) a.findViewById(R.id.tag_gridview);
+        shadowOf(tags).populateItems();
+        click(tags.getChildAt(0));
+        assertEquals("准时付款,", ((EditText) a.findViewById(R.id.input_evaluate)).getText().toString());
+        click(a, R.id.next_step);
+
+        JsonObject evaluation = server().find("orders", "orderNo", "201905290001").getAsJsonObject("evaluation");
+        assertEquals("准时付款,", evaluation.get("content").getAsString());
+        assertEquals(4f, evaluation.get("starLevel").getAsFloat(), 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.coupon_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.next_step).getVisibility());
+
+        click(a, R.id.btn_coupon);
+        assertFalse(a.isFinishing());
+    }
+}
