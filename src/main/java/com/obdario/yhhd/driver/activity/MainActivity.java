@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.obdario.entp.fragmentation.SupportFragment;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.fragments.GrabOrderFragment;
+import com.obdario.yhhd.driver.activity.fragments.MineFragment;
 import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.bean.AppVersionInfo;
 import com.obdario.yhhd.driver.bean.MessageEvent;
@@ -120,6 +121,8 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
                 return GrabOrderFragment.newInstance();
             case 1:
                 return TaskhallFragment.newInstance();
+            case 3:
+                return MineFragment.newInstance();
             default:
                 return null;
         }

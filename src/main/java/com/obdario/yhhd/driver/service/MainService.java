@@ -3,9 +3,11 @@ package com.obdario.yhhd.driver.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Process;
 
 import com.lzy.okgo.OkGo;
 import com.obdario.yhhd.driver.HhdApplication;
+import com.obdario.yhhd.driver.activity.account.LoginActivity;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.c.SessionCache;
@@ -24,7 +26,8 @@ import okhttp3.Response;
 /**
  * 后台服务，按action处理：
  * IHHD_ACTION_LOGIN 恢复上次登录的司机，发送"HHDLogin"（arg1=1已登录，0未登录）；
- * IHHD_DRIVER_TOKEN 为当前用户重新设置SessionCache；
+ * IHHD_ACTION_LOGOUT 带"QIUT"退出应用，否则退出登录并打开登录页；
+ * IHHD_DRIVER_TOKEN、IHHD_ACTION_LOGINED 为当前用户重新设置SessionCache；
  * ACTION_MESSAGE 上报消息已收到（extra "messageId"）。
  */
 public class MainService extends Service {
@@ -34,7 +37,13 @@ public class MainService extends Service {
         String action = intent != null ? intent.getAction() : null;
         if ("IHHD_ACTION_LOGIN".equals(action)) {
             restoreLogin();
-        } else if ("IHHD_DRIVER_TOKEN".equals(action)) {
+        } else if ("IHHD_ACTION_LOGOUT".equals(action)) {
+            if (intent.getBooleanExtra("QIUT", false)) {
+                quit();
+            } else {
+                logout();
+            }
+        } else if ("IHHD_DRIVER_TOKEN".equals(action) || "IHHD_ACTION_LOGINED".equals(action)) {
             HhdApplication app = HhdApplication.getHApplication();
             if (app.hasLogin()) {
                 SessionCache.getInstance().saveUser(getApplication(), app.getCurrentUserId());
@@ -63,6 +72,29 @@ public class MainService extends Service {
             event.arg1 = 1;
         }
         EventBus.getDefault().post(event);
+    }
+
+    /**
+     * 退出应用：回到桌面并结束进程
+     */
+    private void quit() {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(home);
+        Process.killProcess(Process.myPid());
+    }
+
+    /**
+     * 退出登录：清除会话，打开登录页
+     */
+    private void logout() {
+        HhdApplication.getHApplication().clearData();
+        SessionCache.getInstance().clearTimes();
+        SessionCache.getInstance().clearUser();
+        Intent login = new Intent(this, LoginActivity.class);
+        login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(login);
     }
 
     private void reportReceived(long messageId) {
