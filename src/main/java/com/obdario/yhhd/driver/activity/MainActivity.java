@@ -19,6 +19,7 @@ import com.obdario.entp.fragmentation.SupportFragment;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.fragments.CommunityFragment;
 import com.obdario.yhhd.driver.activity.fragments.GrabOrderFragment;
+import com.obdario.yhhd.driver.activity.fragments.MineFragment;
 import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.bean.AppVersionInfo;
 import com.obdario.yhhd.driver.bean.MessageEvent;
@@ -123,6 +124,8 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
                 return TaskhallFragment.newInstance();
             case 2:
                 return CommunityFragment.newInstance();
+            case 3:
+                return MineFragment.newInstance();
             default:
                 return null;
         }
