@@ -9,6 +9,7 @@ import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
 import com.obdario.yhhd.driver.activity.fragments.CommunityFragment;
+import com.obdario.yhhd.driver.activity.fragments.MineFragment;
 import com.obdario.yhhd.driver.activity.fragments.bid.TaskhallFragment;
 import com.obdario.yhhd.driver.service.UpdateService;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
@@ -57,6 +58,8 @@ public class MainActivityTest extends AppTest {
         click(main, R.id.tab_community);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab2") instanceof CommunityFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
+        click(main, R.id.tab_mine);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3") instanceof MineFragment);
     }
 
     @Test
