@@ -15,7 +15,6 @@ import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.MainActivity;
 import com.obdario.yhhd.driver.activity.order.OrderingActivity;
 import com.obdario.yhhd.driver.bean.UserMessage;
-import com.obdario.yhhd.driver.realm.OrderMessage;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
 import com.obdario.yhhd.driver.widget.TitleBar;
 
@@ -73,8 +72,10 @@ public class MessageNotifierTest extends AppTest {
                 + "startName:'宽窄巷子',endName:'环球中心',accepterPrice:66}\"}";
 
         EventBus.getDefault().register(this);
-        MessageNotifier.getInstance().handleOrderMessage(app(), new Gson().fromJson(json, OrderMessage.class));
-        MessageNotifier.getInstance().handleOrderMessage(app(), new Gson().fromJson(json, OrderMessage.class));
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
+                .addCategory(app().getPackageName()).putExtra("cn.jpush.android.EXTRA", json);
+        app().sendBroadcast(push);
+        app().sendBroadcast(push);
         idle();
 
         assertEquals(3, list.getAdapter().getItemCount() - 1);
