@@ -19,8 +19,8 @@ import java.util.Locale;
  * system/city/list, bid/list, driver/bird/record.
  * <p>
  * A driver's membership is the "memberInfo" of the driver record, its team leader "invitorId",
- * its referrer's mobile "recommender"; a wallet payment moves the balance of its wallet record in
- * "accounts" and adds an "accountFlows" row. Team income is "teamIncomes" (kind "fee": the leader's share of a
+ * its referrer's mobile "recommender"; a wallet payment moves the balance of its wallet record
+ * through WalletApi. Team income is "teamIncomes" (kind "fee": the leader's share of a
  * member's fee; kind "order": the share of a member's order), fee payments "memberFeeOrders".
  */
 final class TeamApi {
@@ -269,19 +269,11 @@ final class TeamApi {
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("status", 0);
         if (paymentType == 3) {
-            JsonObject account = b.find("accounts", "userId", id(d));
-            float balance = account == null ? 0 : account.get("currentAmount").getAsFloat();
-            if (balance < price) {
+            JsonObject account = WalletApi.accountOf(b, id(d));
+            if (account.get("currentAmount").getAsFloat() < price) {
                 throw new ApiError("余额不足，请选择其他支付方式");
             }
-            account.addProperty("currentAmount", balance - price);
-            JsonObject flow = new JsonObject();
-            flow.add("userId", d.get("userId"));
-            flow.addProperty("optType", "会员费");
-            flow.addProperty("optResult", "成功");
-            flow.addProperty("time", format("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
-            flow.addProperty("amountStr", String.format(Locale.US, "%+.2f", -price));
-            b.table("accountFlows").add(flow);
+            WalletApi.move(b, account, -price, "会员费", "成功");
             paid(b, d, card, order);
             r.msg("缴费成功");
         } else if (paymentType == 1) {

@@ -153,6 +153,9 @@ public class AboutTest extends AppTest {
         WebViewActivity web = start(WebViewActivity.class, extras);
         assertEquals("关于司机会员", text(web, R.id.title));
         assertEquals(ApiUrls.MEMBER_ILLUSTRATE_URL, engine(web).getLastLoadedUrl());
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
+        engine(web).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.progressBar).getVisibility());
         pageFinished(web);
         assertEquals(View.VISIBLE, web.findViewById(R.id.member_layout).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.webview).getVisibility());

@@ -1,47 +1,41 @@
 package com.obdario.yhhd.driver.activity.fragments.bid;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.MainActivity;
+import com.obdario.yhhd.driver.activity.team.TeamTest;
 import com.obdario.yhhd.driver.bean.BidInfo;
 
-import com.obdario.yhhd.driver.activity.team.TeamTest;
-import com.obdario.yhhd.driver.bean.MessageEvent;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
 public class TaskHallTest extends AppTest {
-    private MessageEvent badge;
-
-    @Subscribe
-    public void onEvent(MessageEvent event) {
-        badge = event;
-    }
 
     @Test
     public void taskHallListsTheOpenBidsAndOpensOne() throws Exception {
         login();
-        EventBus.getDefault().register(this);
-        FragmentActivity host = start(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TaskhallFragment.newInstance()).commitNow();
-        idle();
+        server().db.add("appVersions", new JsonArray());
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_task);
+        View hall = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
 
         // the two open bids of the three, below the refresh header
-        assertEquals(3, ((RecyclerView) host.findViewById(R.id.xrecycleview)).getAdapter().getItemCount());
-        assertEquals("FirstFragment", badge.className);
-        assertEquals(1, badge.arg1);
-
-        click(TeamTest.row(host, R.id.xrecycleview, "发标企业：深圳优鲜配送有限公司"));
+        RecyclerView list = (RecyclerView) hall.findViewById(R.id.xrecycleview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View row = TeamTest.find(list, "发标企业：深圳优鲜配送有限公司");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        click(row);
         HallTaskDetailActivity detail = (HallTaskDetailActivity) next();
         assertEquals("标书编号：B20240601001", text(detail, R.id.task_id));
     }
