@@ -5,14 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
     private final Handler main = new Handler(Looper.getMainLooper());
-
-    private final Map<String, String> params = new HashMap<>();
 
     public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
@@ -26,14 +21,9 @@ public class SpeechSynthesizer {
     }
 
     /**
-     * Sets one parameter; PARAMS with null clears them all.
+     * Nothing is spoken, so no parameter changes anything.
      */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 

@@ -7,20 +7,14 @@ public class Tiny {
 
     private static final Tiny instance = new Tiny();
 
-    private boolean debug;
-
-    private Application application;
-
     public static Tiny getInstance() {
         return instance;
     }
 
     public Tiny debug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 }

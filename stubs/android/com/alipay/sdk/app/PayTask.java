@@ -25,10 +25,6 @@ public class PayTask {
         return result;
     }
 
-    public String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={" + resultStatus + "};memo={};result={}";
-    }
-
     /**
      * Takes over no page: returns false, so the caller loads the URL as a page, and calls nothing.
      */

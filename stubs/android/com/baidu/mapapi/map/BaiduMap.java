@@ -1,7 +1,5 @@
-// Stand-in for the Baidu map SDK (not served), a renderer: keeps the map's centre, zoom and overlays; draws nothing.
+// Stand-in for the Baidu map SDK (not served), a renderer: keeps the overlays added to the map; draws nothing.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +18,11 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<>();
 
-    private LatLng target;
-
-    private float zoom = 12f;
-
-    private OnMarkerClickListener markerClickListener;
-
     BaiduMap(MapView view) {
         this.view = view;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        if (update.target != null) {
-            target = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -69,7 +55,9 @@ public class BaiduMap {
         });
     }
 
+    /**
+     * Nothing is drawn, so no marker is ever clicked.
+     */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.markerClickListener = listener;
     }
 }

@@ -1,16 +1,5 @@
-// Stand-in for the Baidu map SDK (not served), a renderer: a change of the map's centre or zoom.
+// Stand-in for the Baidu map SDK (not served), a renderer: a change of the map's centre or zoom, which draws nothing.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-
-    final LatLng target;
-
-    final float zoom;
-
-    MapStatusUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

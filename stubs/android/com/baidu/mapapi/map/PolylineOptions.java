@@ -7,10 +7,7 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 
-    private List<LatLng> points;
-
     public PolylineOptions points(List<LatLng> points) {
-        this.points = points;
         return this;
     }
 

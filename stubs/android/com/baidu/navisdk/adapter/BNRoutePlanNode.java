@@ -9,22 +9,7 @@ public class BNRoutePlanNode implements Serializable {
         BD09LL
     }
 
-    private final double longitude;
-
-    private final double latitude;
-
-    private final String name;
-
-    private final String description;
-
-    private final CoordinateType coordinateType;
-
     public BNRoutePlanNode(double longitude, double latitude, String name, String description,
                            CoordinateType coordinateType) {
-        this.longitude = longitude;
-        this.latitude = latitude;
-        this.name = name;
-        this.description = description;
-        this.coordinateType = coordinateType;
     }
 }

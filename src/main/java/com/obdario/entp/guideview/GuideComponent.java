@@ -8,21 +8,19 @@ import android.view.View;
  */
 public interface GuideComponent {
 
-    int ANCHOR_BOTTOM = 4;
     int FIT_START = 16;
-    int FIT_CENTER = 32;
     int FIT_END = 48;
 
     View getView(LayoutInflater inflater);
 
     /**
-     * Where the view goes: {@link #ANCHOR_BOTTOM} below the target (the one place drawn).
+     * Where the view goes: 4 below the target (the one place drawn).
      */
     int getAnchor();
 
     /**
-     * How it lines up with the target: {@link #FIT_START} left edges, {@link #FIT_CENTER}
-     * centres, {@link #FIT_END} right edges.
+     * How it lines up with the target: {@link #FIT_START} left edges, {@link #FIT_END} right
+     * edges, any other value centres.
      */
     int getFitPosition();
 

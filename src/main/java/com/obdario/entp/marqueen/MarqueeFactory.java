@@ -11,12 +11,10 @@ import java.util.List;
  */
 public abstract class MarqueeFactory<T extends View, E> {
 
-    protected final Context context;
     private final List<T> views = new ArrayList<>();
     private MarqueeView marqueeView;
 
     public MarqueeFactory(Context context) {
-        this.context = context;
     }
 
     public abstract T createItemView(E data);

@@ -23,10 +23,6 @@ public class GridPasswordView extends EditText {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PasswordListener listener;
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

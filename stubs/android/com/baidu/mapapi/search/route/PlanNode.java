@@ -14,10 +14,6 @@ public class PlanNode implements Parcelable {
         this.location = location;
     }
 
-    public static PlanNode withLocation(LatLng location) {
-        return new PlanNode(location);
-    }
-
     public LatLng getLocation() {
         return location;
     }

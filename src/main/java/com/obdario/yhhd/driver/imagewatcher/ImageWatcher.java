@@ -21,10 +21,6 @@ public class ImageWatcher extends FrameLayout {
     private final ViewPager viewPager;
     private List<String> urls = new ArrayList<>();
 
-    public ImageWatcher(Context context) {
-        this(context, null);
-    }
-
     public ImageWatcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xff000000);

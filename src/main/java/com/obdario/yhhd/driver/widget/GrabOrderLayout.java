@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class GrabOrderLayout extends StateLayout {
 
-    public GrabOrderLayout(Context context) {
-        super(context);
-    }
-
     public GrabOrderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class ScrolGridView extends GridView {
 
-    public ScrolGridView(Context context) {
-        super(context);
-    }
-
     public ScrolGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class StateLayout extends LinearLayout {
     private float messageSize;
     private OnClickListener emptyAction;
 
-    public StateLayout(Context context) {
-        this(context, null);
-    }
-
     public StateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -16,10 +16,6 @@ public class TableView extends LinearLayout {
     private int[] weights = {1, 1};
     private final List<String[]> rows = new ArrayList<>();
 
-    public TableView(Context context) {
-        this(context, null);
-    }
-
     public TableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -15,10 +15,6 @@ public class TimelineView extends View {
     private int indicatorColor = 0xff666666;
     private int indicatorSize;
 
-    public TimelineView(Context context) {
-        this(context, null);
-    }
-
     public TimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         indicatorSize = (int) (12 * getResources().getDisplayMetrics().density);

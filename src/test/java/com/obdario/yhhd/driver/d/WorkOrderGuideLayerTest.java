@@ -1,44 +1,40 @@
 package com.obdario.yhhd.driver.d;
 
-import android.app.Application;
-import android.view.LayoutInflater;
+import android.Manifest;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.MainActivity;
+import com.obdario.yhhd.driver.util.PreferenceHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class WorkOrderGuideLayerTest {
+public class WorkOrderGuideLayerTest extends AppTest {
 
+    /** The grab tab's first-run guide takes two steps, then shows the real switch and is not shown again. */
     @Test
-    public void nextGoesThroughTwoSteps() {
-        final List<Integer> steps = new ArrayList<>();
-        WorkOrderGuideLayer layer = new WorkOrderGuideLayer(new WorkOrderGuideLayer.OnStepListener() {
-            @Override
-            public void onStepChanged(int step) {
-                steps.add(step);
-            }
-        });
-        View view = layer.getView(LayoutInflater.from(RuntimeEnvironment.getApplication()));
-        Button next = (Button) view.findViewById(R.id.layer_next);
-        next.performClick();
+    public void grabTabGuideEndsAfterTwoSteps() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        login();
+        server().db.add("appVersions", new JsonArray());
+        MainActivity main = start(MainActivity.class);
+        Button next = (Button) main.findViewById(R.id.layer_next);
+
+        click(next);
         assertEquals("马上工作", next.getText().toString());
-        assertEquals("按钮表示听单中，系统将为您推送附近订单。", ((TextView) view.findViewById(R.id.text_hints)).getText().toString());
-        next.performClick();
-        next.performClick();
-        assertEquals("[1, 2]", steps.toString());
+        click(next);
+
+        assertNull(main.findViewById(R.id.layer_next));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.switch_button).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.switch_button2).getVisibility());
+        assertFalse(new PreferenceHelper(app()).getBoolean("GUIDE_SP_ALL", true));
     }
 }
