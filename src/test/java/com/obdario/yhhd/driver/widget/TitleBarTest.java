@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-// The app's own application cannot start yet, so a plain Application hosts these tests.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TitleBarTest {

@@ -122,7 +122,7 @@ public class MessageAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(NoticeBean notice) {
-            Glide.with(this.image.getContext()).load(notice.getShowPhotoUrl()).placeholder(R.mipmap.ic_launcher).into(this.image);
+            Glide.with(this.image.getContext()).load(notice.getShowPhotoUrl()).error(R.mipmap.ic_launcher).into(this.image);
             // The notice link is kept in the row view's tag.
             this.itemView.setTag(notice.getLinkedUrl());
             this.note.setText(notice.getRemark());
@@ -151,8 +151,8 @@ public class MessageAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             // createTime is passed to Date as milliseconds since the epoch.
             time.setText(ActivityLauncher.formatRelativeDate(new Date(message.getCreateTime())));
             Glide.with(senderImage.getContext()).load(message.getSenderHeadUrl())
-                        .placeholder(R.drawable.ic_private_notice)
                         .error(R.drawable.ic_private_notice)
+                        .fallback(R.drawable.ic_private_notice)
                         .into(senderImage);
             // The red dot shows only for messages still at status 0 that can still be acted on.
             if (message.getDealStatus() == 0 && message.isCanDeal()) {
