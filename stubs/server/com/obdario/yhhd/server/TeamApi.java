@@ -269,19 +269,11 @@ final class TeamApi {
         order.addProperty("createTime", System.currentTimeMillis());
         order.addProperty("status", 0);
         if (paymentType == 3) {
-            JsonObject account = b.find("accounts", "userId", id(d));
-            float balance = account == null ? 0 : account.get("currentAmount").getAsFloat();
-            if (balance < price) {
+            JsonObject account = WalletApi.accountOf(b, id(d));
+            if (account.get("currentAmount").getAsFloat() < price) {
                 throw new ApiError("余额不足，请选择其他支付方式");
             }
-            account.addProperty("currentAmount", balance - price);
-            JsonObject flow = new JsonObject();
-            flow.add("userId", d.get("userId"));
-            flow.addProperty("optType", "会员费");
-            flow.addProperty("optResult", "成功");
-            flow.addProperty("time", format("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
-            flow.addProperty("amountStr", String.format(Locale.US, "%+.2f", -price));
-            b.table("accountFlows").add(flow);
+            WalletApi.move(b, account, -price, "会员费", "成功");
             paid(b, d, card, order);
             r.msg("缴费成功");
         } else if (paymentType == 1) {

@@ -8,5 +8,4 @@ public class AddBankCardRequest {
     public String realName;
     public String bankName;
     public String cardNumber;
-    public String cityName;
 }

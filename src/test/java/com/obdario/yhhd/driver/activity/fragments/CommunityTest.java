@@ -1,13 +1,14 @@
 package com.obdario.yhhd.driver.activity.fragments;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
+import com.obdario.yhhd.driver.activity.MainActivity;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
 import com.obdario.yhhd.driver.activity.trucktrade.NewTruckListActivity;
 import com.obdario.yhhd.driver.activity.trucktrade.NewTruckinfoActivity;
@@ -41,10 +42,10 @@ public class CommunityTest extends AppTest {
     @Test
     public void communityTabOpensBannerMenusAndTrucks() throws Exception {
         login();
-        FragmentActivity host = start(FragmentActivity.class);
-        CommunityFragment tab = CommunityFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        idle();
+        server().db.add("appVersions", new JsonArray());
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_community);
+        CommunityFragment tab = (CommunityFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View list = tab.getView().findViewById(R.id.xrecycleview);
         ViewGroup menus = (ViewGroup) row(list, 0).findViewById(R.id.menu_grid);

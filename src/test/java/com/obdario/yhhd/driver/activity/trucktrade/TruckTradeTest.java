@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -203,12 +204,18 @@ public class TruckTradeTest extends AppTest {
     }
 
     @Test
-    public void offerTakesACustomPriceAndRefusesZero() throws Exception {
+    public void offerTakesTheSuggestedOrACustomPriceAndRefusesZero() throws Exception {
         click(openUsedTruck(), R.id.tv_toprice);
         ToPriceActivity offer = (ToPriceActivity) next();
         assertEquals("12.50万", text(offer, R.id.txt_price));
         click(offer, R.id.btn_confrim);
         assertEquals("请出一个合理的价格！", toast());
+        // the bar starts at the lowest price the server suggests (85% of 12.5万)
+        View bar = offer.findViewById(R.id.range_seek_bar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getPaddingLeft() + 10, 10, 0));
+        }
+        assertEquals("10.60", text(offer, R.id.txt_toprice));
 
         click(offer, R.id.tv_toprice);
         View dialog = offer.getSupportFragmentManager().findFragmentByTag("PriceDialogFragment").getView();
