@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DepositTest extends WalletCase {
@@ -22,21 +21,6 @@ public class DepositTest extends WalletCase {
     @Subscribe
     public void onEvent(MessageEvent event) {
         events.add(event.className + event.arg1);
-    }
-
-    @Test
-    public void payingTakesTheDepositFromTheBalanceAndReportsPaid() throws Exception {
-        login();
-        DispostActivity screen = start(DispostActivity.class);
-        assertEquals("500元", text(screen, R.id.txt_topup));
-
-        click(screen, R.id.bnt_topup);
-        clickInDialog(R.id.dialog_btn_middle);
-
-        assertTrue(screen.isFinishing());
-        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("DispostStatus", 0));
-        assertEquals(780f, account().getCurrentAmount(), 0);
-        assertEquals(1, deposit().getPayStatus());
     }
 
     @Test

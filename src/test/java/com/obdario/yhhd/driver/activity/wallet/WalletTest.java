@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends WalletCase {
 
     @Test
-    public void homeShowsBalanceAndDepositAndTakesThePaidDepositBack() throws Exception {
+    public void homeShowsBalanceAndDepositAndPaysTheDepositFromTheBalance() throws Exception {
         login();
         WalletActivity wallet = start(WalletActivity.class);
         assertEquals("1280.0", text(wallet, R.id.can_withdraw_amount));
@@ -33,11 +33,14 @@ public class WalletTest extends WalletCase {
 
         click(wallet, R.id.ll_dispost);
         DispostActivity deposit = (DispostActivity) next();
+        assertEquals("500元", text(deposit, R.id.txt_topup));
         click(deposit, R.id.bnt_topup);
         clickInDialog(R.id.dialog_btn_middle);
         deliverResult(deposit, wallet);
 
         assertEquals("已缴纳", text(wallet, R.id.txt_cash_status));
+        assertEquals(780f, account().getCurrentAmount(), 0);
+        assertEquals(1, deposit().getPayStatus());
     }
 
     @Test
@@ -75,6 +78,7 @@ public class WalletTest extends WalletCase {
         waitForToast("支付宝支付，失败!");
         assertEquals("支付宝支付，失败!", toast());
         assertFalse(screen.isFinishing());
+        assertEquals(100, server().find("recharges", "userId", "10001").get("amount").getAsInt());
     }
 
     @Test
