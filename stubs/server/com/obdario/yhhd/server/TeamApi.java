@@ -19,8 +19,8 @@ import java.util.Locale;
  * system/city/list, bid/list, driver/bird/record.
  * <p>
  * A driver's membership is the "memberInfo" of the driver record, its team leader "invitorId",
- * its referrer's mobile "recommender"; a wallet payment moves the balance of its wallet record in
- * "accounts" and adds an "accountFlows" row. Team income is "teamIncomes" (kind "fee": the leader's share of a
+ * its referrer's mobile "recommender"; a wallet payment moves the balance of its wallet record
+ * through WalletApi. Team income is "teamIncomes" (kind "fee": the leader's share of a
  * member's fee; kind "order": the share of a member's order), fee payments "memberFeeOrders".
  */
 final class TeamApi {
