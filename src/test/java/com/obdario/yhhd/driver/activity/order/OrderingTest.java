@@ -136,8 +136,7 @@ public class OrderingTest extends AppTest {
         assertEquals(180, o.get("accepterPrice").getAsInt());
         assertEquals(2, o.get("paymentStatus").getAsInt());
         assertEquals("过路费,", o.get("otherContent").getAsString());
-        shadowOf(ordering).receiveResult(request, shadowOf(cost).getResultCode(), shadowOf(cost).getResultIntent());
-        idle();
+        deliverResult(cost, ordering);
         assertEquals("¥180", text(ordering, R.id.txt_cost));
         assertEquals(OrderPayforActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -194,11 +193,19 @@ public class OrderingTest extends AppTest {
     }
 
     @Test
-    public void myOrdersListOpensTheScreenForTheRowsStatus() throws Exception {
+    public void myOrdersListOpensTheScreenForTheRowsStatusAndAPushRefreshesItsRow() throws Exception {
         login();
         OrderListActivity list = start(OrderListActivity.class);
         com.obdario.entp.xrecyclerview.XRecyclerView rows = (com.obdario.entp.xrecyclerview.XRecyclerView) list.findViewById(R.id.xrecycleview);
         assertEquals(3, rows.getAdapter().getItemCount() - 2);
+        // A push about the second row's order redraws that row; the app reports it received.
+        String push = "{messageId:8,messageType:2,content:'已出发',extraJson:\"{orderNo:'201905310001',orderStatus:20,paymentStatus:1}\"}";
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
+                .addCategory(app().getPackageName()).putExtra("cn.jpush.android.EXTRA", push));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("运送中", ((TextView) rows.getChildAt(2).findViewById(R.id.txt_status)).getText().toString());
+        runServices();
+        assertNotNull(server().find("messageReceipts", "key", "10001/8"));
         click(rows.getChildAt(1));
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(OrderingActivity.class.getName(), open.getComponent().getClassName());
