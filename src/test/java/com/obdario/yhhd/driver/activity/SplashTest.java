@@ -111,8 +111,12 @@ public class SplashTest extends AppTest {
         HhdApplication.getHApplication().clearData();
         new PreferenceHelper(app()).putBoolean("1hhdc_is_first_start", false);
         new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
-        SplashActivity splash = launch(true);
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        SplashActivity splash = start(SplashActivity.class);
+        runServices();
         assertEquals("10001", HhdApplication.getHApplication().getCurrentUserId());
+        assertEquals(null, startedActivity()); // the splash stays 1200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(MainActivity.class.getName(), startedActivity());
         assertTrue(splash.isFinishing());
     }
