@@ -1,4 +1,4 @@
-// Stand-in for the Baidu navigation SDK (not served), a navigator: init succeeds; a launch reports that no navigator is available.
+// Stand-in for the Baidu navigation SDK (not served), a navigator: init succeeds; a launch with a start and an end jumps to the navigator (the app's guidance screen).
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -67,14 +67,18 @@ public class BaiduNaviManager {
     }
 
     /**
-     * Reports onRoutePlanFailed on the main thread: there is no navigator here.
+     * Reports onJumpToNavigator on the main thread when the route has a start and an end, else onRoutePlanFailed.
      */
-    public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
+    public void launchNavigator(Activity activity, final List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
                                 final RoutePlanListener listener, NavEventListener eventListener) {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRoutePlanFailed();
+                if (nodes.size() >= 2) {
+                    listener.onJumpToNavigator();
+                } else {
+                    listener.onRoutePlanFailed();
+                }
             }
         });
     }

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigationTest extends AppTest {
 
     @Test
-    public void tappingAStopStartsTheNavigatorFromTheFix() throws Exception {
+    public void tappingAStopOpensTheRouteGuidanceFromTheFix() throws Exception {
         login();
         HhdApplication.getHApplication().requestLocation(new LocationHelper.LocationCallback() {
             @Override
@@ -43,5 +43,6 @@ public class NavigationTest extends AppTest {
         click(stops.getChildAt(1).findViewById(R.id.addr_layout));
         assertTrue(HhdApplication.getHApplication().isInitNavi());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(NaviGuideActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
