@@ -143,7 +143,9 @@ public class AccountTest extends AppTest {
         runServices();
         assertEquals(false, HhdApplication.getHApplication().hasLogin());
         assertEquals("", HhdApplication.getHApplication().getToken());
-        assertEquals(LoginActivity.class.getName(), startedActivity());
+        Activity again = next();
+        assertTrue(again instanceof LoginActivity);
+        assertEquals(PHONE, text(again, R.id.input_phone)); // the last driver's phone
     }
 
     private void pickPhoto(Activity screen, int id, String name) {
