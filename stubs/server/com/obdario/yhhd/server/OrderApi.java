@@ -130,7 +130,9 @@ final class OrderApi {
             }
             o.addProperty("paymentType", type);
             JsonObject qr = new JsonObject();
-            qr.addProperty("qrUrl", b.ossBase() + "qr/" + str(o, "orderNo") + "_" + type + "_" + o.get("accepterPrice").getAsInt() + ".png");
+            String key = "qr/" + str(o, "orderNo") + "_" + type + "_" + o.get("accepterPrice").getAsInt() + ".png";
+            b.uploads.putIfAbsent(key, qrImage(key));
+            qr.addProperty("qrUrl", b.ossBase() + key);
             qr.addProperty("paymentType", type);
             return qr;
         });
@@ -193,7 +195,7 @@ final class OrderApi {
             JsonObject o = evaluable(b, r, str(body(r), "relationParameter"));
             JsonObject share = new JsonObject();
             share.addProperty("title", "分享订单领优惠券");
-            share.addProperty("imageUrl", "");
+            share.addProperty("imageUrl", b.ossBase() + "share/coupon.png");
             share.addProperty("summary", "我完成了从" + str(o, "startName") + "到" + str(o, "endName") + "的运输订单");
             share.addProperty("targetUrl", "https://new.freight.example/share/order/" + str(o, "orderNo"));
             return share;
@@ -301,6 +303,25 @@ final class OrderApi {
         double dLng = Math.toRadians(Double.parseDouble(c[1]) - Double.parseDouble(a[1]));
         double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
         return String.format(Locale.CHINA, "%.1f公里", 6371.0 * Math.acos(Math.min(1, cos)));
+    }
+
+    /** The payment code's picture (the payment service's part): 21x21 modules from the code's text. */
+    private static byte[] qrImage(String text) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(168, 168, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random bits = new java.util.Random(text.hashCode());
+        for (int i = 0; i < 21 * 21; i++) {
+            int rgb = bits.nextBoolean() ? 0x000000 : 0xffffff;
+            for (int p = 0; p < 64; p++) {
+                img.setRGB(i % 21 * 8 + p % 8, i / 21 * 8 + p / 8, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new ApiError("二维码生成失败");
+        }
+        return out.toByteArray();
     }
 
     private static JsonObject body(Req r) {

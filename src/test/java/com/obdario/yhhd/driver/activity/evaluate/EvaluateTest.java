@@ -38,6 +38,7 @@ public class EvaluateTest extends AppTest {
         click(tags.getChildAt(0));
         assertEquals("准时付款,", ((EditText) a.findViewById(R.id.input_evaluate)).getText().toString());
         click(a, R.id.next_step);
+        assertEquals("处理成功!", toast());
 
         JsonObject evaluation = server().find("orders", "orderNo", "201905290001").getAsJsonObject("evaluation");
         assertEquals("准时付款,", evaluation.get("content").getAsString());
@@ -45,7 +46,10 @@ public class EvaluateTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.coupon_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.next_step).getVisibility());
 
+        // The share content loads (a failure would toast its message); the share ends cancelled.
         click(a, R.id.btn_coupon);
+        assertEquals("处理成功!", toast());
+        assertFalse(server().find("orders", "orderNo", "201905290001").has("shared"));
         assertFalse(a.isFinishing());
     }
 }

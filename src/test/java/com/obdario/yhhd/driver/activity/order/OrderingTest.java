@@ -148,6 +148,11 @@ public class OrderingTest extends AppTest {
         order("201905300001").addProperty("paymentStatus", 2);
         OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
         assertEquals(4, order("201905300001").get("paymentType").getAsInt());
+        for (int i = 0; i < 300 && pay.findViewById(R.id.imv_zxxing).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.imv_zxxing).getVisibility());
         click(((ViewGroup) pay.findViewById(R.id.segmenttabLayout)).getChildAt(0));
         assertEquals(5, order("201905300001").get("paymentType").getAsInt());
 
