@@ -305,23 +305,20 @@ final class OrderApi {
         return String.format(Locale.CHINA, "%.1f公里", 6371.0 * Math.acos(Math.min(1, cos)));
     }
 
-    /** The payment code's picture (the payment service's part): 21x21 modules from the code's text. */
+    /** The payment code's picture: the code's text as a QR code (zxing), black on white. */
     private static byte[] qrImage(String text) {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(168, 168, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.util.Random bits = new java.util.Random(text.hashCode());
-        for (int i = 0; i < 21 * 21; i++) {
-            int rgb = bits.nextBoolean() ? 0x000000 : 0xffffff;
-            for (int p = 0; p < 64; p++) {
-                img.setRGB(i % 21 * 8 + p % 8, i / 21 * 8 + p / 8, rgb);
-            }
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 168, 168);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(168, 168, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 168 * 168; i++) {
+                img.setRGB(i % 168, i / 168, m.get(i % 168, i / 168) ? 0x000000 : 0xffffff);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", out);
-        } catch (java.io.IOException e) {
+            return out.toByteArray();
+        } catch (Exception e) {
             throw new ApiError("二维码生成失败");
         }
-        return out.toByteArray();
     }
 
     private static JsonObject body(Req r) {
