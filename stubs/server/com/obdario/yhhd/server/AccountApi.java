@@ -2,6 +2,8 @@
 // logout, client option config).
 package com.obdario.yhhd.server;
 
+import static com.obdario.yhhd.server.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -225,11 +227,6 @@ final class AccountApi {
             throw new ApiError("请输入6-16位字母或数字的密码");
         }
         return password;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement v = o.get(name);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** Checks phone and password, binds the client's token to the driver, answers a LoginInfo. */

@@ -134,6 +134,12 @@ public class Backend {
         return db.getAsJsonArray(name);
     }
 
+    /** A record's field as text; "" when it is missing or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
     /** The first record of a table whose field equals {@code value}, or null. */
     public JsonObject find(String table, String field, String value) {
         if (value == null) {

@@ -2,6 +2,8 @@
 // page, new and used trucks, favourites, booking, offers, reports, a driver's own used-truck sale).
 package com.obdario.yhhd.server;
 
+import static com.obdario.yhhd.server.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -348,11 +350,6 @@ final class MallApi {
             max = Math.max(max, e.getAsJsonObject().get("goodsNo").getAsInt());
         }
         return max + 1;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** A stored image path as a URL of the object storage; full URLs stay as they are. */

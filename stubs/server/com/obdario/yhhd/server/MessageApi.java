@@ -2,6 +2,8 @@
 // (notices, personal messages, team invitation answers, complaints, feedback, update check + APK).
 package com.obdario.yhhd.server;
 
+import static com.obdario.yhhd.server.Backend.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,10 +35,7 @@ final class MessageApi {
             return null;
         });
         b.route("GET", "system/message/list/page", r -> {
-            String userId = r.driver().get("userId").getAsString();
-            if (!userId.equals(r.param("userId"))) {
-                throw new ApiError("用户信息不匹配");
-            }
+            String userId = r.driver("userId").get("userId").getAsString();
             List<JsonElement> rows = new ArrayList<>();
             for (JsonElement e : b.table("userMessages")) {
                 if (userId.equals(str(e.getAsJsonObject(), "receiverId"))) {
@@ -100,11 +99,8 @@ final class MessageApi {
 
     /** Marks the driver's pending invitation from the sender 1 (agreed) or 2 (refused). */
     private static JsonElement answerInvite(Backend b, Req r, int dealStatus) {
-        JsonObject d = r.driver();
+        JsonObject d = r.driver("userId");
         String userId = d.get("userId").getAsString();
-        if (!userId.equals(r.param("userId"))) {
-            throw new ApiError("用户信息不匹配");
-        }
         String senderId = r.param("senderId");
         for (JsonElement e : b.table("userMessages")) {
             JsonObject m = e.getAsJsonObject();
@@ -151,12 +147,13 @@ final class MessageApi {
         if (newest == null) {
             return null;
         }
-        String key = "apk/" + str(newest, "fileName");
-        b.uploads.putIfAbsent(key, apk(newest));
+        final JsonObject latest = newest;
+        String key = "apk/" + str(latest, "fileName");
+        b.uploads.computeIfAbsent(key, k -> apk(latest));
         JsonObject info = new JsonObject();
         info.addProperty("hasNewVersion", force ? 2 : 1);
-        info.add("showVersion", newest.get("showVersion"));
-        info.add("remark", newest.get("remark"));
+        info.add("showVersion", latest.get("showVersion"));
+        info.add("remark", latest.get("remark"));
         info.addProperty("versionUrl", b.ossBase() + key);
         return info;
     }
@@ -178,10 +175,5 @@ final class MessageApi {
             throw new ApiError(message);
         }
         return content;
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -3,6 +3,8 @@
 // repeating notices).
 package com.obdario.yhhd.server;
 
+import static com.obdario.yhhd.server.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,9 +35,8 @@ final class OrderApi {
             if (d.get("licenceStatus").getAsInt() != 2) {
                 throw new ApiError("您的资料还未通过审核，暂不能接单");
             }
-            JsonObject account = b.find("accounts", "userId", str(d, "userId"));
-            if (account == null || !account.has("depositPaid") || account.get("depositPaid").getAsInt() != 1) {
-                throw new ApiError(2, "接单前需缴纳诚信保证金" + b.db.getAsJsonObject("depositConfig").get("deposit").getAsInt() + "元，退出平台时可申请退还");
+            if (WalletApi.accountOf(b, str(d, "userId")).get("depositPaid").getAsInt() != 1) {
+                throw new ApiError(2, "接单前需缴纳诚信保证金" + WalletApi.deposit(b) + "元，退出平台时可申请退还");
             }
             return null;
         });
@@ -131,7 +132,7 @@ final class OrderApi {
             o.addProperty("paymentType", type);
             JsonObject qr = new JsonObject();
             String key = "qr/" + str(o, "orderNo") + "_" + type + "_" + o.get("accepterPrice").getAsInt() + ".png";
-            b.uploads.putIfAbsent(key, qrImage(key));
+            b.uploads.computeIfAbsent(key, OrderApi::qrImage);
             qr.addProperty("qrUrl", b.ossBase() + key);
             qr.addProperty("paymentType", type);
             return qr;
@@ -336,10 +337,5 @@ final class OrderApi {
 
     private static int status(JsonObject o) {
         return o.get("orderStatus").getAsInt();
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -80,6 +80,15 @@ public class Req {
         return d;
     }
 
+    /** The driver of the token, who must be the one the {@code idParam} param names. */
+    public JsonObject driver(String idParam) {
+        JsonObject d = driver();
+        if (!Backend.str(d, "userId").equals(param(idParam))) {
+            throw new ApiError("用户信息不匹配");
+        }
+        return d;
+    }
+
     /** One page of rows as the app's PageList, from pageNum (from 1) and pageSize (default 10). */
     public JsonObject page(List<JsonElement> rows) {
         int pageNum = Math.max(1, intParam("pageNum", 1));

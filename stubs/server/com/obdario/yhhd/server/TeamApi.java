@@ -2,6 +2,8 @@
 // endpoints of the app's backend.
 package com.obdario.yhhd.server;
 
+import static com.obdario.yhhd.server.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,8 +13,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * driver/member/*, account/pay/memberfee, user/recommend, user/pullnew, driver/truck/ad/*,
@@ -30,28 +34,28 @@ final class TeamApi {
     }
 
     static void register(final Backend b) {
-        b.route("GET", "driver/member/team/fee", r -> teamFee(b, r, leader(r)));
+        b.route("GET", "driver/member/team/fee", r -> teamFee(b, r, r.driver("invitorId")));
         b.route("POST", "driver/member/invite", r -> invite(b, r));
         b.route("GET", "driver/member/team/income/today", r -> {
             String today = format("yyyy-MM-dd", System.currentTimeMillis());
             float sum = 0;
-            for (JsonObject i : incomes(b, id(leader(r)), null, null)) {
+            for (JsonObject i : incomes(b, id(r.driver("invitorId")), null, null)) {
                 sum += today.equals(format("yyyy-MM-dd", i.get("time").getAsLong())) ? i.get("amount").getAsFloat() : 0;
             }
             return new JsonPrimitive(sum);
         });
-        b.route("GET", "driver/member/team/fee/detail", r -> feeDetail(b, r, id(leader(r))));
+        b.route("GET", "driver/member/team/fee/detail", r -> feeDetail(b, r, id(r.driver("invitorId"))));
         b.route("GET", "driver/member/team/order/detail", r -> {
             List<JsonElement> rows = new ArrayList<>();
             float total = 0;
-            for (JsonObject i : incomes(b, id(leader(r)), "order", month(r))) {
+            for (JsonObject i : incomes(b, id(r.driver("invitorId")), "order", month(r))) {
                 rows.add(flow(i));
                 total += i.get("amount").getAsFloat();
             }
             return detail(r.page(rows), total);
         });
         b.route("GET", "driver/member/team/fee/flow", r -> {
-            String leaderId = id(leader(r));
+            String leaderId = id(r.driver("invitorId"));
             String memberId = r.param("firstId");
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject i : incomes(b, leaderId, null, month(r))) {
@@ -63,12 +67,12 @@ final class TeamApi {
         });
         b.route("POST", "account/pay/memberfee", r -> pay(b, r));
         b.route("GET", "user/recommend", r -> {
-            String recommender = str(self(r), "recommender");
+            String recommender = str(r.driver("userId"), "recommender");
             return recommender.isEmpty() ? null : new JsonPrimitive(recommender);
         });
         b.route("POST", "user/recommend", r -> recommend(b, r));
         b.route("GET", "user/pullnew", r -> {
-            String userName = str(self(r), "userName");
+            String userName = str(r.driver("userId"), "userName");
             int count = 0;
             for (JsonElement e : b.table("drivers")) {
                 count += userName.equals(str(e.getAsJsonObject(), "recommender")) ? 1 : 0;
@@ -82,13 +86,13 @@ final class TeamApi {
         });
         b.route("GET", "system/city/list", r -> b.table("cities").deepCopy());
         b.route("GET", "driver/truck/ad/info", r -> {
-            JsonObject ad = b.find("truckAds", "userId", id(self(r)));
+            JsonObject ad = b.find("truckAds", "userId", id(r.driver("userId")));
             return ad == null ? null : ad.deepCopy();
         });
         b.route("POST", "driver/truck/ad/apply", r -> apply(b, r));
         b.route("POST", "driver/truck/ad/photo", r -> photo(b, r));
         b.route("POST", "driver/truck/ad/restore", r -> {
-            JsonObject ad = b.find("truckAds", "userId", id(self(r)));
+            JsonObject ad = b.find("truckAds", "userId", id(r.driver("userId")));
             if (ad == null || ad.get("isCancelAd").getAsInt() != 1 || ad.get("isApplyRestore").getAsInt() != 0) {
                 throw new ApiError("当前不能申请恢复广告合作");
             }
@@ -117,22 +121,14 @@ final class TeamApi {
         });
     }
 
-    /** The driver of the token, who must be the one the userId param names. */
-    private static JsonObject self(Req r) {
-        JsonObject d = r.driver();
-        if (!id(d).equals(r.param("userId"))) {
+    /** The JSON body, whose userId must be the token's driver. */
+    private static JsonObject ownBody(Req r, JsonObject d) {
+        JsonElement json = r.json();
+        JsonObject body = json == null ? new JsonObject() : json.getAsJsonObject();
+        if (!id(d).equals(str(body, "userId"))) {
             throw new ApiError("用户信息不匹配");
         }
-        return d;
-    }
-
-    /** The driver of the token, who must be the team leader the invitorId param names. */
-    private static JsonObject leader(Req r) {
-        JsonObject d = r.driver();
-        if (!id(d).equals(r.param("invitorId"))) {
-            throw new ApiError("用户信息不匹配");
-        }
-        return d;
+        return body;
     }
 
     private static boolean isMember(JsonObject d) {
@@ -182,7 +178,7 @@ final class TeamApi {
 
     /** A member invites a registered driver without a team: a team invitation message for them. */
     private static JsonElement invite(Backend b, Req r) {
-        JsonObject d = self(r);
+        JsonObject d = r.driver("userId");
         String phone = r.param("targetUserName");
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new ApiError("请输入正确的手机号");
@@ -221,13 +217,10 @@ final class TeamApi {
 
     /** MemberFeeDetail: the month's fee rewards, one row per member. */
     private static JsonObject feeDetail(Backend b, Req r, String leaderId) {
-        List<JsonElement> rows = new ArrayList<>();
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
         float total = 0;
         for (JsonObject i : incomes(b, leaderId, "fee", month(r))) {
-            JsonObject row = null;
-            for (JsonElement e : rows) {
-                row = str(e.getAsJsonObject(), "userId").equals(str(i, "memberId")) ? e.getAsJsonObject() : row;
-            }
+            JsonObject row = rows.get(str(i, "memberId"));
             if (row == null) {
                 JsonObject m = b.find("drivers", "userId", str(i, "memberId"));
                 int team = 0;
@@ -240,17 +233,17 @@ final class TeamApi {
                 row.add("headUrl", m.get("headUrl"));
                 row.addProperty("memberNum", team);
                 row.addProperty("awardIncome", 0f);
-                rows.add(row);
+                rows.put(str(i, "memberId"), row);
             }
             row.addProperty("awardIncome", row.get("awardIncome").getAsFloat() + i.get("amount").getAsFloat());
             total += i.get("amount").getAsFloat();
         }
-        return detail(r.page(rows), total);
+        return detail(r.page(new ArrayList<JsonElement>(rows.values())), total);
     }
 
     /** Pays a member card: from the balance (3) at once, by Alipay (1) or WeChat (2) once paid there. */
     private static JsonElement pay(Backend b, Req r) {
-        JsonObject d = self(r);
+        JsonObject d = r.driver("userId");
         int paymentType = r.intParam("paymentType", 0);
         JsonObject card = b.find("memberCards", "cardType", r.param("cardType"));
         if (card == null) {
@@ -325,7 +318,7 @@ final class TeamApi {
 
     /** Sets the driver's referrer once: a registered driver other than the driver. */
     private static JsonElement recommend(Backend b, Req r) {
-        JsonObject d = self(r);
+        JsonObject d = r.driver("userId");
         String mobile = r.param("mobileNumber");
         if (mobile == null || !mobile.matches("1\\d{10}")) {
             throw new ApiError("请输入正确的手机号");
@@ -347,10 +340,7 @@ final class TeamApi {
     /** Applies for the sticker programme in one of the cities: the ad then waits for its photo. */
     private static JsonElement apply(Backend b, Req r) {
         JsonObject d = r.driver();
-        JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
-        if (!id(d).equals(str(body, "userId"))) {
-            throw new ApiError("用户信息不匹配");
-        }
+        JsonObject body = ownBody(r, d);
         if (b.find("cities", "cityName", str(body, "cityName")) == null) {
             throw new ApiError("请选择城市");
         }
@@ -377,10 +367,7 @@ final class TeamApi {
     /** The sticker photo of an ad that waits for one (or whose photo failed): it goes to review. */
     private static JsonElement photo(Backend b, Req r) {
         JsonObject d = r.driver();
-        JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
-        if (!id(d).equals(str(body, "userId"))) {
-            throw new ApiError("用户信息不匹配");
-        }
+        JsonObject body = ownBody(r, d);
         if (str(body, "fileName").isEmpty()) {
             throw new ApiError("请上传车身广告照片");
         }
@@ -399,7 +386,7 @@ final class TeamApi {
 
     /** BidinfoList: every bid with the driver's relation to it, and the count of new open bids. */
     private static JsonElement bids(Backend b, Req r) {
-        String userName = str(self(r), "userName");
+        String userName = str(r.driver("userId"), "userName");
         long since;
         try {
             since = Long.parseLong(r.param("lastUpdateTime"));
@@ -468,10 +455,5 @@ final class TeamApi {
 
     private static String id(JsonObject d) {
         return str(d, "userId");
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -117,7 +117,7 @@ final class WalletApi {
         });
         b.route("PUT", "account/deposit/pay", r -> {
             JsonObject a = account(b, r, r.param("userId"));
-            int deposit = b.db.getAsJsonObject("depositConfig").get("deposit").getAsInt();
+            int deposit = deposit(b);
             if (a.get("depositPaid").getAsInt() == 1) {
                 throw new ApiError("保证金已缴纳");
             }
@@ -137,7 +137,7 @@ final class WalletApi {
             if (isEmpty(r.param("reason"))) {
                 throw new ApiError("请填写退款原因");
             }
-            int deposit = b.db.getAsJsonObject("depositConfig").get("deposit").getAsInt();
+            int deposit = deposit(b);
             move(b, a, deposit, "保证金退款", "成功");
             a.addProperty("depositPaid", 0);
             r.msg("保证金" + deposit + "元已退回钱包余额");
@@ -169,6 +169,11 @@ final class WalletApi {
             throw new ApiError(403, "无权操作该账户");
         }
         return accountOf(b, own);
+    }
+
+    /** The deposit a driver pays before taking orders. */
+    static int deposit(Backend b) {
+        return b.db.getAsJsonObject("depositConfig").get("deposit").getAsInt();
     }
 
     /** A driver's account (balance "currentAmount"), made empty on first use. */
