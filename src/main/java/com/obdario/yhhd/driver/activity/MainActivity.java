@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements SplashView, View.OnCli
         if (added) {
             tabs[index] = newTab(index);
         }
-        if (index == current || tabs[index] == null) {
+        if (index == current) {
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();
