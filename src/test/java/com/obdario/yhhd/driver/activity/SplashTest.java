@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
-import com.obdario.yhhd.driver.activity.account.LoginActivity;
 import com.obdario.yhhd.driver.realm.ConsignorDao;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
 
@@ -47,11 +46,6 @@ public class SplashTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         runServices();
         return splash;
-    }
-
-    private String startedActivity() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private void lastGuidePage(SplashActivity splash) {
@@ -99,7 +93,7 @@ public class SplashTest extends AppTest {
         splash.onBackPressed();
         idle();
         assertEquals("确认退出？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        clickInDialog(R.id.dialog_btn_right);
         runServices();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));

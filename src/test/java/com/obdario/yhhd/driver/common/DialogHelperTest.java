@@ -45,21 +45,16 @@ public class DialogHelperTest extends AppTest {
         return start(WebViewActivity.class, extras);
     }
 
-    private void clickInLatestDialog(int id) {
-        idle();
-        click(ShadowDialog.getLatestDialog().findViewById(id));
-    }
-
     @Test
     public void confirmDialogReportsTheButtonThenTheDismissal() {
         BaseActivity activity = screen();
 
         activity.dialogHelper.showConfirmDialog("确认退出？", "", true, recorder);
-        clickInLatestDialog(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         activity.dialogHelper.showConfirmDialog("确认退出？", "", true, recorder);
-        clickInLatestDialog(R.id.dialog_btn_left);
+        clickInDialog(R.id.dialog_btn_left);
         activity.dialogHelper.showResultDialog("提现结果", "提现成功", "知道了", recorder);
-        clickInLatestDialog(R.id.dialog_btn_middle);
+        clickInDialog(R.id.dialog_btn_middle);
 
         assertEquals(Arrays.asList(1, -1, 0, -1, 2, -1), clicks);
     }

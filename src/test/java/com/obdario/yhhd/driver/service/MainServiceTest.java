@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.realm.Consignor;
-import com.obdario.yhhd.driver.realm.ConsignorDao;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -80,6 +80,6 @@ public class MessageNotifierTest extends AppTest {
 
         assertEquals(3, list.getAdapter().getItemCount() - 1);
         assertEquals(1, events.size());
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedActivity());
     }
 }

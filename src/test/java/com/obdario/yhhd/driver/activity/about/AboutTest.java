@@ -2,7 +2,6 @@ package com.obdario.yhhd.driver.activity.about;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import com.obdario.yhhd.driver.core.ApiUrls;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -35,11 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutTest extends AppTest {
 
     private String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private void dialogClick(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
+        return ((TextView) dialogView(id)).getText().toString();
     }
 
     private static byte[] read(InputStream in) throws Exception {
@@ -60,7 +54,7 @@ public class AboutTest extends AppTest {
 
         click(about, R.id.ll_about_app_version);
         assertEquals("发现新版本4.5.0", dialogText(R.id.dialog_title));
-        dialogClick(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         runServices();
 
         Intent install = shadowOf(app()).getNextStartedActivity();
@@ -88,7 +82,7 @@ public class AboutTest extends AppTest {
         ServiceCenterActivity centre = start(ServiceCenterActivity.class);
         click(centre, R.id.ll_contact_service);
         assertEquals(centre.getString(R.string.service_phone), dialogText(R.id.dialog_content));
-        dialogClick(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + centre.getString(R.string.service_phone), dial.getDataString());
@@ -133,13 +127,17 @@ public class AboutTest extends AppTest {
         assertTrue(feedback.isFinishing());
     }
 
+    private static android.webkit.WebView webView(Activity web) {
+        return (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
+    }
+
     private ShadowWebView engine(Activity web) {
-        return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0));
+        return shadowOf(webView(web));
     }
 
     /** The engine's part: the page it was given has loaded. */
     private void pageFinished(Activity web) {
-        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
+        android.webkit.WebView view = webView(web);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         idle();
     }
@@ -153,8 +151,7 @@ public class AboutTest extends AppTest {
         WebViewActivity web = start(WebViewActivity.class, extras);
         assertEquals("关于司机会员", text(web, R.id.title));
         assertEquals(ApiUrls.MEMBER_ILLUSTRATE_URL, engine(web).getLastLoadedUrl());
-        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
-        engine(web).getWebChromeClient().onProgressChanged(view, 100);
+        engine(web).getWebChromeClient().onProgressChanged(webView(web), 100);
         assertEquals(View.INVISIBLE, web.findViewById(R.id.progressBar).getVisibility());
         pageFinished(web);
         assertEquals(View.VISIBLE, web.findViewById(R.id.member_layout).getVisibility());

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -38,20 +37,10 @@ public class AccountTest extends AppTest {
         last.setLong(null, -500);
     }
 
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        idle();
-    }
-
     /** Clicks after the screen's fast-click guard has let half a second pass. */
     private void slowClick(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         click(activity, id);
-    }
-
-    private String startedActivity() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private JsonObject driver(String phone) {
@@ -134,7 +123,7 @@ public class AccountTest extends AppTest {
         assertEquals("粤B12345", text(info, R.id.truck_no));
 
         click(info, R.id.logout);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        clickInDialog(R.id.dialog_btn_right);
         assertEquals("", driver(PHONE).get("token").getAsString());
         Consignor stored = HhdApplication.getHApplication().getDaoSession().getConsignorDao().queryBuilder()
                 .where(ConsignorDao.Properties.UserId.eq("10001")).unique();
@@ -170,10 +159,7 @@ public class AccountTest extends AppTest {
 
         pickPhoto(upload, R.id.iv_driver, "driver");
         click(upload, R.id.commit);
-        for (int i = 0; i < 200 && !upload.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        idleUntil(upload::isFinishing);
         JsonObject driver = driver(PHONE);
         assertEquals("审核中", driver.get("examineStatusStr").getAsString());
         assertTrue(driver.get("licencePhoto").getAsString().startsWith(server().ossBase() + "driver/10001/"));

@@ -27,18 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommunityTest extends AppTest {
 
-    /** Row i of the tab's list (0 is the banner and menus), laid out as the screen would. */
-    private static View row(View list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return ((ViewGroup) list).getChildAt(i + 1);
-    }
-
-    private String started() {
-        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void communityTabOpensBannerMenusAndTrucks() throws Exception {
         login();
@@ -56,9 +44,9 @@ public class CommunityTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), fuel.getComponent().getClassName());
         assertEquals("加油", ((FuelMenu) fuel.getSerializableExtra("FuelMenu")).getMenuName());
         click(menus.getChildAt(1));
-        assertEquals(TruckUsedActivity.class.getName(), started());
+        assertEquals(TruckUsedActivity.class.getName(), startedActivity());
         click(menus.getChildAt(2));
-        assertEquals(NewTruckListActivity.class.getName(), started());
+        assertEquals(NewTruckListActivity.class.getName(), startedActivity());
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) row(list, 0).findViewById(R.id.banner)).getChildAt(0);
         click(pager.getChildAt(0));

@@ -1,7 +1,6 @@
 package com.obdario.yhhd.driver.activity.fragments;
 
 import android.Manifest;
-import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.obdario.yhhd.driver.AppTest;
@@ -43,11 +42,6 @@ public class MineFragmentTest extends AppTest {
         }
     }
 
-    private String opened() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void showsTheDriverAndTheFirstRunGuideLeadsToTheServiceCentre() {
         assertEquals("张建国", text(main, R.id.name));
@@ -61,7 +55,7 @@ public class MineFragmentTest extends AppTest {
 
         click(main, R.id.layer_next);
         assertNull(main.findViewById(R.id.layer_next));
-        assertEquals(ServiceCenterActivity.class.getName(), opened());
+        assertEquals(ServiceCenterActivity.class.getName(), startedActivity());
     }
 
     @Test
@@ -73,7 +67,7 @@ public class MineFragmentTest extends AppTest {
                 InviteActivity.class};
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
-            assertEquals(screens[i].getName(), opened());
+            assertEquals(screens[i].getName(), startedActivity());
         }
     }
 }

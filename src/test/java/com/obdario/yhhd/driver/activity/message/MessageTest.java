@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdario.yhhd.driver.AppTest;
@@ -38,10 +37,6 @@ public class MessageTest extends AppTest {
         return tab.recyclerView.getChildAt(index + 1);
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void noticesArePagedAndOpenTheirLink() throws Exception {
         login();
@@ -72,7 +67,7 @@ public class MessageTest extends AppTest {
         assertEquals(View.VISIBLE, invite.findViewById(R.id.notice_red_icon).getVisibility());
 
         click(invite);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        clickInDialog(R.id.dialog_btn_right);
         JsonObject message = server().table("userMessages").get(0).getAsJsonObject();
         assertEquals(1, message.get("dealStatus").getAsInt());
         assertEquals("10002", server().find("drivers", "userId", "10001").get("invitorId").getAsString());
@@ -85,7 +80,7 @@ public class MessageTest extends AppTest {
         MessageActivity activity = start(MessageActivity.class, new Intent(app(), MessageActivity.class).putExtra("index", 1));
         MessageFragment personal = tab(activity, PersonnalMessageFragment.class);
         click(row(personal, 0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_left));
+        clickInDialog(R.id.dialog_btn_left);
         assertEquals(2, server().table("userMessages").get(0).getAsJsonObject().get("dealStatus").getAsInt());
         assertFalse(server().find("drivers", "userId", "10001").has("invitorId"));
 

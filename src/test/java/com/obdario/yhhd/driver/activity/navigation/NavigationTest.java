@@ -43,6 +43,6 @@ public class NavigationTest extends AppTest {
         click(stops.getChildAt(1).findViewById(R.id.addr_layout));
         assertTrue(HhdApplication.getHApplication().isInitNavi());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(NaviGuideActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NaviGuideActivity.class.getName(), startedActivity());
     }
 }

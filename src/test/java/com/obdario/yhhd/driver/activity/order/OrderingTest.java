@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obdario.yhhd.driver.AppTest;
-import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.evaluate.EvaluateActivity;
 import com.obdario.yhhd.driver.bean.OrderInfo;
@@ -24,11 +23,9 @@ import com.obdario.yhhd.driver.service.MessageNotifier;
 import com.obdario.yhhd.driver.widget.TitleBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +77,13 @@ public class OrderingTest extends AppTest {
         throw new AssertionError("no menu row " + text);
     }
 
+    /** Ticks the reason in row {@code index} of the screen's reason list. */
+    void check(Activity screen, int listId, int index) {
+        ListView reasons = (ListView) screen.findViewById(listId);
+        shadowOf(reasons).populateItems();
+        click(reasons.getChildAt(index).findViewById(R.id.ckb_doubt));
+    }
+
     @Test
     public void arrivingAtStartAndEndCarriesTheOrderThrough() throws Exception {
         login();
@@ -97,7 +101,7 @@ public class OrderingTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_payfor).getVisibility());
 
         click(a, R.id.iv_phone);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        clickInDialog(R.id.dialog_btn_right);
         assertEquals("tel:13912345604", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
@@ -138,7 +142,7 @@ public class OrderingTest extends AppTest {
         assertEquals("过路费,", o.get("otherContent").getAsString());
         deliverResult(cost, ordering);
         assertEquals("¥180", text(ordering, R.id.txt_cost));
-        assertEquals(OrderPayforActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OrderPayforActivity.class.getName(), startedActivity());
     }
 
     @Test
@@ -148,10 +152,7 @@ public class OrderingTest extends AppTest {
         order("201905300001").addProperty("paymentStatus", 2);
         OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
         assertEquals(4, order("201905300001").get("paymentType").getAsInt());
-        for (int i = 0; i < 300 && pay.findViewById(R.id.imv_zxxing).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        idleUntil(() -> pay.findViewById(R.id.imv_zxxing).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.imv_zxxing).getVisibility());
         click(((ViewGroup) pay.findViewById(R.id.segmenttabLayout)).getChildAt(0));
         assertEquals(5, order("201905300001").get("paymentType").getAsInt());
@@ -178,9 +179,7 @@ public class OrderingTest extends AppTest {
         click(change, R.id.commit);
         assertEquals(change.getString(R.string.error_for_none_select), toast());
 
-        ListView reasons = (ListView) change.findViewById(R.id.listview);
-        shadowOf(reasons).populateItems();
-        click(reasons.getChildAt(0).findViewById(R.id.ckb_doubt));
+        check(change, R.id.listview, 0);
         click(change, R.id.commit);
 
         assertEquals("", order("201906010003").get("accepterId").getAsString());
@@ -208,7 +207,7 @@ public class OrderingTest extends AppTest {
         app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
                 .addCategory(app().getPackageName()).putExtra("cn.jpush.android.EXTRA", push));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertEquals("运送中", ((TextView) rows.getChildAt(2).findViewById(R.id.txt_status)).getText().toString());
+        assertEquals("运送中", text(rows.getChildAt(2), R.id.txt_status));
         runServices();
         assertNotNull(server().find("messageReceipts", "key", "10001/8"));
         click(rows.getChildAt(1));
@@ -239,10 +238,8 @@ public class OrderingTest extends AppTest {
         click(remark, R.id.btn_confrim);
         assertEquals("请选择一个原因!", toast());
 
-        ListView reasons = (ListView) remark.findViewById(R.id.remark_listview);
-        shadowOf(reasons).populateItems();
-        click(reasons.getChildAt(0).findViewById(R.id.ckb_doubt));
-        click(reasons.getChildAt(2).findViewById(R.id.ckb_doubt));
+        check(remark, R.id.remark_listview, 0);
+        check(remark, R.id.remark_listview, 2);
         click(remark, R.id.btn_confrim);
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         assertEquals("客户联系不上,货物与订单描述不符", shadowOf(remark).getResultIntent().getStringExtra("reason"));

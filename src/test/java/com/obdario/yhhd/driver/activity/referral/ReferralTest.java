@@ -17,7 +17,7 @@ public class ReferralTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_referrals)).setText(mobile);
         click(screen, R.id.commit);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+            clickInDialog(R.id.dialog_btn_right);
         }
     }
 

@@ -56,10 +56,7 @@ public class CarStickTest extends AppTest {
         idle();
         assertEquals(View.GONE, stick.findViewById(R.id.add_img).getVisibility());
         click(stick, R.id.commit);
-        for (int i = 0; i < 250 && !(shown(stick) instanceof StickVerifyPassFragment); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        idleUntil(() -> shown(stick) instanceof StickVerifyPassFragment);
 
         assertEquals("提交成功，请等待审核", toast());
         assertEquals("审核中", text(stick, R.id.status));

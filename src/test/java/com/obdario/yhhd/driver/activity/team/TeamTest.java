@@ -3,9 +3,7 @@ package com.obdario.yhhd.driver.activity.team;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,31 +35,6 @@ public class TeamTest extends AppTest {
         extras.putSerializable("MemberInfo", info);
         extras.putString("UserName", "张建国");
         return start(TeamActivity.class, extras);
-    }
-
-    /** The view in the tree whose text is {@code text}, or null. */
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows {@code text}. */
-    public static View row(Activity activity, int listId, String text) {
-        View view = find(activity.findViewById(listId), text);
-        while (view.getParent() != activity.findViewById(listId)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private JsonObject driver(String userId) {
@@ -127,7 +100,7 @@ public class TeamTest extends AppTest {
         assertEquals("¥4.0", text(income, R.id.txt_reward));
         assertEquals("¥0.0", text(income, R.id.txt_allin));
 
-        click(row(income, R.id.xrecycleview, "王小明"));
+        click(row(income.findViewById(R.id.xrecycleview), "王小明"));
         Activity flows = next();
         assertTrue(flows instanceof TeamMemberActivity);
         assertNotNull(find(flows.findViewById(R.id.xrecycleview), "王小明订单流水奖励"));
@@ -148,8 +121,8 @@ public class TeamTest extends AppTest {
     /** Picks a payment in the pay sheet of the become-member screen. */
     private void pay(TobeTeamActivity tobe, int row) {
         click(tobe, R.id.btn_pay);
-        click(ShadowDialog.getLatestDialog().findViewById(row));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.commit));
+        clickInDialog(row);
+        clickInDialog(R.id.commit);
     }
 
     @Test

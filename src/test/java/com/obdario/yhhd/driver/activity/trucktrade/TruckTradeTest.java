@@ -40,14 +40,6 @@ public class TruckTradeTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Row i of a list, laid out as the screen would. */
-    private static View row(View list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return ((ViewGroup) list).getChildAt(i + 1);
-    }
-
     /** Truck rows the list shows. */
     private static int count(View list) {
         row(list, 0);
@@ -56,10 +48,6 @@ public class TruckTradeTest extends AppTest {
             n += ((ViewGroup) list).getChildAt(i).findViewById(R.id.truck_name) != null ? 1 : 0;
         }
         return n;
-    }
-
-    private void dialogButton(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     private static void type(View root, int id, String text) {
@@ -147,7 +135,7 @@ public class TruckTradeTest extends AppTest {
         assertFalse(detail.findViewById(R.id.btn_confrim).isEnabled());
 
         click(detail, R.id.ll_call);
-        dialogButton(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + detail.getString(R.string.service_phone), dial.getDataString());
@@ -194,7 +182,7 @@ public class TruckTradeTest extends AppTest {
         assertEquals("您已经举报过该车源", toast());
 
         click(detail, R.id.txt_contract);
-        dialogButton(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         assertEquals(Intent.ACTION_DIAL, shadowOf(app()).getNextStartedActivity().getAction());
 
         click(detail, R.id.tv_toprice);
@@ -274,10 +262,7 @@ public class TruckTradeTest extends AppTest {
 
     /** Waits for the photo uploads, which go by their own HTTP client. */
     private void awaitUploads(UpdatePhotoActivity screen) throws Exception {
-        for (int i = 0; i < 1000 && !screen.isFinishing() && !text(screen, R.id.btn_confrim).equals("重新提交"); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        idleUntil(() -> screen.isFinishing() || text(screen, R.id.btn_confrim).equals("重新提交"));
     }
 
     @Test
@@ -285,7 +270,7 @@ public class TruckTradeTest extends AppTest {
         login();
         SellTruckFragment sell = sellTab();
         View form = sell.getView();
-        assertEquals("张建国", ((TextView) form.findViewById(R.id.input_name)).getText().toString());
+        assertEquals("张建国", text(form, R.id.input_name));
         click(form.findViewById(R.id.iv_photo));
         UpdatePhotoActivity photos = (UpdatePhotoActivity) next();
         pickPhotos(photos, photo("a.jpg", 300000), photo("b.jpg", 10), photo("c.jpg", 10), photo("d.jpg", 10), photo("e.jpg", 10));
@@ -309,7 +294,7 @@ public class TruckTradeTest extends AppTest {
         String[] urls = sold.get("bannerImgs").getAsString().split(";");
         assertEquals(5, urls.length);
         assertTrue(urls[0].startsWith(server().ossBase() + "old_truck/"));
-        assertEquals("", ((TextView) form.findViewById(R.id.input_ping)).getText().toString());
+        assertEquals("", text(form, R.id.input_ping));
     }
 
     @Test
@@ -333,12 +318,12 @@ public class TruckTradeTest extends AppTest {
         login("13800000002");
         SellTruckFragment sell = sellTab();
         View list = sell.getView().findViewById(R.id.xrecycleview);
-        assertEquals("出价：6.00万", ((TextView) row(list, 1).findViewById(R.id.txt_quote)).getText().toString());
-        assertEquals("王先生", ((TextView) row(list, 1).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("出价：6.00万", text(row(list, 1), R.id.txt_quote));
+        assertEquals("王先生", text(row(list, 1), R.id.txt_name));
 
         click(row(list, 0).findViewById(R.id.txt_edit));
         View form = sell.getView();
-        assertEquals("福田", ((TextView) form.findViewById(R.id.input_ping)).getText().toString());
+        assertEquals("福田", text(form, R.id.input_ping));
         type(form, R.id.input_price, "7");
         click(form.findViewById(R.id.btn_confrim));
         assertEquals(70000, truck("2003").getAsJsonObject("secondHandTruckInfo").get("sellPrice").getAsInt());
@@ -346,9 +331,9 @@ public class TruckTradeTest extends AppTest {
 
         sell = sellTab();
         click(row(sell.getView().findViewById(R.id.xrecycleview), 0).findViewById(R.id.txt_delete));
-        dialogButton(R.id.dialog_btn_right);
+        clickInDialog(R.id.dialog_btn_right);
         assertNull(truck("2003"));
-        assertEquals("李志强", ((TextView) sell.getView().findViewById(R.id.input_name)).getText().toString());
+        assertEquals("李志强", text(sell.getView(), R.id.input_name));
     }
 
     @Test
@@ -379,8 +364,7 @@ public class TruckTradeTest extends AppTest {
     public void sellTabOffersARetryWhenTheListingCannotBeLoaded() throws Exception {
         login();
         server().find("drivers", "userId", "10001").addProperty("token", "expired");
-        TruckUsedActivity market = start(TruckUsedActivity.class);
-        click(market, R.id.flow_layout);
+        Activity market = sellTab().getActivity();
         View state = market.findViewById(R.id.state_layout2);
         assertEquals(market.getString(R.string.network_err) + "|点击刷新|", shown(state));
 
@@ -388,6 +372,6 @@ public class TruckTradeTest extends AppTest {
         ViewGroup g = (ViewGroup) state;
         click(g.getChildAt(g.getChildCount() - 1));
         assertEquals(View.GONE, state.getVisibility());
-        assertEquals("张建国", ((TextView) market.findViewById(R.id.input_name)).getText().toString());
+        assertEquals("张建国", text(market, R.id.input_name));
     }
 }

@@ -1,8 +1,6 @@
 package com.obdario.yhhd.driver.activity.wallet;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -14,15 +12,13 @@ import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.DepositInfo;
 import com.obdario.yhhd.driver.core.ApiUrls;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
  * Wallet tests: the logged-in driver's account as the backend stand-in has it (read through its
- * API), and the steps the wallet screens share (dialogs, SMS check, text input).
+ * API), and the SMS check the wallet screens share.
  */
 public abstract class WalletCase extends AppTest {
 
@@ -50,32 +46,10 @@ public abstract class WalletCase extends AppTest {
         return new Gson().fromJson(body, type.getType());
     }
 
-    protected View dialogView(int id) {
-        idle();
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    protected void clickInDialog(int id) {
-        click(dialogView(id));
-    }
-
-    protected void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-        idle();
-    }
-
     protected void passSms(Activity screen, String phone, int codeType) {
         type(screen, R.id.input_phone, phone);
         click(screen, R.id.get_captcha);
         type(screen, R.id.input_captcha, server().smsCode(phone, codeType));
         click(screen, R.id.next_step);
-    }
-
-    /** Waits for work the app hands to other threads (the payment app) to report. */
-    protected void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 300 && !text.equals(toast()); i++) {
-            Thread.sleep(10);
-            idle();
-        }
     }
 }

@@ -75,7 +75,7 @@ public class WalletTest extends WalletCase {
         click(screen, R.id.ll_alipay);
         click(screen, R.id.next_step);
 
-        waitForToast("支付宝支付，失败!");
+        idleUntil(() -> "支付宝支付，失败!".equals(toast()));
         assertEquals("支付宝支付，失败!", toast());
         assertFalse(screen.isFinishing());
         assertEquals(100, server().find("recharges", "userId", "10001").get("amount").getAsInt());
@@ -90,7 +90,7 @@ public class WalletTest extends WalletCase {
         PaidAlipay.set(true);
         try {
             click(screen, R.id.next_step);
-            waitForToast("充值成功!");
+            idleUntil(() -> "充值成功!".equals(toast()));
         } finally {
             PaidAlipay.set(false);
         }

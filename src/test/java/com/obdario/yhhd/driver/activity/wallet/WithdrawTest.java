@@ -95,7 +95,6 @@ public class WithdrawTest extends WalletCase {
         login("13800000002");
         WalletActivity wallet = start(WalletActivity.class);
         click(wallet, R.id.more);
-        idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         WithdrawPwdCheckActivity screen = (WithdrawPwdCheckActivity) next();
 
@@ -107,7 +106,6 @@ public class WithdrawTest extends WalletCase {
         assertTrue(passwordIs("112233"));
 
         click(wallet, R.id.more);
-        idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertTrue(next() instanceof SmsFindWithdrawPwdActivity);
     }

@@ -10,11 +10,9 @@ import com.google.gson.JsonArray;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.MainActivity;
-import com.obdario.yhhd.driver.activity.team.TeamTest;
 import com.obdario.yhhd.driver.bean.BidInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,18 +29,14 @@ public class TaskHallTest extends AppTest {
         // the two open bids of the three, below the refresh header
         RecyclerView list = (RecyclerView) hall.findViewById(R.id.xrecycleview);
         assertEquals(3, list.getAdapter().getItemCount());
-        View row = TeamTest.find(list, "发标企业：深圳优鲜配送有限公司");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        click(row);
+        click(row(list, "发标企业：深圳优鲜配送有限公司"));
         HallTaskDetailActivity detail = (HallTaskDetailActivity) next();
         assertEquals("标书编号：B20240601001", text(detail, R.id.task_id));
     }
 
     private void reserve(HallTaskDetailActivity detail) {
         click(detail, R.id.reservation_task);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        clickInDialog(R.id.dialog_btn_right);
     }
 
     @Test
