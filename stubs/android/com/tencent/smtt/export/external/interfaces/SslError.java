@@ -1,5 +1,0 @@
-// Stand-in for the Tencent X5 web engine (not served): an SSL error of a page load.
-package com.tencent.smtt.export.external.interfaces;
-
-public interface SslError {
-}
