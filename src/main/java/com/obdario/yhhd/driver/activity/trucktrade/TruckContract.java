@@ -77,8 +77,6 @@ public interface TruckContract {
 
         void showError(String message);
 
-        void showToast(String message);
-
         void showLoading(String message);
     }
 

@@ -50,8 +50,6 @@ public interface WithdrawContract {
        interface AccountFlowView extends ResultCallback {
               void showLoading(String msg);
 
-              void hideLoading();
-
               void showFlowPage(List<AccountFlowIO> flowPage, int totalPage, boolean isForceUpdate);
        }
 
