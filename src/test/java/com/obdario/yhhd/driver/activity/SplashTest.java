@@ -18,7 +18,6 @@ import com.obdario.yhhd.driver.realm.ConsignorDao;
 import com.obdario.yhhd.driver.util.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +91,7 @@ public class SplashTest extends AppTest {
         SplashActivity splash = launch(true);
         splash.onBackPressed();
         idle();
-        assertEquals("确认退出？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("确认退出？", ((TextView) dialogView(R.id.dialog_title)).getText().toString());
         clickInDialog(R.id.dialog_btn_right);
         runServices();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

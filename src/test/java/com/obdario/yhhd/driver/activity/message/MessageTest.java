@@ -30,25 +30,18 @@ public class MessageTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private View row(MessageFragment tab, int index) {
-        tab.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tab.recyclerView.layout(0, 0, 480, 4000);
-        return tab.recyclerView.getChildAt(index + 1);
-    }
-
     @Test
     public void noticesArePagedAndOpenTheirLink() throws Exception {
         login();
         MessageActivity activity = start(MessageActivity.class);
         MessageFragment notices = tab(activity, MessageFragment.class);
         assertEquals(5, notices.adapter.getItemCount());
-        assertEquals("端午节期间平台正常接单，请注意行车安全", text(row(notices, 0), R.id.notice_note));
+        assertEquals("端午节期间平台正常接单，请注意行车安全", text(row(notices.recyclerView, 0), R.id.notice_note));
         notices.onLoadMore();
         idle();
         assertEquals(6, notices.adapter.getItemCount());
 
-        click(row(notices, 1));
+        click(row(notices.recyclerView, 1));
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://new.freight.example/member/driver/illustrate", web.getStringExtra("url"));
@@ -61,8 +54,8 @@ public class MessageTest extends AppTest {
         MessageActivity activity = start(MessageActivity.class, new Intent(app(), MessageActivity.class).putExtra("index", 1));
         MessageFragment personal = tab(activity, PersonnalMessageFragment.class);
         assertEquals(2, personal.adapter.getItemCount());
-        assertEquals("系统消息", text(row(personal, 1), R.id.content_title));
-        View invite = row(personal, 0);
+        assertEquals("系统消息", text(row(personal.recyclerView, 1), R.id.content_title));
+        View invite = row(personal.recyclerView, 0);
         assertEquals("车队邀请", text(invite, R.id.content_title));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.notice_red_icon).getVisibility());
 
@@ -71,7 +64,7 @@ public class MessageTest extends AppTest {
         JsonObject message = server().table("userMessages").get(0).getAsJsonObject();
         assertEquals(1, message.get("dealStatus").getAsInt());
         assertEquals("10002", server().find("drivers", "userId", "10001").get("invitorId").getAsString());
-        assertEquals(View.GONE, row(personal, 0).findViewById(R.id.notice_red_icon).getVisibility());
+        assertEquals(View.GONE, row(personal.recyclerView, 0).findViewById(R.id.notice_red_icon).getVisibility());
     }
 
     @Test
@@ -79,13 +72,13 @@ public class MessageTest extends AppTest {
         login();
         MessageActivity activity = start(MessageActivity.class, new Intent(app(), MessageActivity.class).putExtra("index", 1));
         MessageFragment personal = tab(activity, PersonnalMessageFragment.class);
-        click(row(personal, 0));
+        click(row(personal.recyclerView, 0));
         clickInDialog(R.id.dialog_btn_left);
         assertEquals(2, server().table("userMessages").get(0).getAsJsonObject().get("dealStatus").getAsInt());
         assertFalse(server().find("drivers", "userId", "10001").has("invitorId"));
 
         ShadowDialog.reset();
-        click(row(personal, 0));
+        click(row(personal.recyclerView, 0));
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 

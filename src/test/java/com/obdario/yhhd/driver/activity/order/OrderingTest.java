@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,7 +21,6 @@ import com.obdario.yhhd.driver.service.MessageNotifier;
 import com.obdario.yhhd.driver.widget.TitleBar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,15 +63,7 @@ public class OrderingTest extends AppTest {
 
     /** Clicks the row of the latest popup (the top-right menu) that shows the text. */
     void clickMenu(String text) {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ViewGroup rows = (ViewGroup) popup.getContentView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                click(rows.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + text);
+        click(row(shadowOf(app()).getLatestPopupWindow().getContentView(), text));
     }
 
     /** Ticks the reason in row {@code index} of the screen's reason list. */
@@ -111,7 +100,7 @@ public class OrderingTest extends AppTest {
         OrderingActivity a = start(OrderingActivity.class, extras("orderId", "201905310001"));
         click(a.findViewById(R.id.title_bar).findViewById(R.id.right_btn));
         clickMenu("取消订单");
-        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ListView reasons = (ListView) dialogView(R.id.listview);
         shadowOf(reasons).populateItems();
         click(reasons.getChildAt(1));
 

@@ -16,7 +16,6 @@ import com.obdario.yhhd.driver.widget.WheelMonthPicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -95,8 +94,8 @@ public class TeamTest extends AppTest {
         assertEquals("¥6.0", text(income, R.id.txt_reward));
         assertEquals("¥2.5", text(income, R.id.txt_allin));
         click(income, R.id.right_text);
-        ((WheelMonthPicker) ShadowDialog.getLatestDialog().findViewById(R.id.month_picker)).setSelectedItemPosition(1);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confrim));
+        ((WheelMonthPicker) dialogView(R.id.month_picker)).setSelectedItemPosition(1);
+        clickInDialog(R.id.txt_confrim);
         assertEquals("¥4.0", text(income, R.id.txt_reward));
         assertEquals("¥0.0", text(income, R.id.txt_allin));
 

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -48,10 +47,6 @@ public class TruckTradeTest extends AppTest {
             n += ((ViewGroup) list).getChildAt(i).findViewById(R.id.truck_name) != null ? 1 : 0;
         }
         return n;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     private JsonObject truck(String goodsNo) {
