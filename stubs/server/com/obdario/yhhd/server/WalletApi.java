@@ -153,7 +153,7 @@ final class WalletApi {
             r.msg("提现密码设置成功");
             return null;
         });
-        b.route("GET", "user/check/withdraw_password", r -> {
+        b.route("POST", "user/check/withdraw_password", r -> {
             checkPassword(account(b, r, r.param("userId")), r.param("withdrawPassword"));
             r.msg("验证成功");
             return null;

@@ -203,6 +203,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        // Every row reads the account, so nothing goes on until the account info has arrived.
+        if (accountInfo == null) {
+            showToast(R.string.error_get_driver_info);
+            return;
+        }
         switch (view.getId()) {
             case R.id.next_step:
                 if (currentSelect < 0) {

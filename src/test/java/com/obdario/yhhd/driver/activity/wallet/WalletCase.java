@@ -12,6 +12,7 @@ import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.DepositInfo;
 import com.obdario.yhhd.driver.core.ApiUrls;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,25 +24,25 @@ import okhttp3.Request;
 public abstract class WalletCase extends AppTest {
 
     protected AccountInfo account() throws Exception {
-        return get(ApiUrls.ACCOUNT_URL + "/" + HhdApplication.getHApplication().getCurrentUserId(), null,
+        return get(ApiUrls.ACCOUNT_URL + "/" + HhdApplication.getHApplication().getCurrentUserId(),
                 new TypeToken<BaseResult<AccountInfo>>() {}).getResponse();
     }
 
     protected DepositInfo deposit() throws Exception {
-        return get(ApiUrls.DEPOSIT_INFO_URL, null, new TypeToken<BaseResult<DepositInfo>>() {}).getResponse();
+        return get(ApiUrls.DEPOSIT_INFO_URL, new TypeToken<BaseResult<DepositInfo>>() {}).getResponse();
     }
 
     protected boolean passwordIs(String password) throws Exception {
-        return get(ApiUrls.CHECK_WITHDRAW_PASSWORD_URL, password, new TypeToken<BaseResult<Object>>() {}).isSuccess();
+        FormBody form = new FormBody.Builder().add("userId", HhdApplication.getHApplication().getCurrentUserId())
+                .add("token", HhdApplication.getHApplication().getToken()).add("withdrawPassword", password).build();
+        Request request = new Request.Builder().url(ApiUrls.CHECK_WITHDRAW_PASSWORD_URL).post(form).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), BaseResult.class).isSuccess();
     }
 
-    private <T> BaseResult<T> get(String url, String password, TypeToken<BaseResult<T>> type) throws Exception {
+    private <T> BaseResult<T> get(String url, TypeToken<BaseResult<T>> type) throws Exception {
         HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder()
                 .addQueryParameter("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .addQueryParameter("token", HhdApplication.getHApplication().getToken());
-        if (password != null) {
-            httpUrl.addQueryParameter("withdrawPassword", password);
-        }
         String body = new OkHttpClient().newCall(new Request.Builder().url(httpUrl.build()).build()).execute().body().string();
         return new Gson().fromJson(body, type.getType());
     }

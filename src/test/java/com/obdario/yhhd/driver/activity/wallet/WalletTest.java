@@ -14,6 +14,7 @@ import com.obdario.yhhd.driver.activity.wallet.transaction.TransactionProgressAc
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -96,5 +97,13 @@ public class WalletTest extends WalletCase {
         }
         assertEquals("充值成功!", toast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void transactionsRefusedToAnEndedSessionLeaveNoSpinner() throws Exception {
+        login();
+        server().find("drivers", "userId", "10001").addProperty("token", "signed-in-elsewhere");
+        start(TransactionActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,6 +9,7 @@ import com.obdario.yhhd.driver.activity.wallet.sms.SmsFindWithdrawPwdActivity;
 import com.obdario.yhhd.driver.activity.wallet.sms.SmsSetWithdrawPwdActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +109,17 @@ public class WithdrawTest extends WalletCase {
         click(wallet, R.id.more);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertTrue(next() instanceof SmsFindWithdrawPwdActivity);
+    }
+
+    @Test
+    public void aChannelTappedBeforeTheAccountArrivesIsRefused() throws Exception {
+        login("13800000002");
+        // The stand-in answers while it holds its own lock, so holding it keeps the account pending.
+        synchronized (server()) {
+            WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+            screen.findViewById(R.id.ll_alipay).performClick();
+        }
+        idle();
+        assertEquals(app().getString(R.string.error_get_driver_info), toast());
     }
 }

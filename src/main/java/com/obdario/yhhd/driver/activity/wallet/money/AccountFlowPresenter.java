@@ -58,6 +58,11 @@ public class AccountFlowPresenter extends BasePresenter<AccountFlowView> {
                     @Override public void onBefore(BaseRequest request) {
                         getView().showLoading("正在加载");
                     }
+
+                    @Override public void onAfter(BaseResult<PageList<AccountFlowIO>> result, Exception e) {
+                        super.onAfter(result, e);
+                        getView().onComplete();
+                    }
                 });
     }
 

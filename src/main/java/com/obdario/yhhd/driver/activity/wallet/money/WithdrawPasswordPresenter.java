@@ -51,11 +51,11 @@ public class WithdrawPasswordPresenter extends BasePresenter<WithdrawPasswordVie
     }
 
     /**
-     * Verifies the password, sent as a GET parameter. Both this and setWithdrawPassword report
+     * Verifies the password, sent in a POST body. Both this and setWithdrawPassword report
      * through showPasswordResult, so the view must know which call it started.
      */
     public void checkWithdrawPassword(SetWithdrawRequest request) {
-        OkGo.<BaseResult>get(ApiUrls.CHECK_WITHDRAW_PASSWORD_URL)
+        OkGo.<BaseResult>post(ApiUrls.CHECK_WITHDRAW_PASSWORD_URL)
                 .params("userId", request.getUserId())
                 .params("token", request.getToken())
                 .params("withdrawPassword", request.getWithdrawPassword())

@@ -56,10 +56,10 @@ public class WithdrawPwdPresenter extends BasePresenter<WithdrawPwdView> {
     }
 
     /**
-     * Checks the password with a GET, so the password travels as a query parameter.
+     * Checks the password with a POST, so the password and token travel in the body, not the URL.
      */
     public void checkWithdrawPwd(SetWithdrawRequest request) {
-        OkGo.<BaseResult>get(NetApi.CHECK_WITHDRAW_PWD)
+        OkGo.<BaseResult>post(NetApi.CHECK_WITHDRAW_PWD)
                 .params("userId", request.getUserId())
                 .params("token", request.getToken())
                 .params("withdrawPassword", request.getWithdrawPassword())
