@@ -303,6 +303,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showOrderInfo(OrderInfo order) {
         if (null != order) {
+            orderInfo = order;
             priceText.setText(AppConstants.currencyLabel + order.getAccepterPrice());
             nameText.setText("货主：" + order.getLinkmanName());
             String phone = order.getLinkmanPhone();

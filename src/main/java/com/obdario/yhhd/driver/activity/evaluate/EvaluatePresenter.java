@@ -95,7 +95,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
             public void onSuccess(BaseResult<EvaluateStatus> evaluateStatusBaseResult, Call call, Response response) {
                 if (evaluateStatusBaseResult != null && evaluateStatusBaseResult.isSuccess()) {
                     getView().showEvaluateStatus(evaluateStatusBaseResult.getResponse());
-                } else {
+                } else if (evaluateStatusBaseResult != null) {
                     showToast(evaluateStatusBaseResult.getMsg());
                 }
             }

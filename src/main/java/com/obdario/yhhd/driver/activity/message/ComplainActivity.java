@@ -53,8 +53,8 @@ public class ComplainActivity extends BaseActivity<ComplainPresenter> implements
                 // which action runs.
                 case R.id.next_confrim:
                     // The checked labels joined with "/", e.g. labels A and C give "A/C". Nothing
-                    // checked gives an empty string, and submission is refused.
-                    String content = optionAdapter.getSelectedText();
+                    // checked, or no labels cached, gives an empty string, and submission is refused.
+                    String content = optionAdapter == null ? "" : optionAdapter.getSelectedText();
                     if(TextUtils.isEmpty(content))
                         showToast("请选择投诉内容！");
                     else
@@ -204,6 +204,7 @@ public class ComplainActivity extends BaseActivity<ComplainPresenter> implements
             public void bind(BaseOption option, int position) {
                 labelView.setText(option.getTextString());
                 valueView.setVisibility(View.GONE);
+                checkBox.setChecked(option.isCheck());
                 checkBox.setOnClickListener(this);
                 // The position travels in the tag so the single click handler knows which option
                 // to update.

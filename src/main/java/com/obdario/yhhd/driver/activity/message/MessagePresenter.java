@@ -65,10 +65,14 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             }
 
             // onAfter runs on both success and error, so the view's loading state is always
-            // closed.
+            // closed. A failed page ends the refresh or load-more as an empty page that leaves
+            // more to load.
             @Override
             public void onAfter(BaseResult<PageList<NoticeBean>> pageListBaseResult, Exception e) {
                 super.onAfter(pageListBaseResult, e);
+                if (pageListBaseResult == null || !pageListBaseResult.isSuccess()) {
+                    ((MessageView) MessagePresenter.this.getView()).showNotices(null, MessagePresenter.this.pageNum + 1, false);
+                }
                 ((MessageView) MessagePresenter.this.getView()).onComplete();
             }
         });
@@ -131,6 +135,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             @Override
             public void onAfter(BaseResult<PageList<UserMessage>> pageListBaseResult, Exception e) {
                 super.onAfter(pageListBaseResult, e);
+                if (pageListBaseResult == null || !pageListBaseResult.isSuccess()) {
+                    ((MessageView) MessagePresenter.this.getView()).showUserMessages(null, MessagePresenter.this.pageNum + 1, true);
+                }
                 ((MessageView) MessagePresenter.this.getView()).onComplete();
             }
         });

@@ -1,10 +1,12 @@
 package com.obdario.yhhd.driver.activity.evaluate;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdario.yhhd.driver.AppTest;
@@ -51,5 +53,17 @@ public class EvaluateTest extends AppTest {
         assertEquals("处理成功!", toast());
         assertFalse(server().find("orders", "orderNo", "201905290001").has("shared"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theShipperOfAnOrderFetchedByNumberIsDialled() throws Exception {
+        login();
+        EvaluateActivity a = open("201905290001");
+        click(a, R.id.iv_phone);
+        assertEquals("13912345606", ((TextView) dialogView(R.id.dialog_content)).getText().toString());
+        clickInDialog(R.id.dialog_btn_right);
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13912345606", dial.getDataString());
     }
 }

@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
+import com.obdario.yhhd.driver.c.PreferencesStore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,14 @@ public class MessageTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://new.freight.example/member/driver/illustrate", web.getStringExtra("url"));
         assertEquals("公告", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void noticesRefusedToAnEndedSessionOfferARefresh() throws Exception {
+        login();
+        server().find("drivers", "userId", "10001").addProperty("token", "signed-in-elsewhere");
+        MessageFragment notices = tab(start(MessageActivity.class), MessageFragment.class);
+        assertNotNull(find(notices.stateLayout, "点击刷新"));
     }
 
     @Test
@@ -126,5 +137,23 @@ public class MessageTest extends AppTest {
         click(activity, R.id.next_confrim);
         assertEquals("该订单已投诉，请等待处理", toast());
         assertTrue(activity.findViewById(R.id.complain_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCheckedReasonStaysCheckedWhenItsRowIsMadeAgain() throws Exception {
+        ComplainActivity activity = complain();
+        check(activity, 1);
+        ListView list = (ListView) activity.findViewById(R.id.remark_listview);
+        View again = list.getAdapter().getView(1, null, list);
+        assertTrue(((CheckBox) again.findViewById(R.id.ckb_doubt)).isChecked());
+    }
+
+    @Test
+    public void withoutCachedReasonsSubmittingAsksForAReason() throws Exception {
+        login();
+        PreferencesStore.getInstance(app()).remove("CLIENT_OPTION_LABEL");
+        ComplainActivity activity = start(ComplainActivity.class);
+        click(activity, R.id.next_confrim);
+        assertEquals("请选择投诉内容！", toast());
     }
 }
