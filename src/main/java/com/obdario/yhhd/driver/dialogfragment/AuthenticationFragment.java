@@ -46,6 +46,13 @@ public class AuthenticationFragment extends BaseDialogFragment {
         listener = lis;
     }
 
+    @Override
+    protected void attachCallback(DialogCallback lis) {
+        if (lis instanceof OnAuthenticationResultListener) {
+            listener = (OnAuthenticationResultListener) lis;
+        }
+    }
+
     public static AuthenticationFragment newInstance(boolean cancelable){
         AuthenticationFragment fragment = new AuthenticationFragment();
         Bundle bundle = new Bundle();
@@ -240,8 +247,8 @@ public class AuthenticationFragment extends BaseDialogFragment {
     }
 
     /**
-     * Extends DialogCallback so it fits where a DialogCallback is expected. In this class it is
-     * only set through setResultListener.
+     * Extends DialogCallback so it fits where a DialogCallback is expected: it is set through
+     * setResultListener, or handed over by the host through attachCallback.
      */
     public interface OnAuthenticationResultListener extends DialogCallback{
         void onResult(boolean success);

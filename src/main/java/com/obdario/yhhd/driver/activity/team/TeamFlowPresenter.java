@@ -32,7 +32,7 @@ public class TeamFlowPresenter extends BasePresenter<TeamContract.TeamFlowView> 
                 .params("firstId", driverId)
                 .params("token",HhdApplication.getHApplication().getToken())
                 .params("pageNum", pageNum + 1)
-                .params("time","")
+                .params("time", time)
                 .params("pageSize", 10)
                 .tag(this);
         request.execute(new JsonCallback<BaseResult<PageList<MemberFlow>>>() {

@@ -96,6 +96,12 @@ public class TeamIncomePresenter extends BasePresenter<TeamContract.TeamIncomeVi
             }
 
             @Override
+            public void onError(Call call, Response response, Exception e) {
+                // A request that fails ends the list's refresh or load-more as a failed result does.
+                handleFeeDetail(null);
+            }
+
+            @Override
             public void onAfter(BaseResult<MemberFeeDetail> memberFeeDetailBaseResult, Exception e) {
                 super.onAfter(memberFeeDetailBaseResult, e);
                 onResultAfter(memberFeeDetailBaseResult, e);
@@ -158,6 +164,12 @@ public class TeamIncomePresenter extends BasePresenter<TeamContract.TeamIncomeVi
             @Override
             public void onSuccess(BaseResult<MemberFlowDetail> memberFlowDetailBaseResult, Call call, Response response) {
                 onResultSuccess(memberFlowDetailBaseResult, call, response);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                // A request that fails ends the list's refresh or load-more as a failed result does.
+                handleFlowDetail(null);
             }
 
             @Override

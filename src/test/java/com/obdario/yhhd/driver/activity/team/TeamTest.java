@@ -2,6 +2,8 @@ package com.obdario.yhhd.driver.activity.team;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,10 +19,14 @@ import com.obdario.yhhd.driver.widget.WheelMonthPicker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Calendar;
+
+import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +110,28 @@ public class TeamTest extends AppTest {
         assertTrue(flows instanceof TeamMemberActivity);
         assertNotNull(find(flows.findViewById(R.id.xrecycleview), "王小明订单流水奖励"));
         assertNotNull(find(flows.findViewById(R.id.xrecycleview), "王小明缴纳会员费奖励"));
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerEndsItsSpinner() throws Exception {
+        login();
+        TeamIncomeActivity income = start(TeamIncomeActivity.class);
+        View list = income.findViewById(R.id.xrecycleview);
+        row(list, 0);
+        // the header settles after the first load's refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int port = HttpUrl.get(server().apiBase()).port();
+        server().stop();
+        try {
+            // pulled down and let go
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+            }
+            idle();
+        } finally {
+            server().start(port);
+        }
+        assertNull(find(list, "正在刷新..."));
     }
 
     private JsonObject income(String memberId, String kind, float amount, long time) {
