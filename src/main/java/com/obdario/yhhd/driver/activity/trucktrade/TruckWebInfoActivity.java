@@ -100,18 +100,15 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean flag = false;
-                progressBar.setProgress(0);
-                progressBar.setVisibility(View.VISIBLE);
-                stateLayout.showLoading("正在加载");
-                stateLayout.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.GONE);
-                if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                    flag = true;
-                } else {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    progressBar.setProgress(0);
+                    progressBar.setVisibility(View.VISIBLE);
+                    stateLayout.showLoading("正在加载");
+                    stateLayout.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
                     loadUrlOrPay(view, url);
                 }
-                return flag;
+                return true;
             }
 
             @Override
@@ -203,10 +200,16 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissionsCallback callback) {
+            dialogHelper.showConfirmDialog(getString(R.string.ask_for_web_location), origin, false, new ConfirmDialogFragment.ConfirmClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // 0 refuse, 1 allow; the dialog's closing reports -1 after either
+                    if (which == 0 || which == 1)
+                        callback.invoke(origin, which == 1, false);
+                }
+            });
         }
     }
 
@@ -254,7 +257,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1)
-                            ActivityLauncher.callPhone(TruckWebInfoActivity.this, getString(R.string.service_phone));
+                            ActivityLauncher.callPhone(TruckWebInfoActivity.this, webInfo.linkMobile);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.obdario.yhhd.driver.activity.trucktrade;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.common.BaseFragment;
 import com.obdario.yhhd.driver.common.BasePresenter;
+import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.driver.util.WebViewUtil;
 import com.obdario.yhhd.driver.messagereceiver.NetChangeReceiver;
 import com.obdario.yhhd.driver.widget.StateLayout;
@@ -80,16 +82,15 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                progressBar.setProgress(0);
-                progressBar.setVisibility(View.VISIBLE);
-
-                stateLayout.showLoading("正在加载");
-                stateLayout.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.GONE);
-
                 if (s.startsWith("http:") || s.startsWith("https:")) {
+                    progressBar.setProgress(0);
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    stateLayout.showLoading("正在加载");
+                    stateLayout.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+
                     interceptUrl(view, s);
-                    return false;
                 }
                 return true;
             }
@@ -176,7 +177,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
             @Override
             public void onPayResult(com.alipay.sdk.util.H5PayResultModel payResult) {
                 final String url = payResult.getReturnUrl();
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -221,9 +222,15 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+            dialogHelper.showConfirmDialog(getString(R.string.ask_for_web_location), origin, false, new ConfirmDialogFragment.ConfirmClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // 0 refuse, 1 allow; the dialog's closing reports -1 after either
+                    if (which == 0 || which == 1)
+                        callback.invoke(origin, which == 1, false);
+                }
+            });
         }
 
     }
