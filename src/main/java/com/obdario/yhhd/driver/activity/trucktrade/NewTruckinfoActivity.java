@@ -141,7 +141,7 @@ public class NewTruckinfoActivity extends BaseActivity
                                 if (which == 1) {
                                     //拨打电话
                                     ActivityLauncher.callPhone(NewTruckinfoActivity.this,
-                                            getString(R.string.service_phone));
+                                            truckInfo.linkMobile);
 
                                 }
                             }

@@ -300,7 +300,12 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
                     showToast("请输入出售价格");
                 } else {
                     // The price is entered in units of ten thousand.
-                    float price = Float.parseFloat(inputs[11].getText().toString()) * 10000.00f;
+                    float price = 0;
+                    try {
+                        price = Float.parseFloat(inputs[11].getText().toString()) * 10000.00f;
+                    } catch (NumberFormatException e) {
+                        // no number, such as a lone ".": refused by the range check below
+                    }
                     if (price > 10000000 || price < 1000) {
                         showToast("输入的价格范围在1千至1千万");
                         return;
@@ -357,7 +362,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            ActivityLauncher.callPhone(getActivity(), getString(R.string.service_phone));
+                            ActivityLauncher.callPhone(getActivity(), v.getTag().toString());
                         }
                     }
                 });

@@ -120,7 +120,12 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
             ft.add(inputDialogFragment, "PriceDialogFragment").commitAllowingStateLoss();
             getSupportFragmentManager().executePendingTransactions();
         } else if (v.getId() == R.id.btn_confrim) {
-            float suggestPrice = Float.parseFloat(suggestedPriceText.getText().toString());
+            float suggestPrice = 0;
+            try {
+                suggestPrice = Float.parseFloat(suggestedPriceText.getText().toString());
+            } catch (NumberFormatException e) {
+                // no number, such as a lone ".": refused as 0 below
+            }
             if (suggestPrice <= 0) {
                 showToast("请出一个合理的价格！");
             } else {

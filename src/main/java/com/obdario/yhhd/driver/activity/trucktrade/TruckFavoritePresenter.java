@@ -40,7 +40,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        getView().showLoading("正在加载");
+                        showLoading("正在加载");
                     }
 
                     @Override
@@ -51,6 +51,11 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         getView().showToast(getContext().getString(R.string.network_err));
+                    }
+
+                    @Override
+                    public void onAfter(BaseResult<TruckInfo> o, Exception e) {
+                        hideLoading();
                     }
 
                 });
@@ -124,7 +129,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        getView().showLoading("正在取消");
+                        showLoading("正在取消");
                     }
 
                     @Override
@@ -167,7 +172,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        getView().showLoading("正在举报");
+                        showLoading("正在举报");
                     }
 
                     @Override

@@ -153,6 +153,7 @@ public class UpdatePhotoActivity extends BaseCameraActivity
                 // 重新上传失败的图片
                 if (TextUtils.isEmpty(data.ossurl)) {
                     upload = true;
+                    data.succe = 0;
                     OssUploader.upload(data.sdkurl, "old_truck/" + data.name, new OssUploader.UploadCallback() {
                         @Override
                         public void onSuccess(String ossurl) {
