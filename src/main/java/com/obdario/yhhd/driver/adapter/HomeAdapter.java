@@ -160,10 +160,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             truck.descHtml = truck.descHtml.replace("</br>","<br>");
             titleView.setText(Html.fromHtml(truck.descHtml));
             Glide.with(truckImage.getContext()).load(truck.picUrl).into(truckImage);
-            // Only type 2 hides the two spec lines. Types other than 1 and 2 set no index icon
-            // here.
+            // Type 1 shows the two spec lines and type 2 hides them. Types other than 1 and 2 set
+            // no index icon here.
             if (truck.type == 1) {
                 indexImage.setImageResource(R.drawable.icon_newtruck);
+                spec1View.setVisibility(View.VISIBLE);
+                spec2View.setVisibility(View.VISIBLE);
             } else if (truck.type == 2) {
                 indexImage.setImageResource(R.drawable.icon_trucked);
                 spec1View.setVisibility(View.GONE);

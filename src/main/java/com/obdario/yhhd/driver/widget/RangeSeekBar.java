@@ -114,7 +114,8 @@ public class RangeSeekBar extends View {
     }
 
     /**
-     * Rebuilt on every draw from the current minX, maxX and centerY.
+     * Rebuilt on every draw from the current minX, maxX, thumbX and centerY; the progress runs from the
+     * track's start to the thumb.
      */
     private void layoutRects() {
         trackWidth = maxX - minX;
@@ -125,9 +126,9 @@ public class RangeSeekBar extends View {
         trackRect.bottom = trackRect.top + trackHeight;
         cornerRadius = trackHeight / 2f;
         progressRect = new RectF();
-        progressRect.left = (minX + maxX) / 2;
+        progressRect.left = minX;
         progressRect.top = centerY - 10;
-        progressRect.right = progressRect.left + trackWidth / 2;
+        progressRect.right = thumbX;
         progressRect.bottom = progressRect.top + trackHeight;
     }
 
