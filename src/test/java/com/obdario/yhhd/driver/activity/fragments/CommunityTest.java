@@ -68,4 +68,28 @@ public class CommunityTest extends AppTest {
         ImageView like = (ImageView) row(list, 1).findViewById(R.id.iv_like);
         assertEquals(R.drawable.icon_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void aNewTruckRowAfterAUsedOneShowsItsSpecLines() throws Exception {
+        login();
+        server().db.add("appVersions", new JsonArray());
+        String[] fresh = {"1001", "1002", "1003"};
+        for (String goodsNo : fresh) {
+            server().find("mallTrucks", "goodsNo", goodsNo).addProperty("status", 1);
+        }
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_community);
+        CommunityFragment tab = (CommunityFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
+        View list = tab.getView().findViewById(R.id.xrecycleview);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.txt_gg1).getVisibility());
+
+        for (String goodsNo : fresh) {
+            server().find("mallTrucks", "goodsNo", goodsNo).addProperty("status", 0);
+        }
+        tab.loadingListener.onRefresh();
+        idle();
+        for (int i = 1; i <= fresh.length; i++) {
+            assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.txt_gg1).getVisibility());
+        }
+    }
 }

@@ -2,6 +2,11 @@ package com.obdario.yhhd.driver.activity.trucktrade;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -133,7 +138,7 @@ public class TruckTradeTest extends AppTest {
         clickInDialog(R.id.dialog_btn_right);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + detail.getString(R.string.service_phone), dial.getDataString());
+        assertEquals("tel:" + truck("1001").get("linkMobile").getAsString(), dial.getDataString());
 
         String booked = toast();
         click(detail, R.id.right_btn);
@@ -152,6 +157,37 @@ public class TruckTradeTest extends AppTest {
         assertTrue(detail.findViewById(R.id.btn_confrim).isEnabled());
     }
 
+    /** Asks the page's chrome client for the location; the answers given to the page. */
+    private java.util.List<Boolean> askLocation(android.webkit.WebView web) {
+        final java.util.List<Boolean> answers = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example",
+                (origin, allow, retain) -> answers.add(allow && !retain));
+        return answers;
+    }
+
+    @Test
+    public void newTruckPageAsksBeforeGivingTheLocation() throws Exception {
+        java.util.List<Boolean> answers = askLocation(web(fragment(openNewTruck(), WebInfoFragment.class).getView()));
+        assertEquals(0, answers.size());
+        clickInDialog(R.id.dialog_btn_left);
+        assertEquals(java.util.Arrays.asList(false), answers);
+    }
+
+    @Test
+    public void newTruckPageLoadsATappedLinkOnce() throws Exception {
+        android.webkit.WebView web = web(fragment(openNewTruck(), WebInfoFragment.class).getView());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.trucks.example/goods/1002.html"));
+        assertEquals("https://www.trucks.example/goods/1002.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newTruckPageStaysShownOnAPhoneLink() throws Exception {
+        View page = fragment(openNewTruck(), WebInfoFragment.class).getView();
+        shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), "https://www.trucks.example/goods/1001.html");
+        assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "tel:4006677100"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webview).getVisibility());
+    }
+
     private TruckWebInfoActivity openUsedTruck() throws Exception {
         login();
         TruckUsedActivity market = start(TruckUsedActivity.class);
@@ -164,7 +200,7 @@ public class TruckTradeTest extends AppTest {
         TruckWebInfoActivity detail = openUsedTruck();
         android.webkit.WebView web = web(detail.getWindow().getDecorView());
         // the Alipay stand-in takes over no link, so it loads as a page
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://trade.example/pay/2001.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://trade.example/pay/2001.html"));
         assertEquals("https://trade.example/pay/2001.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://trade.example/pay/2001.html");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());
@@ -178,12 +214,31 @@ public class TruckTradeTest extends AppTest {
 
         click(detail, R.id.txt_contract);
         clickInDialog(R.id.dialog_btn_right);
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app()).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + truck("2001").get("linkMobile").getAsString(), dial.getDataString());
 
         click(detail, R.id.tv_toprice);
         Intent offer = shadowOf(app()).getNextStartedActivity();
         assertEquals(ToPriceActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("2001", offer.getStringExtra("goodsNo"));
+    }
+
+    @Test
+    public void usedTruckPageAsksBeforeGivingTheLocation() throws Exception {
+        java.util.List<Boolean> answers = askLocation(web(openUsedTruck().getWindow().getDecorView()));
+        assertEquals(0, answers.size());
+        clickInDialog(R.id.dialog_btn_right);
+        assertEquals(java.util.Arrays.asList(true), answers);
+    }
+
+    @Test
+    public void usedTruckPageStaysShownOnAPhoneLink() throws Exception {
+        TruckWebInfoActivity detail = openUsedTruck();
+        android.webkit.WebView web = web(detail.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://trade.example/second/2001.html");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4006677100"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.webview).getVisibility());
     }
 
     @Test
@@ -199,9 +254,32 @@ public class TruckTradeTest extends AppTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getPaddingLeft() + 10, 10, 0));
         }
         assertEquals("10.60", text(offer, R.id.txt_toprice));
+        // the filled part of the track runs from its start to the thumb
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + 110, 10, 0));
+        final java.util.List<RectF> bars = new java.util.ArrayList<>();
+        final Rect[] thumb = new Rect[1];
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                bars.add(new RectF(rect));
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                thumb[0] = new Rect(dst);
+            }
+        });
+        assertEquals(bars.get(0).left, bars.get(1).left, 0);
+        assertEquals(thumb[0].centerX(), bars.get(1).right, 0);
 
         click(offer, R.id.tv_toprice);
         View dialog = offer.getSupportFragmentManager().findFragmentByTag("PriceDialogFragment").getView();
+        type(dialog, R.id.input_price, ".");
+        click(dialog.findViewById(R.id.txt_confrim));
+        click(offer, R.id.btn_confrim);
+        assertEquals("请出一个合理的价格！", toast());
+        click(offer, R.id.tv_toprice);
+        dialog = offer.getSupportFragmentManager().findFragmentByTag("PriceDialogFragment").getView();
         type(dialog, R.id.input_price, "11.5");
         click(dialog.findViewById(R.id.txt_confrim));
         assertEquals("11.5", text(offer, R.id.txt_toprice));
@@ -315,6 +393,9 @@ public class TruckTradeTest extends AppTest {
         View list = sell.getView().findViewById(R.id.xrecycleview);
         assertEquals("出价：6.00万", text(row(list, 1), R.id.txt_quote));
         assertEquals("王先生", text(row(list, 1), R.id.txt_name));
+        click(row(list, 1).findViewById(R.id.txt_contract));
+        clickInDialog(R.id.dialog_btn_right);
+        assertEquals("tel:13800000003", shadowOf(app()).getNextStartedActivity().getDataString());
 
         click(row(list, 0).findViewById(R.id.txt_edit));
         View form = sell.getView();
@@ -350,6 +431,9 @@ public class TruckTradeTest extends AppTest {
         assertEquals("请输入正确的手机号", toast());
         type(form, R.id.input_phone, "13800000002");
         type(form, R.id.input_price, "0.05");
+        click(form.findViewById(R.id.btn_confrim));
+        assertEquals("输入的价格范围在1千至1千万", toast());
+        type(form, R.id.input_price, ".");
         click(form.findViewById(R.id.btn_confrim));
         assertEquals("输入的价格范围在1千至1千万", toast());
         assertEquals(68000, truck("2003").getAsJsonObject("secondHandTruckInfo").get("sellPrice").getAsInt());
