@@ -111,8 +111,8 @@ public class HhdApplication extends DefaultApplicationLike {
         //补丁加载后不通知用户重启
         Beta.canNotifyUserRestart = false;
 
-        //标记为开发设备
-        Bugly.setIsDevelopmentDevice(getApplication(), true);
+        //测试环境标记为开发设备
+        Bugly.setIsDevelopmentDevice(getApplication(), ApiUrls.apiBase.contains("test"));
 
         // Test or production is chosen by the substring "test" in the API base. The same flag is
         // passed as Bugly's debug argument.

@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
                 // Both flags read as true when never stored.
                 boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
                 boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
-                if (guide) {
+                if (firstStart || guide) {
                     guideDone = true;
                 } else if (!firstStart && !guide) {
                     JPushInterface.init(this);
@@ -293,8 +293,8 @@ public class SplashActivity extends BaseActivity {
             NaviHelper.getInstance().initNaviSdk(SplashActivity.this);
             boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
             boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
-            // Unlike initAfterPermission, a first start alone also opens the gate here, so the
-            // guide can be shown.
+            // As in initAfterPermission, a first start alone also opens the gate, so the guide can
+            // be shown.
             if (firstStart || guide) {
                 guideDone = true;
                 navigateIfReady(targetType);

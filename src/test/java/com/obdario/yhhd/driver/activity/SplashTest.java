@@ -87,6 +87,16 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void anInitializedAppShowsTheGuideOnAFirstStart() throws Exception {
+        runServices(); // the start-up service: the app is initialized before the splash opens
+        new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        SplashActivity splash = start(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.view_pager).getVisibility());
+    }
+
+    @Test
     public void backOnTheGuideAsksAndQuits() throws Exception {
         SplashActivity splash = launch(true);
         splash.onBackPressed();
