@@ -115,18 +115,18 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 
-                boolean result = false;
-                progressBar.setProgress(0);
-                progressBar.setVisibility(View.VISIBLE);
-
-                stateLayout.showLoading("正在加载");
-                stateLayout.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.GONE);
-
+                // A web link is loaded (or paid) by loadUrlOrPay, so the WebView must not load it
+                // again; any other scheme is not loaded and leaves the page as it is.
+                boolean result = true;
                 if (url.startsWith("http:") || url.startsWith("https:")) {
+                    progressBar.setProgress(0);
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    stateLayout.showLoading("正在加载");
+                    stateLayout.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+
                     loadUrlOrPay(view, url);
-                } else {
-                    result = true;
                 }
 
                 return result;

@@ -183,4 +183,27 @@ public class AboutTest extends AppTest {
         assertEquals(View.GONE, web.findViewById(R.id.webview).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.state_layout).getVisibility());
     }
+
+    private WebViewActivity aboutPage() throws Exception {
+        login();
+        Bundle extras = new Bundle();
+        extras.putString("url", ApiUrls.ABOUT_URL);
+        WebViewActivity web = start(WebViewActivity.class, extras);
+        pageFinished(web);
+        return web;
+    }
+
+    @Test
+    public void aPhoneLinkLeavesThePageShowing() throws Exception {
+        WebViewActivity web = aboutPage();
+        assertTrue(engine(web).getWebViewClient().shouldOverrideUrlLoading(webView(web), "tel:4008001234"));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.webview).getVisibility());
+    }
+
+    @Test
+    public void aFollowedLinkIsLoadedByTheScreenAlone() throws Exception {
+        WebViewActivity web = aboutPage();
+        assertTrue(engine(web).getWebViewClient().shouldOverrideUrlLoading(webView(web), ApiUrls.PRICE_STANDARD_URL));
+        assertEquals(ApiUrls.PRICE_STANDARD_URL, engine(web).getLastLoadedUrl());
+    }
 }
