@@ -46,7 +46,7 @@ public class InputLoginPwdActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pwd_visible_control:
-                if (pwdVisible) {
+                if (!pwdVisible) {
                     pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     ((ImageView) v).setImageResource(R.drawable.pwd_visible);
                 } else {

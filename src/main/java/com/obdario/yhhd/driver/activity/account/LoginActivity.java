@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pwd_visible_control:
-                if (pwdVisible) {
+                if (!pwdVisible) {
                     pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     ((ImageView) v).setImageResource(R.drawable.pwd_visible);
                 } else {

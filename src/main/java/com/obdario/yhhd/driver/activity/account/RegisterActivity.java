@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.pwd_visible_control:
-                if (pwdVisible) {
+                if (!pwdVisible) {
                     pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     ((ImageView) v).setImageResource(R.drawable.pwd_visible);
                 } else {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.obdario.yhhd.driver.AppTest;
@@ -135,6 +137,22 @@ public class AccountTest extends AppTest {
         Activity again = next();
         assertTrue(again instanceof LoginActivity);
         assertEquals(PHONE, text(again, R.id.input_phone)); // the last driver's phone
+    }
+
+    /** The password starts hidden; the first tap on the eye shows it, the next hides it again. */
+    private void eyeToggles(Activity screen) {
+        EditText pwd = (EditText) screen.findViewById(R.id.input_pwd);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(screen, R.id.pwd_visible_control);
+        assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        click(screen, R.id.pwd_visible_control);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void theFirstTapOnTheEyeShowsThePassword() throws Exception {
+        eyeToggles(start(LoginActivity.class));
+        eyeToggles(start(InputLoginPwdActivity.class));
     }
 
     private void pickPhoto(Activity screen, int id, String name) {
