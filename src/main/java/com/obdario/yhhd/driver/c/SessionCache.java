@@ -161,8 +161,11 @@ public class SessionCache {
     }
 
     public void clearUser() {
-        if (userId.length() > 0) {
-            getStorage().put("currentUserId", 0);
+        if (!TextUtils.isEmpty(userId)) {
+            PreferencesStore ps = getStorage();
+            if (ps != null) {
+                ps.put("currentUserId", 0);
+            }
             setToken("");
             setOnlineStatus(1);
             userId = "";

@@ -3,6 +3,8 @@ package com.obdario.yhhd.driver.service;
 import android.content.Intent;
 
 import com.obdario.yhhd.driver.HhdApplication;
+import com.obdario.yhhd.driver.activity.account.LoginActivity;
+import com.obdario.yhhd.driver.c.SessionCache;
 import com.obdario.yhhd.driver.bean.MessageEvent;
 import com.obdario.yhhd.driver.realm.Consignor;
 
@@ -14,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
@@ -61,6 +67,16 @@ public class MainServiceTest {
         assertEquals(1, login.arg1);
         assertEquals("u3", app.getCurrentUserId());
         assertEquals("t3", app.getToken());
+    }
+
+    @Test
+    public void logoutBeforeAnySessionInThisProcessOpensLogin() throws Exception {
+        Field userId = SessionCache.class.getDeclaredField("userId");
+        userId.setAccessible(true);
+        userId.set(SessionCache.getInstance(), null); // a new process has saved no user yet
+        Robolectric.buildService(MainService.class, new Intent("IHHD_ACTION_LOGOUT")).create().startCommand(0, 1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

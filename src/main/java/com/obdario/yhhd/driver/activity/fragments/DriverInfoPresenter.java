@@ -56,7 +56,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
     }
 
     private void saveDriverInfo(DriverInfo response) {
-        if (daoSession != null) {
+        if (daoSession != null && response != null) {
             ConsignorDao consignorDao = daoSession.getConsignorDao();
             Consignor model = consignorDao.queryBuilder()//
                     .where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId()))//
