@@ -153,7 +153,8 @@ public abstract class BasePresenter<V> {
     public void showLoading(String msg) {
         if (contextRef == null || contextRef.get() == null)
             return;
-        dialog = new LoadingDialog(contextRef.get());
+        if (dialog == null)
+            dialog = new LoadingDialog(contextRef.get());
         if (!TextUtils.isEmpty(msg)) {
             dialog.setMessage(msg);
         }

@@ -73,8 +73,8 @@ public class ToastDialogFragment extends DialogFragment implements View.OnClickL
 
 
     /**
-     * This runs on every dismissal, including one after confirm. A confirming user therefore
-     * produces onResult(true) followed by onResult(false).
+     * This runs on every dismissal; after a confirm the listener is already cleared, so a
+     * confirming user produces onResult(true) alone.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -92,6 +92,7 @@ public class ToastDialogFragment extends DialogFragment implements View.OnClickL
             case R.id.txt_confrim:
                 if (listener != null) {
                     listener.onResult(true);
+                    listener = null;
                 }
             case R.id.close_dialog:
                 dismiss();

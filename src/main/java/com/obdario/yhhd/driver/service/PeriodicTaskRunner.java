@@ -55,7 +55,7 @@ public class PeriodicTaskRunner {
      * 添加任务
      * @param task 任务
      */
-    public void addTask(Task task) {
+    public synchronized void addTask(Task task) {
         if (!tasks.contains(task)) {
             tasks.add(task);
         }
@@ -80,7 +80,7 @@ public class PeriodicTaskRunner {
     /**
      * 停止定时功能
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         tasks.clear();
         handler.removeCallbacksAndMessages(null);

@@ -10,6 +10,7 @@ import com.obdario.yhhd.driver.activity.about.WebViewActivity;
 import com.obdario.yhhd.driver.core.ApiUrls;
 import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.driver.dialogfragment.ListDialogFragment;
+import com.obdario.yhhd.driver.dialogfragment.ToastDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,22 @@ public class DialogHelperTest extends AppTest {
         clickInDialog(R.id.dialog_btn_middle);
 
         assertEquals(Arrays.asList(1, -1, 0, -1, 2, -1), clicks);
+    }
+
+    @Test
+    public void toastDialogReportsAConfirmOnce() {
+        BaseActivity activity = screen();
+        final List<Boolean> results = new ArrayList<>();
+        ToastDialogFragment dialog = ToastDialogFragment.newInstance("已绑定成功");
+        dialog.setListener(new ToastDialogFragment.OnToastResultListener() {
+            @Override
+            public void onResult(boolean result) {
+                results.add(result);
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "toast");
+        clickInDialog(R.id.txt_confrim);
+        assertEquals(Arrays.asList(true), results);
     }
 
     @Test

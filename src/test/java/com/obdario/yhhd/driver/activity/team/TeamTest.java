@@ -1,12 +1,14 @@
 package com.obdario.yhhd.driver.activity.team;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obdario.entp.dailog.LoadingDialog;
 import com.obdario.yhhd.driver.AppTest;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.activity.about.WebViewActivity;
@@ -16,10 +18,12 @@ import com.obdario.yhhd.driver.widget.WheelMonthPicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +166,21 @@ public class TeamTest extends AppTest {
             JsonObject order = server().table("memberFeeOrders").get(size - i).getAsJsonObject();
             assertEquals(3 - i, order.get("paymentType").getAsInt());
             assertEquals(0, order.get("status").getAsInt());
+        }
+    }
+
+    @Test
+    public void aDoubleTapOnPayLeavesNoLoadingBehind() throws Exception {
+        login("13800000102");
+        TobeTeamActivity tobe = start(TobeTeamActivity.class);
+        click(tobe, R.id.btn_pay);
+        clickInDialog(R.id.ll_wallet);
+        View commit = dialogView(R.id.commit);
+        commit.performClick();
+        commit.performClick();
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
         }
     }
 }
