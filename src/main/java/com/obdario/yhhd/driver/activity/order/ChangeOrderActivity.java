@@ -127,6 +127,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
 
         public void bind(BaseOption option) {
             reasonText.setText(option.getReason());
+            doubtBox.setChecked(option.isCheck());
         }
     }
 

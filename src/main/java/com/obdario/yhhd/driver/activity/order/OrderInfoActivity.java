@@ -139,14 +139,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 // Order messages carry the order as JSON in extraJson. A parse that yields null is
                 // ignored.
                 OrderInfo message = JsonUtil.fromJson(orderMessage.extraJson, OrderInfo.class);
-                if (message != null && orderId.equals(message.getOrderNo())) {
+                if (message != null && orderId != null && orderId.equals(message.getOrderNo())) {
                     ((OrderInfoPresenter) presenter).loadOrderInfo(orderId);
                 }
             }
         } else if ("UserMessage".equals(event.className)) {
             if (event.arg1 == 2) {
                 UserMessage message = (UserMessage) event.obj;
-                if (orderId.equals(message.getOrderNo())) {
+                if (orderId != null && orderId.equals(message.getOrderNo())) {
                     ((OrderInfoPresenter) presenter).loadOrderInfo(message.getOrderNo());
                 }
             }

@@ -205,7 +205,7 @@ public class OrderListFragment extends BaseFragment implements OrderContract.Ord
                 // 订单取消
                 ActivityLauncher.startActivity(getActivity(), OrderInfoActivity.class,bundle);
             } else {
-                ActivityLauncher.startActivityForResult(getActivity(), OrderingActivity.class, bundle, 1088);
+                ActivityLauncher.startForResult(OrderListFragment.this, OrderingActivity.class, bundle, 1088);
             }
         }
     };

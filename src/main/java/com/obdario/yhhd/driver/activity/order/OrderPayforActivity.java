@@ -267,15 +267,18 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Caches under the paymentType reported in the response, and an unsuccessful or empty result
-     * leaves both cache and progress as they are.
+     * Caches under the paymentType reported in the response and loads the image only while that
+     * type is still selected. An unsuccessful or empty result leaves both cache and progress as
+     * they are.
      */
     private void onQrResult(BaseResult<ZxxingBean> zxxingBeanBaseResult) {
         if (zxxingBeanBaseResult != null && zxxingBeanBaseResult.isSuccess() && zxxingBeanBaseResult.getResponse() != null) {
             String url = zxxingBeanBaseResult.getResponse().qrUrl;
             qrUrlCache.append(zxxingBeanBaseResult.getResponse().paymentType, url);
 
-            loadQrImage(zxxingBeanBaseResult.getResponse().paymentType);
+            if (zxxingBeanBaseResult.getResponse().paymentType == currentPayType) {
+                loadQrImage(zxxingBeanBaseResult.getResponse().paymentType);
+            }
         }
     }
 

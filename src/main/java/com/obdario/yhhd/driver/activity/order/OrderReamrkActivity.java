@@ -80,7 +80,7 @@ public class OrderReamrkActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (v.getId() == R.id.btn_confrim) {
-            String reason = remarkAdapter.getSelectedReasons();
+            String reason = remarkAdapter == null ? null : remarkAdapter.getSelectedReasons();
             if (TextUtils.isEmpty(reason)) {
                 showToast("请选择一个原因!");
             } else {
@@ -172,6 +172,7 @@ public class OrderReamrkActivity extends BaseActivity implements View.OnClickLis
 
             public void bind(BaseOption option,int position) {
                 labelText.setText(option.getTextStringByType(messageType));
+                doubtCheckBox.setChecked(option.isCheck());
 
                 doubtCheckBox.setOnClickListener(this);
                 // The tag carries the row position so the shared click handler can find its

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.obdario.yhhd.driver.widget.TitleBar;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,5 +234,63 @@ public class OrderingTest extends AppTest {
         click(remark, R.id.btn_confrim);
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         assertEquals("客户联系不上,货物与订单描述不符", shadowOf(remark).getResultIntent().getStringExtra("reason"));
+    }
+
+    @Test
+    public void aRecycledChangeReasonRowShowsItsOwnOption() throws Exception {
+        login();
+        SessionCache.getInstance().putLong("10001201906010003", System.currentTimeMillis() + 100 * 1000);
+        ChangeOrderActivity change = start(ChangeOrderActivity.class, extras("orderId", "201906010003"));
+        check(change, R.id.listview, 0);
+        ListView reasons = (ListView) change.findViewById(R.id.listview);
+        View recycled = reasons.getAdapter().getView(1, reasons.getChildAt(0), reasons);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.ckb_doubt)).isChecked());
+    }
+
+    @Test
+    public void aCheckedCancelReasonStaysCheckedWhenItsRowIsRebuilt() throws Exception {
+        login();
+        OrderReamrkActivity remark = start(OrderReamrkActivity.class);
+        check(remark, R.id.remark_listview, 0);
+        ListView reasons = (ListView) remark.findViewById(R.id.remark_listview);
+        View rebuilt = reasons.getAdapter().getView(0, null, reasons);
+        assertTrue(((CheckBox) rebuilt.findViewById(R.id.ckb_doubt)).isChecked());
+    }
+
+    @Test
+    public void reasonsScreenOfAnotherTypeRefusesConfirm() throws Exception {
+        login();
+        OrderReamrkActivity remark = start(OrderReamrkActivity.class,
+                new Intent(app(), OrderReamrkActivity.class).putExtra("messageType", 1));
+        click(remark, R.id.btn_confrim);
+        assertEquals("请选择一个原因!", toast());
+    }
+
+    @Test
+    public void aLateQrOfTheOtherTypeLeavesTheShownOne() throws Exception {
+        login();
+        order("201905300001").addProperty("orderStatus", 30);
+        order("201905300001").addProperty("paymentStatus", 2);
+        OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
+        View qr = pay.findViewById(R.id.imv_zxxing);
+        idleUntil(() -> qr.getVisibility() == View.VISIBLE);
+        ViewGroup tabs = (ViewGroup) pay.findViewById(R.id.segmenttabLayout);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        idle();
+        idleUntil(() -> qr.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, qr.getVisibility());
+    }
+
+    @Test
+    public void anOrderClosedWithOkReloadsMyOrders() throws Exception {
+        login();
+        OrderListActivity list = start(OrderListActivity.class);
+        com.obdario.entp.xrecyclerview.XRecyclerView rows = (com.obdario.entp.xrecyclerview.XRecyclerView) list.findViewById(R.id.xrecycleview);
+        click(rows.getChildAt(1));
+        order("201905300001").addProperty("orderStatus", 30);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(2, rows.getAdapter().getItemCount() - 2);
     }
 }
