@@ -249,7 +249,7 @@ public class OrderDialogFragment extends BaseDialogFragment {
                                         event1.arg1 = 10L;
                                         EventBus.getDefault().post(event1);
                                     }
-                                    dismiss();
+                                    dismissAllowingStateLoss();
                                 }
                             }
                         });

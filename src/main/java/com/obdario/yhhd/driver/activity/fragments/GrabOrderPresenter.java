@@ -175,6 +175,9 @@ public class GrabOrderPresenter extends BasePresenter<ViewContact.OrderView> {
                             locationService.requestLocation(new LocationManager.OnLocationListener() {
                                 @Override
                                 public void onLocation(PlaceInfo placeInfo) {
+                                    if (!isViewAttached()) {
+                                        return;
+                                    }
                                     if (null != orderDownTimer) {
                                         orderDownTimer.cancel();
                                         orderDownTimer = null;

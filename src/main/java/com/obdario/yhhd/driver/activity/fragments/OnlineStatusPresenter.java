@@ -133,6 +133,9 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
                                     locationService.setListener(new LocationHelper.LocationCallback() {
                                         @Override
                                         public void onLocation(PlaceInfo place) {
+                                            if (!isViewAttached()) {
+                                                return;
+                                            }
                                             if (null != locationTimer) {
                                                 locationTimer.cancel();
                                                 locationTimer = null;
@@ -334,7 +337,7 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
             @Override
             public void onSuccess(BaseResult<PageList<NoticeBean>> result, Call call, Response response) {
                 if (result != null) {
-                    if (result.isSuccess()) {
+                    if (result.isSuccess() && result.getResponse() != null) {
                         getView().showNotices(result.getResponse().getTarget());
                     }
                 }

@@ -1,7 +1,9 @@
 package com.obdario.yhhd.driver.activity.fragments;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,8 +19,13 @@ import com.obdario.yhhd.driver.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,5 +147,35 @@ public class GrabOrderTest extends AppTest {
         assertEquals(780, account.get("currentAmount").getAsInt());
         click(tabDialog(main, R.id.dialog_btn_middle));
         assertEquals(2, driver().get("onlineStatus").getAsInt());
+    }
+
+    @Test
+    public void aGrabAnsweredAfterTheScreenSavedItsStateClosesTheOffer() throws Exception {
+        login();
+        MainActivity main = start(MainActivity.class);
+        wait(11);
+        dialog(main).getView().findViewById(R.id.request_order).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        idle();
+        assertEquals("10001", server().find("orders", "orderNo", "201906010001").get("accepterId").getAsString());
+        assertNull(dialog(main));
+    }
+
+    @Test
+    public void aFixArrivingAfterTheScreenClosedStartsNoPolling() throws Exception {
+        login();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        CompoundButton online = (CompoundButton) c.get().findViewById(R.id.switch_button);
+        online.setChecked(true);
+        idle();
+        online.setChecked(false);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        while (checking.isShowing()) { // until the check answers; the fix is still pending
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        c.pause().stop().destroy();
+        wait(31);
+        assertEquals(1, driver().get("onlineStatus").getAsInt());
     }
 }
