@@ -201,13 +201,13 @@ public class NaviHelper implements DialogInterface.OnDismissListener,
 
         List<BNRoutePlanNode> nodes = new ArrayList<>();
         nodes.add(startNode);
-        nodes.add(endNode);
         if (workWaypoint && orderInfo.getPointList() != null && !orderInfo.getPointList().isEmpty()) {
             for (PlaceInfo place : orderInfo.getPointList()) {
                 nodes.add(new BNRoutePlanNode(place.getLng(), place.getLat(), place.getName()
                         , place.getDetailAddress(), BNRoutePlanNode.CoordinateType.BD09LL));
             }
         }
+        nodes.add(endNode);
         BaiduNaviManager.getInstance().launchNavigator(activity,
                 nodes, 1, true, new BaiduNaviManager.RoutePlanListener() {
                     @Override
