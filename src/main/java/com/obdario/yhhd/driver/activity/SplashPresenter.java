@@ -118,7 +118,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     }
 
     public void bindPushSender(String senderId) {
-        PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_AGREE_URL)
+        PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
                 .params("token", HhdApplication.getHApplication().getToken())
@@ -153,7 +153,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     }
 
     public void unbindPushSender(String senderId) {
-        PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
+        PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_AGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
                 .params("token", HhdApplication.getHApplication().getToken())
