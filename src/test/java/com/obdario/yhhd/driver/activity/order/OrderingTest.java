@@ -45,6 +45,14 @@ public class OrderingTest extends AppTest {
         return new Gson().fromJson(order(orderNo).toString(), OrderInfo.class);
     }
 
+    /** The payment screen of a finished order that waits for the shipper's payment. */
+    OrderPayforActivity payScreen() throws Exception {
+        login();
+        order("201905300001").addProperty("orderStatus", 30);
+        order("201905300001").addProperty("paymentStatus", 2);
+        return start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
+    }
+
     static Bundle orderExtras(OrderInfo info) {
         Bundle b = extras("orderId", info.getOrderNo());
         b.putSerializable("OrderInfo", info);
@@ -138,10 +146,7 @@ public class OrderingTest extends AppTest {
 
     @Test
     public void paymentByTheShipperLeadsToEvaluation() throws Exception {
-        login();
-        order("201905300001").addProperty("orderStatus", 30);
-        order("201905300001").addProperty("paymentStatus", 2);
-        OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
+        OrderPayforActivity pay = payScreen();
         assertEquals(4, order("201905300001").get("paymentType").getAsInt());
         idleUntil(() -> pay.findViewById(R.id.imv_zxxing).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.imv_zxxing).getVisibility());
@@ -268,10 +273,7 @@ public class OrderingTest extends AppTest {
 
     @Test
     public void aLateQrOfTheOtherTypeLeavesTheShownOne() throws Exception {
-        login();
-        order("201905300001").addProperty("orderStatus", 30);
-        order("201905300001").addProperty("paymentStatus", 2);
-        OrderPayforActivity pay = start(OrderPayforActivity.class, orderExtras(orderInfo("201905300001")));
+        OrderPayforActivity pay = payScreen();
         View qr = pay.findViewById(R.id.imv_zxxing);
         idleUntil(() -> qr.getVisibility() == View.VISIBLE);
         ViewGroup tabs = (ViewGroup) pay.findViewById(R.id.segmenttabLayout);
