@@ -338,35 +338,4 @@ public class GrabOrderPresenter extends BasePresenter<ViewContact.OrderView> {
         realmHelper.close();
         super.detach();
     }
-
-    // 供同包的定位监听器访问私有成员
-    static CountDownTimer access$700(GrabOrderPresenter presenter) {
-        return presenter.orderDownTimer;
-    }
-
-    static CountDownTimer access$702(GrabOrderPresenter presenter, CountDownTimer timer) {
-        presenter.orderDownTimer = timer;
-        return timer;
-    }
-
-    static void access$900(GrabOrderPresenter presenter, String msg) {
-        presenter.showToast(msg);
-    }
-
-    static CountDownTimer access$1000(GrabOrderPresenter presenter) {
-        return presenter.orderDownTimer;
-    }
-
-    static CountDownTimer access$1002(GrabOrderPresenter presenter, CountDownTimer timer) {
-        presenter.orderDownTimer = timer;
-        return timer;
-    }
-
-    static ViewContact.OrderView access$1100(GrabOrderPresenter presenter) {
-        return presenter.getView();
-    }
-
-    static void access$1200(GrabOrderPresenter presenter, String msg) {
-        presenter.showToast(msg);
-    }
 }
