@@ -216,9 +216,9 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
             // Stays disabled until the presenter answers; onOnline and onOffline turn
             // it back on.
             grabSwitch.setEnabled(false);
-            // Unchecked calls getViewClass(); checked calls goOffline().
+            // Unchecked calls checkDriverAndGoOnline(); checked calls goOffline().
             if (!isChecked) {
-                ((OnlineStatusPresenter) presenter).getViewClass();
+                ((OnlineStatusPresenter) presenter).checkDriverAndGoOnline();
             } else {
                 ((OnlineStatusPresenter) presenter).goOffline();
             }
@@ -273,15 +273,15 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
 
     @Override
     public void onQueryResult(int responseCode, String response) {
-        // Only code 1 counts as paid, and its positive button runs getViewClass() again. Any other
-        // code shows the response as a toast.
+        // Only code 1 counts as paid, and its positive button runs checkDriverAndGoOnline()
+        // again. Any other code shows the response as a toast.
         if (responseCode == 1) {
             dialogHelper.showAlertDialog("缴纳成功", response, "好的", new ConfirmDialogFragment.ConfirmClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            ((OnlineStatusPresenter) presenter).getViewClass();
+                            ((OnlineStatusPresenter) presenter).checkDriverAndGoOnline();
                             break;
                     }
                 }
@@ -424,7 +424,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
             });
         }
 
-        ((OnlineStatusPresenter) presenter).isContextInvalid();
+        ((OnlineStatusPresenter) presenter).startNoticeTimer();
     }
 
     private WorkOrderGuideLayer.OnStepListener guideListener = new WorkOrderGuideLayer.OnStepListener() {

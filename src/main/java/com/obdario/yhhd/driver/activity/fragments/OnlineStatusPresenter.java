@@ -68,7 +68,7 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
     }
 
     // 定时查询
-    public void isContextInvalid() {
+    public void startNoticeTimer() {
         if (null != noticeTimer) {
             noticeTimer.cancel();
             noticeTimer = null;
@@ -87,7 +87,7 @@ public class OnlineStatusPresenter extends BasePresenter<DriverContract.OrderVie
         noticeTimer.start();
     }
 
-    public void getViewClass() {
+    public void checkDriverAndGoOnline() {
         GetRequest request = OkGo.get(ApiUrls.DRIVER_CHECK_URL)//
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getHApplication().getToken())//
