@@ -45,7 +45,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (driver != null) {
             showDriverInfo(driver);
         } else {
-            ((DriverInfoPresenter) presenter).isContextInvalid();
+            ((DriverInfoPresenter) presenter).fetchDriverInfo();
         }
     }
 

@@ -34,7 +34,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
         this.daoSession = HhdApplication.getHApplication().getDaoSession();
     }
 
-    public void isContextInvalid() {
+    public void fetchDriverInfo() {
         GetRequest request = OkGo.get(ApiUrls.DRIVER_URL + "/"//
                 + HhdApplication.getHApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getHApplication().getToken())//
@@ -74,7 +74,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
 
     // -------------------------------账户信息--------------------------------
 
-    public void getViewClass() {
+    public void fetchAccountInfo() {
         GetRequest request = OkGo.get(ApiUrls.ACCOUNT_URL + "/"//
                 + HhdApplication.getHApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getHApplication().getToken())//

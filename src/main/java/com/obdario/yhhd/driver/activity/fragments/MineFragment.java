@@ -184,8 +184,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         // Refreshes on every resume, so data changed in screens opened from here shows on return.
         if (presenter != null) {
-            ((DriverInfoPresenter) presenter).getViewClass();
-            ((DriverInfoPresenter) presenter).isContextInvalid();
+            ((DriverInfoPresenter) presenter).fetchAccountInfo();
+            ((DriverInfoPresenter) presenter).fetchDriverInfo();
             ((DriverInfoPresenter) presenter).fetchOnlineInfo();
         }
     }
