@@ -77,7 +77,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            ((DriverInfoPresenter) presenter).submitClientType();
+                            ((DriverInfoPresenter) presenter).logout();
                         }
                     }
                 });

@@ -91,7 +91,7 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
         });
     }
 
-    public void submitClientType() {
+    public void logout() {
         PutRequest request1 = OkGo.put(ApiUrls.USER_LOGOUT_URL)//
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())//
                 .params("clientType", "1")//
