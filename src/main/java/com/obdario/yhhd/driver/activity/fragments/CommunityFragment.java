@@ -133,10 +133,10 @@ public class CommunityFragment extends BaseFragment implements DriverContract.Co
 
     XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
 
-        // Refresh, retry and loadData all go through isContextInvalid() to request the data again.
+        // Refresh, retry and loadData all go through loadCommunity() to request the data again.
         @Override
         public void onRefresh() {
-            ((CommunityPresenter) presenter).isContextInvalid();
+            ((CommunityPresenter) presenter).loadCommunity();
         }
 
         @Override
@@ -202,7 +202,7 @@ public class CommunityFragment extends BaseFragment implements DriverContract.Co
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ((CommunityPresenter) presenter).isContextInvalid();
+            ((CommunityPresenter) presenter).loadCommunity();
         }
     };
 
@@ -215,7 +215,7 @@ public class CommunityFragment extends BaseFragment implements DriverContract.Co
     @Override
     public void loadData(@Nullable Bundle savedInstanceState) {
         super.loadData(savedInstanceState);
-        ((CommunityPresenter) presenter).isContextInvalid();
+        ((CommunityPresenter) presenter).loadCommunity();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CommunityPresenter extends BasePresenter<DriverContract.CommunityVi
      * The city comes from the last known location. Before any fix it is null and an empty cityName
      * is sent.
      */
-    public void isContextInvalid() {
+    public void loadCommunity() {
         BDLocation location = HhdApplication.getHApplication().getNowLocation();
         OkGo.get(ApiUrls.MALL_INDEX_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
