@@ -38,7 +38,7 @@ public class BidPresenter extends BasePresenter<DriverContract.BidView> {
         super(context, v);
     }
 
-    public void isContextInvalid() {
+    public void loadBids() {
         // Tagged with this presenter so the request can be cancelled by that tag.
         PostRequest request = OkGo.post(ApiUrls.BID_LIST_URL)
                 .tag(BidPresenter.this)
@@ -106,7 +106,7 @@ public class BidPresenter extends BasePresenter<DriverContract.BidView> {
             }
         }
     }
-    public void getViewClass() {
+    public void reserveBid() {
         // The record request needs a stored consignor matching both the current user id and token.
         // With no match, nothing is sent and no loading is shown. unique() throws if more than one
         // row matches.

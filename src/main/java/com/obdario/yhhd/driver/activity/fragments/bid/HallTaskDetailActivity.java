@@ -205,7 +205,7 @@ public class HallTaskDetailActivity extends BaseActivity {
                         // Only which == 1 from the confirm dialog sends the reservation request.
                         // Any other value does nothing here.
                         if (which == 1) {
-                            ((BidPresenter)presenter).getViewClass();
+                            ((BidPresenter)presenter).reserveBid();
                         }
                     }
                 });

@@ -44,7 +44,7 @@ public class TaskhallFragment extends BaseFragment implements DriverContract.Bid
 
         @Override
         public void onRefresh() {
-            ((BidPresenter)presenter).isContextInvalid();
+            ((BidPresenter)presenter).loadBids();
         }
     };
 
@@ -62,7 +62,7 @@ public class TaskhallFragment extends BaseFragment implements DriverContract.Bid
     private View.OnClickListener emptyActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ((BidPresenter)presenter).isContextInvalid();
+            ((BidPresenter)presenter).loadBids();
         }
     };
 
@@ -123,7 +123,7 @@ public class TaskhallFragment extends BaseFragment implements DriverContract.Bid
     @Override
     public void lazyLoad(@Nullable Bundle savedInstanceState) {
         super.lazyLoad(savedInstanceState);
-        ((BidPresenter)presenter).isContextInvalid();
+        ((BidPresenter)presenter).loadBids();
     }
 
     @Override
