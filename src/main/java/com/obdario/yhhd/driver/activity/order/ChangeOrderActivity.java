@@ -70,7 +70,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
                 if (TextUtils.isEmpty(reasons)) {
                     showToast(R.string.error_for_none_select);
                 } else {
-                    ((ChangeOrderPresenter) presenter).acceptOrder(orderId, reasons);
+                    ((ChangeOrderPresenter) presenter).reassignOrder(orderId, reasons);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class ChangeOrderPresenter extends BasePresenter<OrderContract.OrderOptio
     /**
      * 改派订单
      */
-    public void acceptOrder(String orderNo, String reasons) {
+    public void reassignOrder(String orderNo, String reasons) {
         OkGo.put(ApiUrls.ORDER_DRIVER_URL).tag(this)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
