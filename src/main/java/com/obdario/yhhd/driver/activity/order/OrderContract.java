@@ -23,7 +23,7 @@ public interface OrderContract {
     interface OrderDetailView extends ResultCallback {
         void showOrder(OrderInfo orderInfo);
 
-        void showOrderStatus(int orderStatus);
+        void onCostConfirmed(int cost);
     }
 
     interface OrderInfoView extends ResultCallback {

@@ -162,7 +162,7 @@ public class OrderCostActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showOrderStatus(int cost) {
+    public void onCostConfirmed(int cost) {
         showToast("订单费用确认成功!");
         // The confirmed extra cost is added to the local price, so the event, the pay screen and
         // the result all carry the new total.

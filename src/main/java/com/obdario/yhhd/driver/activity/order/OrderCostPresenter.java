@@ -43,7 +43,7 @@ public class OrderCostPresenter extends BasePresenter<OrderContract.OrderDetailV
                     @Override
                     public void onSuccess(BaseResult baseResult, Call call, Response response) {
                         if (baseResult != null && baseResult.isSuccess()) {
-                            getView().showOrderStatus(cost);
+                            getView().onCostConfirmed(cost);
                         } else if (baseResult != null) {
                             showToast(baseResult.getMsg());
                         }
