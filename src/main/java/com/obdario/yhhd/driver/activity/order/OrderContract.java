@@ -11,7 +11,7 @@ public interface OrderContract {
 
     interface OrderListView extends ResultCallback {
 
-        int getPageCount();
+        int getLoadedCount();
 
         void showOrders(List<OrderInfo> orderInfos, int next, int pageCount);
 

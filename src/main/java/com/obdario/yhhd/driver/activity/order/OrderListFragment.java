@@ -254,10 +254,10 @@ public class OrderListFragment extends BaseFragment implements OrderContract.Ord
     }
 
     /**
-     * Returns the number of rows loaded so far, not a page number.
+     * Returns the number of rows loaded so far.
      */
     @Override
-    public int getPageCount() {
+    public int getLoadedCount() {
         return orderAdapter.getItemCount();
     }
 

@@ -29,7 +29,7 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
     }
 
     public void loadOrders(int messageType, boolean loadMore, boolean refresh) {
-        final int offset = refresh || !loadMore ? 0 : getView().getPageCount();
+        final int offset = refresh || !loadMore ? 0 : getView().getLoadedCount();
         OkGo.get(ApiUrls.ORDER_DRIVER_LIST_URL).tag(this)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
