@@ -111,7 +111,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
     }
 
     @Override
-    public void showStatus(boolean enable, String info, int status) {
+    public void showStatus(boolean enable, String info, int count) {
         findViewById(R.id.commit).setEnabled(enable);
         ((TextView) findViewById(R.id.can_change_order)).setText(info);
     }

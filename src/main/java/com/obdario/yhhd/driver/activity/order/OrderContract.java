@@ -13,7 +13,7 @@ public interface OrderContract {
 
         int getLoadedCount();
 
-        void showOrders(List<OrderInfo> orderInfos, int next, int pageCount);
+        void showOrders(List<OrderInfo> orders, int offset, int total);
 
         void showMessage(String description);
 
@@ -44,7 +44,7 @@ public interface OrderContract {
         //显示操作结果
         public void showResult(BaseResult baseResult);
 
-        void showStatus(boolean consignor, String orderNo, int paymentStatus);
+        void showStatus(boolean enable, String info, int count);
 
     }
 
