@@ -38,7 +38,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
     private CountdownTextView countdownView;
     private TopRightMenu menu;
     private ArrayList<MenuItem> menuItems;
-    private TitleBar titleBar5;
+    private TitleBar titleBar;
 
 
     @Override
@@ -229,8 +229,8 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
     }
 
     private void initTitleBar() {
-        titleBar5 = (TitleBar) findViewById(R.id.title_bar);
-        titleBar5.setOnClickListener(new View.OnClickListener() {
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -246,10 +246,10 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
                 }
             }
         });
-        titleBar5.rightButton.setVisibility(View.VISIBLE);
-        titleBar5.rightButton.setImageResource(R.drawable.icon_menu_more);
-        titleBar5.rightButton.setEnabled(true);
-        titleBar5.titleView.setText("");
+        titleBar.rightButton.setVisibility(View.VISIBLE);
+        titleBar.rightButton.setImageResource(R.drawable.icon_menu_more);
+        titleBar.rightButton.setEnabled(true);
+        titleBar.titleView.setText("");
 
     }
 
@@ -277,7 +277,7 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
                 .setAnimationStyle(R.style.TRM_ANIM_STYLE)
                 .setMenuItems(menuItems)
                 .setOnMenuItemClickListener(menuListener)
-                .show(titleBar5.rightButton, -200, 0);
+                .show(titleBar.rightButton, -200, 0);
 
     }
 

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  * evaluation once payment status is 3 with order status 30 or 40.
  */
 public class OrderPayforActivity extends BaseActivity implements View.OnClickListener {
-    private TitleBar titleBar8;
+    private TitleBar titleBar;
 
     private TextView nameText;
     private TextView phoneText;
@@ -84,9 +84,9 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_orderpay);
 
         EventBus.getDefault().register(this);
-        titleBar8 = (TitleBar) findViewById(R.id.title_bar);
-        titleBar8.setOnClickListener(this);
-        titleBar8.titleView.setText("待收款");
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setOnClickListener(this);
+        titleBar.titleView.setText("待收款");
 
 
 
@@ -204,7 +204,7 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
                     ActivityLauncher.startActivity(this, EvaluateActivity.class,bundle);
                     finish();
                 } else {
-                    titleBar8.titleView.setText("已付款");
+                    titleBar.titleView.setText("已付款");
                 }
             }
 
@@ -229,7 +229,7 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
                     ActivityLauncher.startActivity(this, EvaluateActivity.class,bundle);
                     finish();
                 } else {
-                    titleBar8.titleView.setText("已付款");
+                    titleBar.titleView.setText("已付款");
                 }
             }
         }
@@ -342,7 +342,7 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
                 ActivityLauncher.startActivity(this, EvaluateActivity.class,bundle);
                 finish();
             } else {
-                titleBar8.titleView.setText("已付款");
+                titleBar.titleView.setText("已付款");
             }
         }
     }

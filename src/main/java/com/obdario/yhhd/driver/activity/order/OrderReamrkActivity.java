@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class OrderReamrkActivity extends BaseActivity implements View.OnClickListener{
 
-    private TitleBar titleBar9;
+    private TitleBar titleBar;
 
     private ListView listView;
     private Button confirmButton;
@@ -42,9 +42,9 @@ public class OrderReamrkActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_remark);
 
-        titleBar9 = (TitleBar) findViewById(R.id.title_bar);
-        titleBar9.setOnClickListener(this);
-        titleBar9.titleView.setText("取消订单");
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setOnClickListener(this);
+        titleBar.titleView.setText("取消订单");
         confirmButton=(Button) findViewById(R.id.btn_confrim);
         confirmButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.remark_listview);
@@ -60,7 +60,7 @@ public class OrderReamrkActivity extends BaseActivity implements View.OnClickLis
 
             switch (messageType){
                 case 0:
-                    titleBar9.titleView.setText("取消订单");
+                    titleBar.titleView.setText("取消订单");
                     remarkAdapter = new RemarkAdapter(cache.getDriver_order_cancel_reason());
                     listView.setAdapter(remarkAdapter);
             }

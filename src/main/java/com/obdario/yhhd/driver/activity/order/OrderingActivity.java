@@ -65,7 +65,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
     private final int cancelRequest = 4641;
     private OrderInfo orderInfo;
     private String orderId;
-    private TitleBar titleBar10;
+    private TitleBar titleBar;
     private TextView nameText, phoneText, indexText, timeText, serverText, remarkText, payStatusText, costText, introText;
     private ImageView phoneIcon;
     private ListView locationList;
@@ -93,12 +93,12 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
 
 
         orderId = getIntent().getStringExtra("orderId");
-        titleBar10 = (TitleBar) findViewById(R.id.title_bar);
-        titleBar10.setOnClickListener(this);
-        titleBar10.rightButton.setVisibility(View.VISIBLE);
-        titleBar10.rightButton.setImageResource(R.drawable.icon_menu_more);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setOnClickListener(this);
+        titleBar.rightButton.setVisibility(View.VISIBLE);
+        titleBar.rightButton.setImageResource(R.drawable.icon_menu_more);
         // The menu button stays disabled until showOrder has a non-cancelled order to act on.
-        titleBar10.rightButton.setEnabled(false);
+        titleBar.rightButton.setEnabled(false);
 
         nameText = (TextView) findViewById(R.id.text_name);
         phoneText = (TextView) findViewById(R.id.text_phone);
@@ -161,7 +161,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
      * re-enables them only for a non-cancelled order.
      */
     private void loadOrder(String orderId) {
-        titleBar10.rightButton.setEnabled(false);
+        titleBar.rightButton.setEnabled(false);
         statusButton.setEnabled(false);
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.dismiss();
@@ -185,7 +185,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
                 ActivityLauncher.startActivity(OrderingActivity.this, OrderInfoActivity.class, bundle);
                 finish();
             } else {
-                titleBar10.rightButton.setEnabled(true);
+                titleBar.rightButton.setEnabled(true);
                 statusButton.setEnabled(true);
                 // 0 is a real-time order, shown with its creation time (epoch ms). Any other value
                 // is an appointment, whose use time is shown as received.
@@ -312,10 +312,10 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
                     setWindowAlpha(1.0f);
                     // The 200 ms delay keeps the button disabled briefly after dismissal. A touch
                     // outside that lands on the button then does not reopen the popup at once.
-                    titleBar10.rightButton.postDelayed(new Runnable() {
+                    titleBar.rightButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            titleBar10.rightButton.setEnabled(true);
+                            titleBar.rightButton.setEnabled(true);
                         }
                     }, 200);
                 }
@@ -366,9 +366,9 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
         }
         // Showing dims the window to half and disables the button. onDismiss undoes both.
         if (!menuPopup.isShowing()) {
-            menuPopup.showAsDropDown(titleBar10.rightButton);
+            menuPopup.showAsDropDown(titleBar.rightButton);
             setWindowAlpha(0.5f);
-            titleBar10.rightButton.setEnabled(false);
+            titleBar.rightButton.setEnabled(false);
         }
     }
 
@@ -489,7 +489,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
         menuItems.clear();
         if (status == 10) {
             payforButton.setVisibility(View.GONE);
-            titleBar10.titleView.setText("待出发");
+            titleBar.titleView.setText("待出发");
             statusButton.setText(R.string.order_start);
 
 
@@ -508,13 +508,13 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
             // 运送中
             payforButton.setVisibility(View.VISIBLE);
             payforButton.setEnabled(true);
-            titleBar10.titleView.setText("运送中");
+            titleBar.titleView.setText("运送中");
             statusButton.setText(R.string.order_end);
             menuItems.add(new MenuItem(2, "订单详情"));
             menuItems.add(new MenuItem(3, "投诉"));
         } else if (status == 30 || status == 40) {
             // 已完成
-            titleBar10.titleView.setText("已完成");
+            titleBar.titleView.setText("已完成");
             // A completed and paid order goes straight to evaluation. The return skips the payment
             // label below.
             if (payStatus == 3) {
@@ -534,7 +534,7 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (status == 40) {
             // 未支付
-            titleBar10.titleView.setText(R.string.order_finish_unpay);
+            titleBar.titleView.setText(R.string.order_finish_unpay);
             payforButton.setVisibility(View.VISIBLE);
             payforButton.setEnabled(true);
             statusButton.setVisibility(View.GONE);
@@ -544,9 +544,9 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
             // A cancelled order hides all actions and returns before the payment label is set.
             if (orderInfo.isOrderCancel()) {
                 // 已取消
-                titleBar10.titleView.setText("已取消");
+                titleBar.titleView.setText("已取消");
                 statusButton.setVisibility(View.GONE);
-                titleBar10.rightButton.setVisibility(View.GONE);
+                titleBar.rightButton.setVisibility(View.GONE);
                 menuItems.add(new MenuItem(2, "订单详情"));
                 menuItems.add(new MenuItem(3, "投诉"));
                 findViewById(R.id.txt_assigned_hint).setVisibility(View.GONE);

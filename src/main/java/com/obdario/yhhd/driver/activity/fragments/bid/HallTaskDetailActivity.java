@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 public class HallTaskDetailActivity extends BaseActivity {
 
-    private TitleBar titleBar4;
+    private TitleBar titleBar;
     private TextView hostName;
     private TextView taskId;
     private TextView taskTag;
@@ -71,7 +71,7 @@ public class HallTaskDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBar4 = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         hostName = (TextView) findViewById(R.id.host_name);
         taskId = (TextView) findViewById(R.id.task_id);
         taskPrice = (TextView) findViewById(R.id.task_price);
@@ -100,7 +100,7 @@ public class HallTaskDetailActivity extends BaseActivity {
         // clickListener is a field initializer, so it is already set when onCreate gets here, even
         // though it is declared further down.
         reservationButton.setOnClickListener(clickListener);
-        titleBar4.setOnClickListener(clickListener);
+        titleBar.setOnClickListener(clickListener);
     }
 
     public BidPresenter newPresenter() {
