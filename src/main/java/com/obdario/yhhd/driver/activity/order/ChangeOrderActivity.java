@@ -84,11 +84,11 @@ public class ChangeOrderActivity extends BaseActivity implements OrderContract.O
 
     private void refreshCountdown() {
 
-        String leftTime = HhdApplication.getHApplication().getCurrentUserId() + orderId;
-        long leftlong = SessionCache.getInstance().getLong(leftTime);
-        long overTime = leftlong - System.currentTimeMillis();
-        if (overTime > 0) {
-            countdownView.startCountdown(overTime);
+        String key = HhdApplication.getHApplication().getCurrentUserId() + orderId;
+        long deadline = SessionCache.getInstance().getLong(key);
+        long remaining = deadline - System.currentTimeMillis();
+        if (remaining > 0) {
+            countdownView.startCountdown(remaining);
             countdownView.setEnabled(true);
         } else {
             countdownView.setEnabled(false);
