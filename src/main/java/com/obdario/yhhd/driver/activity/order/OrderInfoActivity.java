@@ -138,8 +138,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 OrderMessage orderMessage = (OrderMessage) event.obj;
                 // Order messages carry the order as JSON in extraJson. A parse that yields null is
                 // ignored.
-                OrderInfo message = JsonUtil.fromJson(orderMessage.extraJson, OrderInfo.class);
-                if (message != null && orderId != null && orderId.equals(message.getOrderNo())) {
+                OrderInfo order = JsonUtil.fromJson(orderMessage.extraJson, OrderInfo.class);
+                if (order != null && orderId != null && orderId.equals(order.getOrderNo())) {
                     ((OrderInfoPresenter) presenter).loadOrderInfo(orderId);
                 }
             }

@@ -141,9 +141,9 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
             // still disabled and orderId possibly null.
             String extraJson = getIntent().getStringExtra("cn.jpush.android.EXTRA");
             if (TextUtils.isEmpty(extraJson)) return;
-            OrderMessage m = JsonUtil.fromJson(extraJson, OrderMessage.class);
-            if (m == null || TextUtils.isEmpty(m.extraJson)) return;
-            OrderInfo info = JsonUtil.fromJson(m.extraJson, OrderInfo.class);
+            OrderMessage orderMessage = JsonUtil.fromJson(extraJson, OrderMessage.class);
+            if (orderMessage == null || TextUtils.isEmpty(orderMessage.extraJson)) return;
+            OrderInfo info = JsonUtil.fromJson(orderMessage.extraJson, OrderInfo.class);
             if (info == null) return;
             orderId = info.getOrderNo();
             loadOrder(orderId);
@@ -452,13 +452,13 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
         } else if ("UserMessage".equals(event.className)) {
             // Same handling as OrderMessage, but for a UserMessage payload.
             if (event.arg1 == 2L) {
-                UserMessage e = (UserMessage) event.obj;
-                if (e != null && orderId.equals(e.getOrderNo())) {
+                UserMessage userMessage = (UserMessage) event.obj;
+                if (userMessage != null && orderId.equals(userMessage.getOrderNo())) {
                     if (rightMenu != null && rightMenu.isShowing()) {
                         rightMenu.dismiss();
                     }
-                    orderInfo.setOrderStatus(e.getOrderStatus());
-                    orderInfo.setPaymentStatus(e.getPaymentStatus());
+                    orderInfo.setOrderStatus(userMessage.getOrderStatus());
+                    orderInfo.setPaymentStatus(userMessage.getPaymentStatus());
                     showStatus(orderInfo.getOrderStatus());
                 }
             }
@@ -595,12 +595,12 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
             // payment status and arg3 the order number.
             if (orderInfo.getPaymentStatus() < 2) {
                 orderInfo.setPaymentStatus(2);
-                MessageEvent e = new MessageEvent("OrderStatus");
-                e.arg1 = orderInfo.getOrderStatus();
-                e.arg3 = orderInfo.getOrderNo();
-                e.arg2 = orderInfo.getPaymentStatus();
+                MessageEvent event = new MessageEvent("OrderStatus");
+                event.arg1 = orderInfo.getOrderStatus();
+                event.arg3 = orderInfo.getOrderNo();
+                event.arg2 = orderInfo.getPaymentStatus();
                 //广播通知
-                EventBus.getDefault().post(e);
+                EventBus.getDefault().post(event);
             }
         }
 
