@@ -40,8 +40,8 @@ public class CommunityPresenter extends BasePresenter<DriverContract.CommunityVi
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<CommunityResult>>() {
                     @Override
-                    public void onSuccess(BaseResult<CommunityResult> o, Call call, Response response) {
-                        onCommunityResult((BaseResult<CommunityResult>) o, call, response);
+                    public void onSuccess(BaseResult<CommunityResult> result, Call call, Response response) {
+                        onCommunityResult((BaseResult<CommunityResult>) result, call, response);
                     }
 
                     @Override

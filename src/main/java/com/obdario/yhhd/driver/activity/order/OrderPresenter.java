@@ -47,8 +47,8 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderActionView>
             }
 
             @Override
-            public void onSuccess(BaseResult<OrderInfo> stringBaseResult, Call call, Response response) {
-                handleSuccess(stringBaseResult, call, response);
+            public void onSuccess(BaseResult<OrderInfo> baseResult, Call call, Response response) {
+                handleSuccess(baseResult, call, response);
             }
 
             @Override
@@ -63,8 +63,8 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderActionView>
 
             }
 
-            public void handleSuccess(BaseResult<OrderInfo> stringBaseResult, Call call, Response response) {
-                handleQueryResult(stringBaseResult);
+            public void handleSuccess(BaseResult<OrderInfo> baseResult, Call call, Response response) {
+                handleQueryResult(baseResult);
             }
 
             public void handleComplete(BaseResult<OrderInfo> baseResult, Exception e) {

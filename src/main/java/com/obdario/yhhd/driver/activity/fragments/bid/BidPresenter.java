@@ -56,42 +56,42 @@ public class BidPresenter extends BasePresenter<DriverContract.BidView> {
             }
 
             @Override
-            public void onSuccess(BaseResult<BidinfoList> tBaseResult, Call call, Response response) {
-                handleResult(tBaseResult, call, response);
+            public void onSuccess(BaseResult<BidinfoList> result, Call call, Response response) {
+                handleResult(result, call, response);
             }
 
             @Override
-            public void onAfter(BaseResult<BidinfoList> tBaseResult, Exception e) {
-                handleError(tBaseResult, e);
+            public void onAfter(BaseResult<BidinfoList> result, Exception e) {
+                handleError(result, e);
             }
 
-            public void handleResult(BaseResult<BidinfoList> tBaseResult, Call call, Response response) {
-               dispatchBidList(tBaseResult);
+            public void handleResult(BaseResult<BidinfoList> result, Call call, Response response) {
+               dispatchBidList(result);
             }
 
-            public void handleError(BaseResult<BidinfoList> tBaseResult, Exception e) {
-                super.onAfter(tBaseResult, e);
+            public void handleError(BaseResult<BidinfoList> result, Exception e) {
+                super.onAfter(result, e);
                 getView().hideLoading();
             }
         });
     }
 
-    private void dispatchBidList(BaseResult<BidinfoList> tBaseResult) {
+    private void dispatchBidList(BaseResult<BidinfoList> result) {
         // A missing, unsuccessful or empty response sends an empty list with status -1. The view
         // appends it, so the existing rows stay as they are.
-        if (tBaseResult == null || !tBaseResult.isSuccess() || tBaseResult.getResponse() == null) {
+        if (result == null || !result.isSuccess() || result.getResponse() == null) {
             getView().showBids(Collections.EMPTY_LIST, true, -1);
         } else {
             // The new-on-way count is posted before the list check, so it goes out even when the
             // list is empty.
             MessageEvent event = new MessageEvent("FirstFragment");
             event.what = 1;
-            event.arg1 = tBaseResult.getResponse().getNewOnWay();
+            event.arg1 = result.getResponse().getNewOnWay();
             EventBus.getDefault().post(event);
             // A successful but empty list calls no view method here. The empty state then comes
             // from hideLoading, called in onAfter.
-            if (tBaseResult.getResponse().getList() != null && tBaseResult.getResponse().getList().size() > 0) {
-                List<BidInfo> list = tBaseResult.getResponse().getList();
+            if (result.getResponse().getList() != null && result.getResponse().getList().size() > 0) {
+                List<BidInfo> list = result.getResponse().getList();
                 // Only bids with status 1 are listed
                 List<BidInfo> filterList = new ArrayList<>();
                 if (list != null) {
@@ -124,26 +124,26 @@ public class BidPresenter extends BasePresenter<DriverContract.BidView> {
                         }
 
                         @Override
-                        public void onSuccess(BaseResult tBaseResult, Call call, Response response) {
-                            handleResult(tBaseResult, call, response);
+                        public void onSuccess(BaseResult result, Call call, Response response) {
+                            handleResult(result, call, response);
                         }
 
 
                         @Override
-                        public void onAfter(BaseResult tBaseResult, Exception e) {
-                            handleError(tBaseResult, e);
+                        public void onAfter(BaseResult result, Exception e) {
+                            handleError(result, e);
                         }
 
-                        public void handleResult(BaseResult tBaseResult, Call call, Response response) {
+                        public void handleResult(BaseResult result, Call call, Response response) {
 
                         }
 
-                        public void handleError(BaseResult tBaseResult, Exception e) {
+                        public void handleError(BaseResult result, Exception e) {
                             getView().hideLoading();
                             // This also runs after success, so a successful response shows its own
                             // message. Only a null result falls back to the network error text.
-                            if (tBaseResult != null) {
-                                showToast(tBaseResult.getMsg());
+                            if (result != null) {
+                                showToast(result.getMsg());
                             } else {
                                 showToastRes(R.string.network_err);
                             }
