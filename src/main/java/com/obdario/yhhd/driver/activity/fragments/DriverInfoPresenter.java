@@ -66,9 +66,9 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
                 model.setDriverType(String.valueOf(response.getDriverType()));
                 consignorDao.update(model);
             }
-            MessageEvent m = new MessageEvent("Consignor");
-            m.arg1 = response.getLicenceStatus();
-            EventBus.getDefault().post(m);
+            MessageEvent event = new MessageEvent("Consignor");
+            event.arg1 = response.getLicenceStatus();
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -92,12 +92,12 @@ public class DriverInfoPresenter extends BasePresenter<DriverContract.DriverView
     }
 
     public void logout() {
-        PutRequest request1 = OkGo.put(ApiUrls.USER_LOGOUT_URL)//
+        PutRequest request = OkGo.put(ApiUrls.USER_LOGOUT_URL)//
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())//
                 .params("clientType", "1")//
                 .tag(this);
 
-        request1.execute(new JsonCallback<BaseResult>() {
+        request.execute(new JsonCallback<BaseResult>() {
 
             @Override
             public void onBefore(BaseRequest request) {
