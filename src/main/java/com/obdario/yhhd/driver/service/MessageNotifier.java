@@ -161,10 +161,10 @@ public class MessageNotifier implements InitListener {
         if (HhdApplication.getHApplication().hasLogin()) {
             playSound(1, 1);
             if (orderMessage.getMessageType() != 0 && orderMessage.getMessageId() > 0) {
-                Intent recever = new Intent(context, MainService.class);
-                recever.setAction("ACTION_MESSAGE");
-                recever.putExtra("messageId", orderMessage.getMessageId());
-                context.startService(recever);
+                Intent reportIntent = new Intent(context, MainService.class);
+                reportIntent.setAction("ACTION_MESSAGE");
+                reportIntent.putExtra("messageId", orderMessage.getMessageId());
+                context.startService(reportIntent);
             }
             if (orderMessage.getMessageType() == 0 || orderMessage.getMessageType() == 5) {
                 Intent intent = new Intent(context, MainActivity.class);
@@ -177,9 +177,9 @@ public class MessageNotifier implements InitListener {
                     daoSession = HhdApplication.getHApplication().getDaoSession();
                 }
                 QueryBuilder<OrderMessage> queryBuilder = daoSession.getOrderMessageDao().queryBuilder();
-                WhereCondition iWhereCondition = queryBuilder.and(OrderMessageDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId()),
+                WhereCondition condition = queryBuilder.and(OrderMessageDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId()),
                         OrderMessageDao.Properties.MessageId.eq(orderMessage.getMessageId()));
-                OrderMessage uniqueOrderMessage = queryBuilder.where(iWhereCondition).unique();
+                OrderMessage uniqueOrderMessage = queryBuilder.where(condition).unique();
                 if (uniqueOrderMessage == null) {
                     orderMessage.setStatus(0);
                     daoSession.getOrderMessageDao().insert(orderMessage);
@@ -239,8 +239,8 @@ public class MessageNotifier implements InitListener {
     public int findNotificationId(UserMessage userMessage) {
         int id = 0;
         for (int i = 0; i < pendingMessages.size(); i++) {
-            UserMessage curOrderMessage = pendingMessages.valueAt(i);
-            if (curOrderMessage.getOrderNo().equals(userMessage.getOrderNo())) {
+            UserMessage curUserMessage = pendingMessages.valueAt(i);
+            if (curUserMessage.getOrderNo().equals(userMessage.getOrderNo())) {
                 id = pendingMessages.keyAt(i);
                 break;
             }
@@ -270,12 +270,12 @@ public class MessageNotifier implements InitListener {
         Intent intent = buildIntent(context, userMessage);
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        ArrayList<String> loveNames = new ArrayList<String>();
-        loveNames.add(userMessage.getContent());
+        ArrayList<String> lines = new ArrayList<String>();
+        lines.add(userMessage.getContent());
         String title = "速达通的消息通知";
-        String summary = title + ": " + loveNames.get(0);
+        String summary = title + ": " + lines.get(0);
         DownloadNotification downloadNotification = new DownloadNotification(context, id);
-        downloadNotification.show(pendingIntent, R.mipmap.ic_launcher, R.mipmap.ic_launcher, loveNames,
+        downloadNotification.show(pendingIntent, R.mipmap.ic_launcher, R.mipmap.ic_launcher, lines,
                 "速达通的消息通知", "速达通的消息通知",
                 summary, false, true, false);
         notification = downloadNotification;
