@@ -33,11 +33,11 @@ public class LocationHelper implements BDLocationListener {
     /**
      * 初始化
      */
-    public LocationHelper(Context activity) {
+    public LocationHelper(Context context) {
         lock = new Object();
         synchronized (lock) {
             if (locationClient == null) {
-                locationClient = new LocationClient(activity);
+                locationClient = new LocationClient(context);
                 locationClient.setLocOption(getDefaultOption());
             }
         }

@@ -54,9 +54,9 @@ public class OrderReamrkActivity extends BaseActivity implements View.OnClickLis
 
         // Reasons come from the cached option labels. Without that cache, or for another
         // messageType, no adapter is created and remarkAdapter stays null.
-        Object o = PreferencesStore.getInstance(this).getAsObject("CLIENT_OPTION_LABEL");
-        if (o != null) {
-            BaseOptionCache cache = (BaseOptionCache) o;
+        Object cached = PreferencesStore.getInstance(this).getAsObject("CLIENT_OPTION_LABEL");
+        if (cached != null) {
+            BaseOptionCache cache = (BaseOptionCache) cached;
 
             switch (messageType){
                 case 0:
