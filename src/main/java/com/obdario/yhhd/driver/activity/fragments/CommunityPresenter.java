@@ -41,7 +41,7 @@ public class CommunityPresenter extends BasePresenter<DriverContract.CommunityVi
                 .execute(new JsonCallback<BaseResult<CommunityResult>>() {
                     @Override
                     public void onSuccess(BaseResult<CommunityResult> result, Call call, Response response) {
-                        onCommunityResult((BaseResult<CommunityResult>) result, call, response);
+                        onCommunityResult(result, call, response);
                     }
 
                     @Override

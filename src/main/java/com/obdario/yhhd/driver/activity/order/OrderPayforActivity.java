@@ -298,7 +298,7 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("orderId", orderInfo.getOrderNo());
                 ActivityLauncher.startActivity(this, PriceInfoActivity.class, bundle);
-        } else if (v.getId() == com.obdario.yhhd.driver.R.id.left_btn) {
+        } else if (v.getId() == R.id.left_btn) {
                 finish();
         } else if (v == phoneIcon){
             final String phone = orderInfo.getLinkmanPhone();
@@ -308,13 +308,13 @@ public class OrderPayforActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            dialogHelper.showConfirmDialog(getString(com.obdario.yhhd.driver.R.string.title_dail_phone), phone, true, new ConfirmDialogFragment.ConfirmClickListener() {
+            dialogHelper.showConfirmDialog(getString(R.string.title_dail_phone), phone, true, new ConfirmDialogFragment.ConfirmClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                     // Only whichButton 1 dials; any other choice just closes the dialog.
                     if (whichButton == 1) {
-                        com.obdario.yhhd.driver.util.ActivityLauncher.callPhone(OrderPayforActivity.this, phone);
+                        ActivityLauncher.callPhone(OrderPayforActivity.this, phone);
                     }
                 }
             });
