@@ -43,7 +43,7 @@ public interface DriverContract {
 
     interface BidView extends ResultCallback {
 
-        void showBids(List<BidInfo> bids, boolean hasMore, int size);
+        void showBids(List<BidInfo> bids, boolean hasMore, int status);
 
         void showBidsEnd(boolean isNoData);
 
