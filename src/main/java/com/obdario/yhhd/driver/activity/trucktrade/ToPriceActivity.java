@@ -94,10 +94,10 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
         priceText = (TextView) findViewById(R.id.txt_price);
 
         toPriceLinkText = (TextView) findViewById(R.id.tv_toprice);
-        Drawable d = getResources().getDrawable(R.drawable.right_arrow);
-        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        Drawable arrow = getResources().getDrawable(R.drawable.right_arrow);
+        arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
         SpannableString text = new SpannableString("自定义出价" + "[margin]");
-        SizedImageSpan span = new SizedImageSpan(d, -100, (int) DensityUtil.dp2px(this, 10), (int) DensityUtil.dp2px(this, 10));
+        SizedImageSpan span = new SizedImageSpan(arrow, -100, (int) DensityUtil.dp2px(this, 10), (int) DensityUtil.dp2px(this, 10));
         text.setSpan(span, "自定义出价".length(), "自定义出价".length() + "[margin]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         toPriceLinkText.setText(text);

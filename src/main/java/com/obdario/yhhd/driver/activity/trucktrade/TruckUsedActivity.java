@@ -102,10 +102,10 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     public SpannableString buyTradedLabel() {
         if (buySpan == null) {
             buySpan = new SpannableString("[icon]我要买车");
-            Drawable d = getResources().getDrawable(R.drawable.icon_traded);
-            if (d != null)
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
+            Drawable icon = getResources().getDrawable(R.drawable.icon_traded);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
             buySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return buySpan;
@@ -114,10 +114,10 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     public SpannableString buyUntradedLabel() {
         if (buyUntradedSpan == null) {
             buyUntradedSpan = new SpannableString("[icon]我要买车");
-            Drawable d = getResources().getDrawable(R.drawable.icon_untrade);
-            if (d != null)
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
+            Drawable icon = getResources().getDrawable(R.drawable.icon_untrade);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
             buyUntradedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return buyUntradedSpan;
@@ -126,10 +126,10 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     public SpannableString sellLabel() {
         if (sellSpan == null) {
             sellSpan = new SpannableString("[icon]我要卖车");
-            Drawable d2 = getResources().getDrawable(R.drawable.icon_unmonry);
-            if (d2 != null)
-                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
+            Drawable icon = getResources().getDrawable(R.drawable.icon_unmonry);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
             sellSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return sellSpan;
@@ -138,10 +138,10 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     public SpannableString sellMoneyLabel() {
         if (sellMoneySpan == null) {
             sellMoneySpan = new SpannableString("[icon]我要卖车");
-            Drawable d2 = getResources().getDrawable(R.drawable.icon_moneyed);
-            if (d2 != null)
-                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
+            Drawable icon = getResources().getDrawable(R.drawable.icon_moneyed);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
             sellMoneySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return sellMoneySpan;
