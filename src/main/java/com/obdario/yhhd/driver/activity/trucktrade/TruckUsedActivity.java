@@ -23,14 +23,14 @@ import java.util.List;
 
 public class TruckUsedActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView rewardText;
-    private TextView allInText;
-    private View rewardLine;
-    private View allInLine;
+    private TextView buyText;
+    private TextView sellText;
+    private View buyLine;
+    private View sellLine;
     private ViewPager viewPager;
 
     private List<Fragment> fragments;
-    private LinearLayout rewardLayout, flowLayout;
+    private LinearLayout buyLayout, sellLayout;
 
 
     private SpannableString buySpan;
@@ -57,17 +57,17 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
             titleBar.rightText.setOnClickListener(this);
         }
 
-        rewardLayout = (LinearLayout) findViewById(R.id.reward_layout);
-        rewardLayout.setOnClickListener(this);
-        flowLayout = (LinearLayout) findViewById(R.id.flow_layout);
-        flowLayout.setOnClickListener(this);
+        buyLayout = (LinearLayout) findViewById(R.id.reward_layout);
+        buyLayout.setOnClickListener(this);
+        sellLayout = (LinearLayout) findViewById(R.id.flow_layout);
+        sellLayout.setOnClickListener(this);
 
-        rewardText = (TextView) findViewById(R.id.txt_reward);
-        allInText = (TextView) findViewById(R.id.txt_allin);
-        rewardLine = findViewById(R.id.line_reward);
-        allInLine = findViewById(R.id.line_allin);
-        rewardText.setText(buyTradedLabel());
-        allInText.setText(sellLabel());
+        buyText = (TextView) findViewById(R.id.txt_reward);
+        sellText = (TextView) findViewById(R.id.txt_allin);
+        buyLine = findViewById(R.id.line_reward);
+        sellLine = findViewById(R.id.line_allin);
+        buyText.setText(buyTradedLabel());
+        sellText.setText(sellLabel());
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -150,20 +150,20 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
 
     private void selectTab(int position) {
         if (position == 0) {
-            rewardLine.setVisibility(View.VISIBLE);
-            allInLine.setVisibility(View.INVISIBLE);
+            buyLine.setVisibility(View.VISIBLE);
+            sellLine.setVisibility(View.INVISIBLE);
 
-            rewardText.setTextColor(getResources().getColor(R.color.colorRedBg));
-            allInText.setTextColor(getResources().getColor(R.color.gray_333));
-            rewardText.setText(buyTradedLabel());
-            allInText.setText(sellLabel());
+            buyText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            sellText.setTextColor(getResources().getColor(R.color.gray_333));
+            buyText.setText(buyTradedLabel());
+            sellText.setText(sellLabel());
         } else {
-            rewardLine.setVisibility(View.INVISIBLE);
-            allInLine.setVisibility(View.VISIBLE);
-            rewardText.setTextColor(getResources().getColor(R.color.gray_333));
-            rewardText.setText(buyUntradedLabel());
-            allInText.setTextColor(getResources().getColor(R.color.colorRedBg));
-            allInText.setText(sellMoneyLabel());
+            buyLine.setVisibility(View.INVISIBLE);
+            sellLine.setVisibility(View.VISIBLE);
+            buyText.setTextColor(getResources().getColor(R.color.gray_333));
+            buyText.setText(buyUntradedLabel());
+            sellText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            sellText.setText(sellMoneyLabel());
         }
         viewPager.setCurrentItem(position, true);
 
