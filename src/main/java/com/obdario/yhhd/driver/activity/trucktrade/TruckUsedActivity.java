@@ -33,11 +33,11 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout buyLayout, sellLayout;
 
 
-    private SpannableString buySpan;
-    private SpannableString buyUntradedSpan;
+    private SpannableString buySelectedSpan;
+    private SpannableString buyUnselectedSpan;
 
-    private SpannableString sellSpan;
-    private SpannableString sellMoneySpan;
+    private SpannableString sellUnselectedSpan;
+    private SpannableString sellSelectedSpan;
     final float iconScale = 1.2f;
 
     @Override
@@ -66,8 +66,8 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
         sellText = (TextView) findViewById(R.id.txt_allin);
         buyLine = findViewById(R.id.line_reward);
         sellLine = findViewById(R.id.line_allin);
-        buyText.setText(buyTradedLabel());
-        sellText.setText(sellLabel());
+        buyText.setText(buySelectedLabel());
+        sellText.setText(sellUnselectedLabel());
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -99,52 +99,52 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public SpannableString buyTradedLabel() {
-        if (buySpan == null) {
-            buySpan = new SpannableString("[icon]我要买车");
+    public SpannableString buySelectedLabel() {
+        if (buySelectedSpan == null) {
+            buySelectedSpan = new SpannableString("[icon]我要买车");
             Drawable icon = getResources().getDrawable(R.drawable.icon_traded);
             if (icon != null)
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
-            buySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            buySelectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return buySpan;
+        return buySelectedSpan;
     }
 
-    public SpannableString buyUntradedLabel() {
-        if (buyUntradedSpan == null) {
-            buyUntradedSpan = new SpannableString("[icon]我要买车");
+    public SpannableString buyUnselectedLabel() {
+        if (buyUnselectedSpan == null) {
+            buyUnselectedSpan = new SpannableString("[icon]我要买车");
             Drawable icon = getResources().getDrawable(R.drawable.icon_untrade);
             if (icon != null)
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
-            buyUntradedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            buyUnselectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return buyUntradedSpan;
+        return buyUnselectedSpan;
     }
 
-    public SpannableString sellLabel() {
-        if (sellSpan == null) {
-            sellSpan = new SpannableString("[icon]我要卖车");
+    public SpannableString sellUnselectedLabel() {
+        if (sellUnselectedSpan == null) {
+            sellUnselectedSpan = new SpannableString("[icon]我要卖车");
             Drawable icon = getResources().getDrawable(R.drawable.icon_unmonry);
             if (icon != null)
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
-            sellSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sellUnselectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sellSpan;
+        return sellUnselectedSpan;
     }
 
-    public SpannableString sellMoneyLabel() {
-        if (sellMoneySpan == null) {
-            sellMoneySpan = new SpannableString("[icon]我要卖车");
+    public SpannableString sellSelectedLabel() {
+        if (sellSelectedSpan == null) {
+            sellSelectedSpan = new SpannableString("[icon]我要卖车");
             Drawable icon = getResources().getDrawable(R.drawable.icon_moneyed);
             if (icon != null)
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
-            sellMoneySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sellSelectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sellMoneySpan;
+        return sellSelectedSpan;
     }
 
 
@@ -155,15 +155,15 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
 
             buyText.setTextColor(getResources().getColor(R.color.colorRedBg));
             sellText.setTextColor(getResources().getColor(R.color.gray_333));
-            buyText.setText(buyTradedLabel());
-            sellText.setText(sellLabel());
+            buyText.setText(buySelectedLabel());
+            sellText.setText(sellUnselectedLabel());
         } else {
             buyLine.setVisibility(View.INVISIBLE);
             sellLine.setVisibility(View.VISIBLE);
             buyText.setTextColor(getResources().getColor(R.color.gray_333));
-            buyText.setText(buyUntradedLabel());
+            buyText.setText(buyUnselectedLabel());
             sellText.setTextColor(getResources().getColor(R.color.colorRedBg));
-            sellText.setText(sellMoneyLabel());
+            sellText.setText(sellSelectedLabel());
         }
         viewPager.setCurrentItem(position, true);
 
