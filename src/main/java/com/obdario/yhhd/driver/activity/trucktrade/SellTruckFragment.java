@@ -178,15 +178,15 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
 
     // Inputs whose hint contains "必填" are required; the button stays disabled while one of them is empty.
     private void updateSubmitState() {
-        boolean hasEmpty = true;
+        boolean allFilled = true;
         for (int i = 0; i < inputIds.length; i++) {
             if (inputs[i].getHint() != null && inputs[i].getHint().toString().contains("必填") &&
                     TextUtils.isEmpty(inputs[i].getText().toString())) {
-                hasEmpty = false;
+                allFilled = false;
                 break;
             }
         }
-        submitButton.setEnabled(hasEmpty);
+        submitButton.setEnabled(allFilled);
     }
 
     private void showWebTruckList(TruckWebInfo truckWebInfo) {
