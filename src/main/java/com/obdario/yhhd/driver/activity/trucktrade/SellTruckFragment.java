@@ -97,7 +97,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
         stateLayout.setEmptyAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TruckInfoPresenter) presenter).isContextInvalid();
+                ((TruckInfoPresenter) presenter).loadSellerTruck();
             }
         });
 
@@ -256,7 +256,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ((TruckInfoPresenter) presenter).isContextInvalid();
+        ((TruckInfoPresenter) presenter).loadSellerTruck();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void showResult(boolean success, String message) {
         if (success) {
-            ((TruckInfoPresenter) presenter).isContextInvalid();
+            ((TruckInfoPresenter) presenter).loadSellerTruck();
         }
         showToast(message);
     }
@@ -511,7 +511,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            ((TruckInfoPresenter) presenter).isContextInvalid();
+            ((TruckInfoPresenter) presenter).loadSellerTruck();
         }
 
         @Override

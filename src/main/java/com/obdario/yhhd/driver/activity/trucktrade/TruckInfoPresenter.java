@@ -21,7 +21,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckContract.SellTruckVie
         super(context, view);
     }
 
-    public void isContextInvalid() {
+    public void loadSellerTruck() {
         OkGo.get(ApiUrls.SECOND_HAND_SELLER_DETAIL_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
