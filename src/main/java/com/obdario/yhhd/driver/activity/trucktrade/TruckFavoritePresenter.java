@@ -20,7 +20,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
         super(context, view);
     }
 
-    public void loadFavorites(String goodsNo) {
+    public void loadTruckInfo(String goodsNo) {
         OkGo.get(ApiUrls.SECOND_HAND_BUYER_DETAIL_URL + goodsNo)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("deviceType", 1)

@@ -57,7 +57,7 @@ public class TruckedInfoActivity extends BaseActivity
 
         truckInfo = (TruckInfo) getIntent().getParcelableExtra("TruckInfo");
 
-        ((TruckFavoritePresenter) presenter).loadFavorites(truckInfo.goodsNo);
+        ((TruckFavoritePresenter) presenter).loadTruckInfo(truckInfo.goodsNo);
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class TruckedInfoActivity extends BaseActivity
         stateLayout.setEmptyAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TruckFavoritePresenter) presenter).loadFavorites(truckInfo.goodsNo);
+                ((TruckFavoritePresenter) presenter).loadTruckInfo(truckInfo.goodsNo);
             }
         });
 
