@@ -54,10 +54,10 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public BasePresenter createPresenter() {
-        return newTruckInfoPresenter();
+        return newPresenter();
     }
 
-    public TruckFavoritePresenter newTruckInfoPresenter() {
+    public TruckFavoritePresenter newPresenter() {
         return new TruckFavoritePresenter(this, this);
     }
 
