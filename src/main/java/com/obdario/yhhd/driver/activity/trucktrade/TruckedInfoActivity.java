@@ -121,7 +121,7 @@ public class TruckedInfoActivity extends BaseActivity
     }
 
     @Override
-    public void showCollectResult(boolean success, int unreadtotal, String msg) {
+    public void showCollectResult(boolean success, int action, String msg) {
 
     }
 
