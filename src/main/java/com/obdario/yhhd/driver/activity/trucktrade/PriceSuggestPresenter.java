@@ -20,12 +20,12 @@ public class PriceSuggestPresenter extends BasePresenter<TruckContract.PriceView
         super(context, view);
     }
 
-    public void getPriceSuggestion(String truckId, int suggestPrice) {
+    public void getPriceSuggestion(String goodsNo, int price) {
         OkGo.get(ApiUrls.SECOND_HAND_SUGGEST_PRICE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
-                .params("goodsNo", truckId)
-                .params("price", suggestPrice)
+                .params("goodsNo", goodsNo)
+                .params("price", price)
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<PriceSugges>>() {
 
@@ -66,12 +66,12 @@ public class PriceSuggestPresenter extends BasePresenter<TruckContract.PriceView
                 });
     }
 
-    public void submitPrice(String truckId, int suggestPrice) {
+    public void submitPrice(String goodsNo, int price) {
         OkGo.post(ApiUrls.SECOND_HAND_OFFER_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
-                .params("goodsNo", truckId)
-                .params("price", suggestPrice)
+                .params("goodsNo", goodsNo)
+                .params("price", price)
                 .tag(this)
                 .execute(new JsonCallback() {
 
