@@ -41,9 +41,9 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
         return new TruckDetailPresenter(getActivity(), this);
     }
 
-    public static GoodinfoFragment newInstance(TruckWebInfo truckInFo){
+    public static GoodinfoFragment newInstance(TruckWebInfo truckInfo){
         Bundle args = new Bundle();
-        args.putParcelable("TruckWebInfo", truckInFo);
+        args.putParcelable("TruckWebInfo", truckInfo);
         GoodinfoFragment fragment = new GoodinfoFragment();
         fragment.setArguments(args);
         return fragment;
@@ -114,7 +114,7 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
     }
 
     @Override
-    public void showCollectResult(boolean isSuccess, int loadState, String msg) {
+    public void showCollectResult(boolean isSuccess, int action, String msg) {
     }
 
     @Override
@@ -164,9 +164,9 @@ public class GoodinfoFragment extends BaseFragment implements TruckContract.Good
         class SaleInfoViewHolder {
             TextView labelText, valueText;
 
-            SaleInfoViewHolder(View iconLabelView) {
-                labelText = (TextView) iconLabelView.findViewById(R.id.txt_label);
-                valueText = (TextView) iconLabelView.findViewById(R.id.txt_value);
+            SaleInfoViewHolder(View itemView) {
+                labelText = (TextView) itemView.findViewById(R.id.txt_label);
+                valueText = (TextView) itemView.findViewById(R.id.txt_value);
             }
 
             public void bind(TruckPromoteSaleInfos saleInfo) {

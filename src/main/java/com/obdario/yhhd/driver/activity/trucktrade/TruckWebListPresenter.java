@@ -25,8 +25,8 @@ public class TruckWebListPresenter extends BasePresenter<TruckContract.TruckList
 
     private int pageNum = 0;
 
-    public TruckWebListPresenter(Context context, TruckContract.TruckListView mView) {
-        super(context, mView);
+    public TruckWebListPresenter(Context context, TruckContract.TruckListView view) {
+        super(context, view);
     }
 
     /**

@@ -120,7 +120,7 @@ public class UpdatePhotoActivity extends BaseCameraActivity
         confirmButton.setEnabled(enabled);
     }
 
-    private void onUploadFinished(boolean isok) {
+    private void onUploadFinished(boolean success) {
         boolean finished = true;
         for (PhotoData data : photos) {
             if (data.succe == 0) {
@@ -134,7 +134,7 @@ public class UpdatePhotoActivity extends BaseCameraActivity
             hideLoading();
             showToast("提示：重新上传只会再次上传失败的图片！");
             confirmButton.setText("重新提交");
-        } else if (finished && isok) {
+        } else if (finished && success) {
             hideLoading();
             Intent data = new Intent();
             data.putParcelableArrayListExtra("PhotoData", photos);
