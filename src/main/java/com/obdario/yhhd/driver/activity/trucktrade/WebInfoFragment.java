@@ -81,8 +81,8 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         WebViewUtil.init(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                if (s.startsWith("http:") || s.startsWith("https:")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -90,7 +90,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
                     stateLayout.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
 
-                    interceptUrl(view, s);
+                    interceptUrl(view, url);
                 }
                 return true;
             }
@@ -171,24 +171,24 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         webView.loadUrl(url);
     }
 
-    private void interceptUrl(final WebView webView, String s) {
+    private void interceptUrl(final WebView webView, String url) {
         PayTask payTask = new PayTask(getActivity());
-        boolean flag = payTask.payInterceptorWithUrl(s, true, new com.alipay.sdk.app.H5PayCallback() {
+        boolean h5Pay = payTask.payInterceptorWithUrl(url, true, new com.alipay.sdk.app.H5PayCallback() {
             @Override
             public void onPayResult(com.alipay.sdk.util.H5PayResultModel payResult) {
-                final String url = payResult.getReturnUrl();
-                if (!TextUtils.isEmpty(url) && getActivity() != null) {
+                final String resultUrl = payResult.getReturnUrl();
+                if (!TextUtils.isEmpty(resultUrl) && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(url);
+                            webView.loadUrl(resultUrl);
                         }
                     });
                 }
             }
         });
-        if (!flag) {
-            webView.loadUrl(s);
+        if (!h5Pay) {
+            webView.loadUrl(url);
         }
     }
 
@@ -199,25 +199,25 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
 
     public class ProgressChromeClient extends WebChromeClient {
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
-                i = 0;
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
+                newProgress = 0;
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
-            progressBar.setProgress(i);
+            progressBar.setProgress(newProgress);
             if (progressBar.getProgress() == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
 
         }
 
         @Override
-        public void onReceivedTouchIconUrl(WebView webView, String s, boolean b) {
+        public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
 
         }
 
