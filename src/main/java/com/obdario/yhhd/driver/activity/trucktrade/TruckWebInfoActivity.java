@@ -282,12 +282,12 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void shareTruck() {
-        ShareEntity content2 = new ShareEntity();
-        content2.title = "我在速达APP上看到一辆[" + webInfo.getShareTitle() + "]价格还不错";
-        content2.imageUrl = webInfo.picUrl;
-        content2.content = webInfo.getShareContent();
-        content2.targetUrl = "https://trade.example/" + webInfo.shareLink;
-        ShareUtils.share(this, content2, new UMShareListener() {
+        ShareEntity content = new ShareEntity();
+        content.title = "我在速达APP上看到一辆[" + webInfo.getShareTitle() + "]价格还不错";
+        content.imageUrl = webInfo.picUrl;
+        content.content = webInfo.getShareContent();
+        content.targetUrl = "https://trade.example/" + webInfo.shareLink;
+        ShareUtils.share(this, content, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
