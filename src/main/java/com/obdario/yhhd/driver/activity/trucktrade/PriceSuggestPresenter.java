@@ -50,7 +50,7 @@ public class PriceSuggestPresenter extends BasePresenter<TruckContract.PriceView
 
                     @Override
                     public void onSuccess(BaseResult<PriceSugges> o, Call call, Response response) {
-                        handleSuccess((BaseResult<PriceSugges>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override
@@ -60,7 +60,7 @@ public class PriceSuggestPresenter extends BasePresenter<TruckContract.PriceView
 
                     @Override
                     public void onAfter(BaseResult<PriceSugges> o, Exception e) {
-                        handleAfter((BaseResult<PriceSugges>) o, e);
+                        handleAfter(o, e);
                     }
 
                 });

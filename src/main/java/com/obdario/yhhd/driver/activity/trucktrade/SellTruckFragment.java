@@ -148,15 +148,13 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     private long timeRange = 630720000000l;
 
     public TimePickerDialog createPastDatePicker(OnDateSetListener onDateSetListener) {
-        TimePickerDialog dialog = new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis() - timeRange)
+        return new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis() - timeRange)
                 .setCurrentMillis(System.currentTimeMillis() - timeRange / 10).setMaxMillis(System.currentTimeMillis()).build();
-        return dialog;
     }
 
     public TimePickerDialog createFutureDatePicker(OnDateSetListener onDateSetListener) {
-        TimePickerDialog dialog = new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis())
+        return new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis())
                 .setCurrentMillis(System.currentTimeMillis()).setMaxMillis(System.currentTimeMillis() + timeRange / 20).build();
-        return dialog;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -466,8 +464,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photoview, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view);
-            return holder;
+            return new PhotoViewHolder(view);
         }
 
         @Override

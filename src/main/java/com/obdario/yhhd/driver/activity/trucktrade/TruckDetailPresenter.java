@@ -49,7 +49,7 @@ public class TruckDetailPresenter extends BasePresenter<TruckContract.GoodInfoVi
 
                     @Override
                     public void onSuccess(BaseResult<NewTruckInfo> o, Call call, Response response) {
-                        handleSuccess((BaseResult<NewTruckInfo>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class TruckDetailPresenter extends BasePresenter<TruckContract.GoodInfoVi
 
                     @Override
                     public void onAfter(BaseResult<NewTruckInfo> o, Exception e) {
-                        handleAfter((BaseResult<NewTruckInfo>) o, e);
+                        handleAfter(o, e);
                     }
 
                 });

@@ -45,7 +45,7 @@ public class TruckFavoritePresenter extends BasePresenter<TruckContract.TruckInf
 
                     @Override
                     public void onSuccess(BaseResult<TruckInfo> o, Call call, Response response) {
-                        handleSuccess((BaseResult<TruckInfo>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override

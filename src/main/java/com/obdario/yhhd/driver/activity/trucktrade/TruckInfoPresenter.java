@@ -46,7 +46,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckContract.SellTruckVie
 
                     @Override
                     public void onSuccess(BaseResult<TruckWebInfo> o, Call call, Response response) {
-                        handleSuccess((BaseResult<TruckWebInfo>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckContract.SellTruckVie
 
                     @Override
                     public void onSuccess(BaseResult<TruckInfo> o, Call call, Response response) {
-                        handleSuccess((BaseResult<TruckInfo>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class TruckInfoPresenter extends BasePresenter<TruckContract.SellTruckVie
 
                     @Override
                     public void onAfter(BaseResult<TruckInfo> o, Exception e) {
-                        handleAfter((BaseResult) o, e);
+                        handleAfter(o, e);
                     }
 
                 });

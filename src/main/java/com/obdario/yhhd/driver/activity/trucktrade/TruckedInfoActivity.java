@@ -55,7 +55,7 @@ public class TruckedInfoActivity extends BaseActivity
 
         initViews();
 
-        truckInfo = (TruckInfo) getIntent().getParcelableExtra("TruckInfo");
+        truckInfo = getIntent().getParcelableExtra("TruckInfo");
 
         ((TruckFavoritePresenter) presenter).loadTruckInfo(truckInfo.goodsNo);
     }

@@ -37,8 +37,7 @@ public class TruckinfoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_truckinfo, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_truckinfo, container, false);
     }
 
     @Override
@@ -49,7 +48,7 @@ public class TruckinfoFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < tabIds.length; i++) {
             tabViews[i] = (TextView) view.findViewById(tabIds[i]);
             fragments.add(TableInfoFragment.newInstance(tabTitles[i]));
-            tabViews[i].setTag(Integer.valueOf(i));
+            tabViews[i].setTag(i);
             tabViews[i].setOnClickListener(this);
         }
 

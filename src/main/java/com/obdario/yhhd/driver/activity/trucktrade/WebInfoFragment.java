@@ -59,8 +59,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
     @Override
     public @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_webinfo, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_webinfo, container, false);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class WebInfoFragment extends BaseFragment implements NetChangeReceiver.N
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         webView.setWebChromeClient(new ProgressChromeClient());
-        this.progressBar = ((ProgressBar) view.findViewById(R.id.progressBar));
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         netReceiver = new NetChangeReceiver();
         netReceiver.register(getActivity(), this);
