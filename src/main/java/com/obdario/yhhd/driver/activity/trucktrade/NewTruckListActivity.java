@@ -1,5 +1,6 @@
 package com.obdario.yhhd.driver.activity.trucktrade;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,7 +40,7 @@ public class NewTruckListActivity extends BaseActivity implements View.OnClickLi
         setHeaderTitle(R.string.lable_newtruck);
         if (titleBar != null) {
             titleBar.rightText.setVisibility(View.VISIBLE);
-            titleBar.rightText.setTextColor(0xFFFFFFFF);
+            titleBar.rightText.setTextColor(Color.WHITE);
             titleBar.rightText.setText("我的收藏");
             titleBar.rightText.setOnClickListener(this);
         }
