@@ -47,7 +47,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     private WebView webView;
     private ProgressBar progressBar;
     private StateLayout stateLayout;
-    private boolean pageLoaded = false;
+    private boolean networkAvailable = false;
     final DecimalFormat priceFormat = new DecimalFormat("0.00");
 
     private NetChangeReceiver netReceiver;
@@ -114,7 +114,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!pageLoaded) {
+                if (!networkAvailable) {
                     //页面未正常加载
                     stateLayout.showEmpty(getString(R.string.network_err));
                     stateLayout.setVisibility(View.VISIBLE);
@@ -277,8 +277,8 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNetworkChanged(boolean loaded) {
-        pageLoaded = loaded;
+    public void onNetworkChanged(boolean isConnected) {
+        networkAvailable = isConnected;
     }
 
     private void shareTruck() {
