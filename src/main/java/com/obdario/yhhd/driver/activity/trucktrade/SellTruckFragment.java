@@ -97,7 +97,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
         stateLayout.setEmptyAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TruckInfoPresenter) presenter).isContextInvalid();
+                ((TruckInfoPresenter) presenter).loadSellerTruck();
             }
         });
 
@@ -148,15 +148,13 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     private long timeRange = 630720000000l;
 
     public TimePickerDialog createPastDatePicker(OnDateSetListener onDateSetListener) {
-        TimePickerDialog dialog = new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis() - timeRange)
+        return new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis() - timeRange)
                 .setCurrentMillis(System.currentTimeMillis() - timeRange / 10).setMaxMillis(System.currentTimeMillis()).build();
-        return dialog;
     }
 
     public TimePickerDialog createFutureDatePicker(OnDateSetListener onDateSetListener) {
-        TimePickerDialog dialog = new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis())
+        return new TimePickerDialog.Builder().setType(PickerType.YEAR_MONTH).setCallBack(onDateSetListener).setCyclic(false).setMinMillis(System.currentTimeMillis())
                 .setCurrentMillis(System.currentTimeMillis()).setMaxMillis(System.currentTimeMillis() + timeRange / 20).build();
-        return dialog;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -178,15 +176,15 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
 
     // Inputs whose hint contains "必填" are required; the button stays disabled while one of them is empty.
     private void updateSubmitState() {
-        boolean hasEmpty = true;
+        boolean allFilled = true;
         for (int i = 0; i < inputIds.length; i++) {
             if (inputs[i].getHint() != null && inputs[i].getHint().toString().contains("必填") &&
                     TextUtils.isEmpty(inputs[i].getText().toString())) {
-                hasEmpty = false;
+                allFilled = false;
                 break;
             }
         }
-        submitButton.setEnabled(hasEmpty);
+        submitButton.setEnabled(allFilled);
     }
 
     private void showWebTruckList(TruckWebInfo truckWebInfo) {
@@ -256,7 +254,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ((TruckInfoPresenter) presenter).isContextInvalid();
+        ((TruckInfoPresenter) presenter).loadSellerTruck();
     }
 
     @Override
@@ -440,7 +438,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void showResult(boolean success, String message) {
         if (success) {
-            ((TruckInfoPresenter) presenter).isContextInvalid();
+            ((TruckInfoPresenter) presenter).loadSellerTruck();
         }
         showToast(message);
     }
@@ -466,8 +464,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photoview, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view);
-            return holder;
+            return new PhotoViewHolder(view);
         }
 
         @Override
@@ -511,7 +508,7 @@ public class SellTruckFragment extends BaseFragment implements View.OnClickListe
     XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            ((TruckInfoPresenter) presenter).isContextInvalid();
+            ((TruckInfoPresenter) presenter).loadSellerTruck();
         }
 
         @Override

@@ -23,21 +23,21 @@ import java.util.List;
 
 public class TruckUsedActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView rewardText;
-    private TextView allInText;
-    private View rewardLine;
-    private View allInLine;
+    private TextView buyText;
+    private TextView sellText;
+    private View buyLine;
+    private View sellLine;
     private ViewPager viewPager;
 
     private List<Fragment> fragments;
-    private LinearLayout rewardLayout, flowLayout;
+    private LinearLayout buyLayout, sellLayout;
 
 
-    private SpannableString buySpan;
-    private SpannableString buyUntradedSpan;
+    private SpannableString buySelectedSpan;
+    private SpannableString buyUnselectedSpan;
 
-    private SpannableString sellSpan;
-    private SpannableString sellMoneySpan;
+    private SpannableString sellUnselectedSpan;
+    private SpannableString sellSelectedSpan;
     final float iconScale = 1.2f;
 
     @Override
@@ -57,17 +57,17 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
             titleBar.rightText.setOnClickListener(this);
         }
 
-        rewardLayout = (LinearLayout) findViewById(R.id.reward_layout);
-        rewardLayout.setOnClickListener(this);
-        flowLayout = (LinearLayout) findViewById(R.id.flow_layout);
-        flowLayout.setOnClickListener(this);
+        buyLayout = (LinearLayout) findViewById(R.id.reward_layout);
+        buyLayout.setOnClickListener(this);
+        sellLayout = (LinearLayout) findViewById(R.id.flow_layout);
+        sellLayout.setOnClickListener(this);
 
-        rewardText = (TextView) findViewById(R.id.txt_reward);
-        allInText = (TextView) findViewById(R.id.txt_allin);
-        rewardLine = findViewById(R.id.line_reward);
-        allInLine = findViewById(R.id.line_allin);
-        rewardText.setText(buyTradedLabel());
-        allInText.setText(sellLabel());
+        buyText = (TextView) findViewById(R.id.txt_reward);
+        sellText = (TextView) findViewById(R.id.txt_allin);
+        buyLine = findViewById(R.id.line_reward);
+        sellLine = findViewById(R.id.line_allin);
+        buyText.setText(buySelectedLabel());
+        sellText.setText(sellUnselectedLabel());
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -99,71 +99,71 @@ public class TruckUsedActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public SpannableString buyTradedLabel() {
-        if (buySpan == null) {
-            buySpan = new SpannableString("[icon]我要买车");
-            Drawable d = getResources().getDrawable(R.drawable.icon_traded);
-            if (d != null)
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
-            buySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    public SpannableString buySelectedLabel() {
+        if (buySelectedSpan == null) {
+            buySelectedSpan = new SpannableString("[icon]我要买车");
+            Drawable icon = getResources().getDrawable(R.drawable.icon_traded);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
+            buySelectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return buySpan;
+        return buySelectedSpan;
     }
 
-    public SpannableString buyUntradedLabel() {
-        if (buyUntradedSpan == null) {
-            buyUntradedSpan = new SpannableString("[icon]我要买车");
-            Drawable d = getResources().getDrawable(R.drawable.icon_untrade);
-            if (d != null)
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d, -100, iconScale);
-            buyUntradedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    public SpannableString buyUnselectedLabel() {
+        if (buyUnselectedSpan == null) {
+            buyUnselectedSpan = new SpannableString("[icon]我要买车");
+            Drawable icon = getResources().getDrawable(R.drawable.icon_untrade);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
+            buyUnselectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return buyUntradedSpan;
+        return buyUnselectedSpan;
     }
 
-    public SpannableString sellLabel() {
-        if (sellSpan == null) {
-            sellSpan = new SpannableString("[icon]我要卖车");
-            Drawable d2 = getResources().getDrawable(R.drawable.icon_unmonry);
-            if (d2 != null)
-                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
-            sellSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    public SpannableString sellUnselectedLabel() {
+        if (sellUnselectedSpan == null) {
+            sellUnselectedSpan = new SpannableString("[icon]我要卖车");
+            Drawable icon = getResources().getDrawable(R.drawable.icon_unmonry);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
+            sellUnselectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sellSpan;
+        return sellUnselectedSpan;
     }
 
-    public SpannableString sellMoneyLabel() {
-        if (sellMoneySpan == null) {
-            sellMoneySpan = new SpannableString("[icon]我要卖车");
-            Drawable d2 = getResources().getDrawable(R.drawable.icon_moneyed);
-            if (d2 != null)
-                d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-            ScaledImageSpan span = new ScaledImageSpan(d2, -100, iconScale);
-            sellMoneySpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    public SpannableString sellSelectedLabel() {
+        if (sellSelectedSpan == null) {
+            sellSelectedSpan = new SpannableString("[icon]我要卖车");
+            Drawable icon = getResources().getDrawable(R.drawable.icon_moneyed);
+            if (icon != null)
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            ScaledImageSpan span = new ScaledImageSpan(icon, -100, iconScale);
+            sellSelectedSpan.setSpan(span, 0, "[icon]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sellMoneySpan;
+        return sellSelectedSpan;
     }
 
 
     private void selectTab(int position) {
         if (position == 0) {
-            rewardLine.setVisibility(View.VISIBLE);
-            allInLine.setVisibility(View.INVISIBLE);
+            buyLine.setVisibility(View.VISIBLE);
+            sellLine.setVisibility(View.INVISIBLE);
 
-            rewardText.setTextColor(getResources().getColor(R.color.colorRedBg));
-            allInText.setTextColor(getResources().getColor(R.color.gray_333));
-            rewardText.setText(buyTradedLabel());
-            allInText.setText(sellLabel());
+            buyText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            sellText.setTextColor(getResources().getColor(R.color.gray_333));
+            buyText.setText(buySelectedLabel());
+            sellText.setText(sellUnselectedLabel());
         } else {
-            rewardLine.setVisibility(View.INVISIBLE);
-            allInLine.setVisibility(View.VISIBLE);
-            rewardText.setTextColor(getResources().getColor(R.color.gray_333));
-            rewardText.setText(buyUntradedLabel());
-            allInText.setTextColor(getResources().getColor(R.color.colorRedBg));
-            allInText.setText(sellMoneyLabel());
+            buyLine.setVisibility(View.INVISIBLE);
+            sellLine.setVisibility(View.VISIBLE);
+            buyText.setTextColor(getResources().getColor(R.color.gray_333));
+            buyText.setText(buyUnselectedLabel());
+            sellText.setTextColor(getResources().getColor(R.color.colorRedBg));
+            sellText.setText(sellSelectedLabel());
         }
         viewPager.setCurrentItem(position, true);
 

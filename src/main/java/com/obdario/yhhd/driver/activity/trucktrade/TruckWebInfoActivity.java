@@ -47,17 +47,17 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     private WebView webView;
     private ProgressBar progressBar;
     private StateLayout stateLayout;
-    private boolean pageLoaded = false;
+    private boolean networkAvailable = false;
     final DecimalFormat priceFormat = new DecimalFormat("0.00");
 
     private NetChangeReceiver netReceiver;
 
     @Override
     public BasePresenter createPresenter() {
-        return newTruckInfoPresenter();
+        return newPresenter();
     }
 
-    public TruckFavoritePresenter newTruckInfoPresenter() {
+    public TruckFavoritePresenter newPresenter() {
         return new TruckFavoritePresenter(this, this);
     }
 
@@ -114,7 +114,7 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!pageLoaded) {
+                if (!networkAvailable) {
                     //页面未正常加载
                     stateLayout.showEmpty(getString(R.string.network_err));
                     stateLayout.setVisibility(View.VISIBLE);
@@ -277,17 +277,17 @@ public class TruckWebInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNetworkChanged(boolean loaded) {
-        pageLoaded = loaded;
+    public void onNetworkChanged(boolean isConnected) {
+        networkAvailable = isConnected;
     }
 
     private void shareTruck() {
-        ShareEntity content2 = new ShareEntity();
-        content2.title = "我在速达APP上看到一辆[" + webInfo.getShareTitle() + "]价格还不错";
-        content2.imageUrl = webInfo.picUrl;
-        content2.content = webInfo.getShareContent();
-        content2.targetUrl = "https://trade.example/" + webInfo.shareLink;
-        ShareUtils.share(this, content2, new UMShareListener() {
+        ShareEntity content = new ShareEntity();
+        content.title = "我在速达APP上看到一辆[" + webInfo.getShareTitle() + "]价格还不错";
+        content.imageUrl = webInfo.picUrl;
+        content.content = webInfo.getShareContent();
+        content.targetUrl = "https://trade.example/" + webInfo.shareLink;
+        ShareUtils.share(this, content, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 

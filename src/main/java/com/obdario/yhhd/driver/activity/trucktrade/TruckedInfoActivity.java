@@ -55,9 +55,9 @@ public class TruckedInfoActivity extends BaseActivity
 
         initViews();
 
-        truckInfo = (TruckInfo) getIntent().getParcelableExtra("TruckInfo");
+        truckInfo = getIntent().getParcelableExtra("TruckInfo");
 
-        ((TruckFavoritePresenter) presenter).loadFavorites(truckInfo.goodsNo);
+        ((TruckFavoritePresenter) presenter).loadTruckInfo(truckInfo.goodsNo);
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class TruckedInfoActivity extends BaseActivity
         stateLayout.setEmptyAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TruckFavoritePresenter) presenter).loadFavorites(truckInfo.goodsNo);
+                ((TruckFavoritePresenter) presenter).loadTruckInfo(truckInfo.goodsNo);
             }
         });
 
@@ -121,7 +121,7 @@ public class TruckedInfoActivity extends BaseActivity
     }
 
     @Override
-    public void showCollectResult(boolean success, int unreadtotal, String msg) {
+    public void showCollectResult(boolean success, int action, String msg) {
 
     }
 
