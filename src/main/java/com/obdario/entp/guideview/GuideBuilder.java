@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the settings of a {@link Guide}; every setter also answers to the short name callers
- * use (given beside it).
+ * Collects the settings of a {@link Guide}.
  */
 public class GuideBuilder {
 
@@ -26,22 +25,12 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setTargetView */
-    public GuideBuilder a(View view) {
-        return setTargetView(view);
-    }
-
     /**
      * Mask opacity, 0-255.
      */
     public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
-    }
-
-    /** setAlpha */
-    public GuideBuilder a(int alpha) {
-        return setAlpha(alpha);
     }
 
     /**
@@ -52,22 +41,12 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setHighTargetCorner */
-    public GuideBuilder d(int corner) {
-        return setHighTargetCorner(corner);
-    }
-
     /**
      * Space between the target and the edge of the hole, in dp.
      */
     public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
-    }
-
-    /** setHighTargetPadding */
-    public GuideBuilder i(int padding) {
-        return setHighTargetPadding(padding);
     }
 
     /**
@@ -78,22 +57,12 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setHighTargetGraphStyle */
-    public GuideBuilder l(int style) {
-        return setHighTargetGraphStyle(style);
-    }
-
     /**
      * True covers the target with the mask too (no hole, no touches through it).
      */
     public GuideBuilder setOverlayTarget(boolean overlay) {
         overlayTarget = overlay;
         return this;
-    }
-
-    /** setOverlayTarget */
-    public GuideBuilder b(boolean overlay) {
-        return setOverlayTarget(overlay);
     }
 
     /**
@@ -104,11 +73,6 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setOutsideTouchable */
-    public GuideBuilder a(boolean touchable) {
-        return setOutsideTouchable(touchable);
-    }
-
     /**
      * True lets a tap on the mask close the guide, when the guide also dismisses on click.
      */
@@ -117,27 +81,12 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setAutoDismiss */
-    public GuideBuilder c(boolean autoDismiss) {
-        return setAutoDismiss(autoDismiss);
-    }
-
     public GuideBuilder addComponent(GuideComponent component) {
         components.add(component);
         return this;
     }
 
-    /** addComponent */
-    public GuideBuilder a(GuideComponent component) {
-        return addComponent(component);
-    }
-
     public GuideController createGuide() {
         return new GuideController(this);
-    }
-
-    /** createGuide */
-    public GuideController a() {
-        return createGuide();
     }
 }

@@ -444,9 +444,9 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
 
     private void showGuide() {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(grabSwitch).a(150).d(100).i(0).l(0).b(false).a(false).c(false);
-        builder.a(new WorkOrderGuideLayer(guideListener));
-        guide = builder.a();
+        builder.setTargetView(grabSwitch).setAlpha(150).setHighTargetCorner(100).setHighTargetPadding(0).setHighTargetGraphStyle(0).setOverlayTarget(false).setOutsideTouchable(false).setAutoDismiss(false);
+        builder.addComponent(new WorkOrderGuideLayer(guideListener));
+        guide = builder.createGuide();
         guide.b(true);
         guide.a(getActivity());
         // While the guide is up the real switch is hidden; guideSwitch has no listener here, so

@@ -391,11 +391,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
     private void showGuide() {
         GuideBuilder builder = new GuideBuilder();
-        builder.setTargetView(serviceCenterLayout).a(
-                150).d(0)
+        builder.setTargetView(serviceCenterLayout).setAlpha(
+                150).setHighTargetCorner(0)
 
-                .i(0).l(2).b(false)
-                .a(false).c(false);
+                .setHighTargetPadding(0).setHighTargetGraphStyle(2).setOverlayTarget(false)
+                .setOutsideTouchable(false).setAutoDismiss(false);
         builder.addComponent(new MineGuideLayer(serviceCenterListener));
         // guideController must be assigned before show(), because the step listener calls it.
         guideController = builder.createGuide();
