@@ -35,14 +35,14 @@ public class Guide {
     /**
      * True finds the target by its place in the window, false by its place on the screen.
      */
-    public void a(boolean checkInWindow) {
+    public void setCheckLocationInWindow(boolean checkInWindow) {
         checkLocationInWindow = checkInWindow;
     }
 
     /**
      * True lets a tap on the mask close the guide, when the builder set auto-dismiss.
      */
-    public void b(boolean dismiss) {
+    public void setDismissOnClick(boolean dismiss) {
         dismissOnClick = dismiss;
     }
 
@@ -80,13 +80,7 @@ public class Guide {
         decor.addView(maskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** show */
-    public void a(Activity activity) {
-        show(activity);
-    }
-
-    /** dismiss */
-    public void a() {
+    public void dismiss() {
         if (maskView != null && maskView.getParent() != null) {
             ((ViewGroup) maskView.getParent()).removeView(maskView);
         }
@@ -127,7 +121,7 @@ public class Guide {
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_UP && config.autoDismiss && dismissOnClick) {
-                a();
+                dismiss();
             }
             return true;
         }

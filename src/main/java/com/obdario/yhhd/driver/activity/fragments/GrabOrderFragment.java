@@ -434,7 +434,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
                 guideSwitch.setChecked(false);
             }
             if (step == 2) {
-                guide.a();
+                guide.dismiss();
                 guideSwitch.setVisibility(View.GONE);
                 grabSwitch.setVisibility(View.VISIBLE);
                 spHelper.putBoolean2("GUIDE_SP_ALL", false);
@@ -447,8 +447,8 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         builder.setTargetView(grabSwitch).setAlpha(150).setHighTargetCorner(100).setHighTargetPadding(0).setHighTargetGraphStyle(0).setOverlayTarget(false).setOutsideTouchable(false).setAutoDismiss(false);
         builder.addComponent(new WorkOrderGuideLayer(guideListener));
         guide = builder.createGuide();
-        guide.b(true);
-        guide.a(getActivity());
+        guide.setDismissOnClick(true);
+        guide.show(getActivity());
         // While the guide is up the real switch is hidden; guideSwitch has no listener here, so
         // taps on it do not reach the presenter.
         grabSwitch.setVisibility(View.GONE);

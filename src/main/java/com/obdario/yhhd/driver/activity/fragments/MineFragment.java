@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             new WorkOrderGuideLayer.OnStepListener() {
                 @Override
                 public void onStepChanged(int current) {
-                    guideController.a();
+                    guideController.dismiss();
                     ActivityLauncher.startActivity(MineFragment.this,
                             ServiceCenterActivity.class);
                 }
@@ -399,8 +399,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         builder.addComponent(new MineGuideLayer(serviceCenterListener));
         // guideController must be assigned before show(), because the step listener calls it.
         guideController = builder.createGuide();
-        guideController.a(true);
-        guideController.b(true);
+        guideController.setCheckLocationInWindow(true);
+        guideController.setDismissOnClick(true);
         guideController.show(getActivity());
     }
 
