@@ -22,7 +22,7 @@ public abstract class MarqueeFactory<T extends View, E> {
     /**
      * Sets the data (null is none) and makes its views.
      */
-    public void a(List<E> data) {
+    public void setData(List<E> data) {
         views.clear();
         if (data != null) {
             for (E item : data) {
@@ -37,8 +37,8 @@ public abstract class MarqueeFactory<T extends View, E> {
     /**
      * Replaces the data, for each new list.
      */
-    public void b(List<E> data) {
-        a(data);
+    public void resetData(List<E> data) {
+        setData(data);
     }
 
     List<T> getViews() {

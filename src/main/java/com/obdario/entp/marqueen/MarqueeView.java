@@ -19,7 +19,7 @@ public class MarqueeView extends ViewFlipper {
     /**
      * The animations of the view coming in and of the view going out.
      */
-    public void a(int inAnim, int outAnim) {
+    public void setAnimInAndOut(int inAnim, int outAnim) {
         setInAnimation(getContext(), inAnim);
         setOutAnimation(getContext(), outAnim);
     }

@@ -142,9 +142,9 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         //显示信息公告
         marqueeView = (MarqueeView) view.findViewById(R.id.ad_marquee_view);
         marqueeFactory = new NoticeMarqueeAdapter(getActivity());
-        marqueeView.a(R.anim.top_in, R.anim.bottom_out);
+        marqueeView.setAnimInAndOut(R.anim.top_in, R.anim.bottom_out);
         marqueeView.setMarqueeFactory(marqueeFactory);
-        marqueeFactory.a(null);
+        marqueeFactory.setData(null);
 
         view.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         // A null or empty list leaves the marquee unchanged, and flipping starts only once.
         if (notices != null && !notices.isEmpty()) {
             marqueeView.setVisibility(View.VISIBLE);
-            marqueeFactory.b(notices);
+            marqueeFactory.resetData(notices);
             if (!marqueeView.isFlipping()) {
                 marqueeView.startFlipping();
             }
