@@ -66,18 +66,6 @@ public class TopRightMenu {
         return this;
     }
 
-    public TopRightMenu a(boolean focusable) {
-        return setFocusable(focusable);
-    }
-
-    public TopRightMenu b(boolean touchable) {
-        return setOutsideTouchable(touchable);
-    }
-
-    public TopRightMenu c(boolean dim) {
-        return setDimBackground(dim);
-    }
-
     public TopRightMenu setAnimationStyle(int style) {
         popupWindow.setAnimationStyle(style);
         return this;

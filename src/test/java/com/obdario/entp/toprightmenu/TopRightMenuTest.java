@@ -41,7 +41,7 @@ public class TopRightMenuTest {
         activity.setContentView(anchor);
         List<MenuItem> items = Arrays.asList(new MenuItem(2, "订单详情"), new MenuItem(3, "投诉"));
 
-        new TopRightMenu(activity).setHeight(200).setWidth(280).a(false).b(true).c(false).addMenuList(items)
+        new TopRightMenu(activity).setHeight(200).setWidth(280).setFocusable(false).setOutsideTouchable(true).setDimBackground(false).addMenuList(items)
                 .setOnMenuItemClickListener(new TopRightMenu.MenuItemListener() {
                     @Override
                     public void onMenuItemClick(int id) {

@@ -410,9 +410,9 @@ public class OrderingActivity extends BaseActivity implements View.OnClickListen
         int height = 20 + 90 * menuItems.size(); //弹窗的高度
         rightMenu.setHeight(height)
                 .setWidth(280)
-                .a(false)
-                .b(true)
-                .c(false)
+                .setFocusable(false)
+                .setOutsideTouchable(true)
+                .setDimBackground(false)
                 .setAnimationStyle(R.style.TRM_ANIM_STYLE)
                 .addMenuList(menuItems)
                 .setOnMenuItemClickListener(menuListener)
