@@ -77,7 +77,7 @@ public class AuthenticationFragment extends BaseDialogFragment {
             windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         windowParams.gravity = Gravity.BOTTOM;
-        window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         // onStart runs after onViewCreated, so nameInput is already bound here.
         focusAndShowKeyboard(nameInput);
     }

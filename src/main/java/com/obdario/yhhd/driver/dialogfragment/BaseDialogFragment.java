@@ -1,7 +1,6 @@
 package com.obdario.yhhd.driver.dialogfragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -120,7 +119,7 @@ public class BaseDialogFragment extends DialogFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Density is applied before the arguments are read and before any view is inflated.
-        ActivityManager2.getInstance().applyDensity((Context) getActivity());
+        ActivityManager2.getInstance().applyDensity(getActivity());
         readArguments(getArguments());
     }
 

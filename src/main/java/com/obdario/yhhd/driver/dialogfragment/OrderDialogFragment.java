@@ -164,7 +164,7 @@ public class OrderDialogFragment extends BaseDialogFragment {
         // This is the time left until grabbing opens: gabTime plus the per-driver accept delay,
         // minus server time. With the default 15000 ms delay, a gabTime 5000 ms ahead of server
         // time gives 20000.
-        long delay = (long) orderInfo.gabTime + getAcceptDelayMillis() - HhdApplication.getHApplication().getServerTime();
+        long delay = orderInfo.gabTime + getAcceptDelayMillis() - HhdApplication.getHApplication().getServerTime();
         long delayTime = 0;
         // A positive delay is capped at 30000 (30 seconds). A negative delay is kept as is.
         if (delay > TimeUnit.SECONDS.toMillis(30)) {

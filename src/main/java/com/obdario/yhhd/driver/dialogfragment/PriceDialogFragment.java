@@ -55,7 +55,7 @@ public class PriceDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager2.getInstance().applyDensity((Context) getActivity());
+        ActivityManager2.getInstance().applyDensity(getActivity());
         setStyle(STYLE_NO_TITLE, 0);
         // The metrics are kept so that onResume can size the panel from the screen width.
         displayMetrics = getResources().getDisplayMetrics();

@@ -1,6 +1,5 @@
 package com.obdario.yhhd.driver.dialogfragment;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -39,7 +38,7 @@ public class ToastDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager2.getInstance().applyDensity((Context) getActivity());
+        ActivityManager2.getInstance().applyDensity(getActivity());
         setStyle(STYLE_NO_TITLE, 0);
     }
 
