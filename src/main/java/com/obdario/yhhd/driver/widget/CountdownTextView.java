@@ -32,8 +32,6 @@ public class CountdownTextView extends TextView {
      */
     private void updateText(int mode, long millis) {
         if (mode == 0) {
-            int minutes = (int) (millis % (1000 * 60 * 60) / (1000 * 60));
-            int seconds = (int) (millis % (1000 * 60) / 1000);
             this.setText(label + (millis / 1000) + "s");
         } else {
             this.setText((millis / 1000) + "s");
