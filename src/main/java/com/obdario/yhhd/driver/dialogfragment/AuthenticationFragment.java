@@ -154,12 +154,12 @@ public class AuthenticationFragment extends BaseDialogFragment {
                 if (TextUtils.isEmpty(name)){
                     showMessage("\u8bf7\u8f93\u771f\u5b9e\u59d3\u540d");
                 }else{
-                    String legalPerson = idInput.getText().toString();
-                    if (TextUtils.isEmpty(legalPerson)){
+                    String idNumber = idInput.getText().toString();
+                    if (TextUtils.isEmpty(idNumber)){
                         showMessage("\u8bf7\u8f93\u5165\u8eab\u4efd\u8bc1\u53f7\u7801");
                     }else {
                        // The ID text goes in as the account parameter, and the name goes second.
-                       submitAuthentication(legalPerson, name);
+                       submitAuthentication(idNumber, name);
                     }
                 }
             }

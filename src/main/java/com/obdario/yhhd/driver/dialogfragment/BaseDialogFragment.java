@@ -90,8 +90,8 @@ public class BaseDialogFragment extends DialogFragment{
 
     }
 
-    protected void showMessage(String messa){
-        BLToast.makeText(getActivity(), messa).show();
+    protected void showMessage(String message){
+        BLToast.makeText(getActivity(), message).show();
     }
 
     protected void showMessageRes(@StringRes int stringRes){

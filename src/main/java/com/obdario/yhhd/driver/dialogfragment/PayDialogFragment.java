@@ -22,11 +22,11 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
     private DialogInterface.OnClickListener confirmListener;
 
     public static PayDialogFragment newInstance(boolean cancelable) {
-        PayDialogFragment nn = new PayDialogFragment();
+        PayDialogFragment fragment = new PayDialogFragment();
         Bundle args = new Bundle();
         putCancelable(args, cancelable);
-        nn.setArguments(args);
-        return nn;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 

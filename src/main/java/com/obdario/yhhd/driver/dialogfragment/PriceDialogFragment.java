@@ -110,8 +110,8 @@ public class PriceDialogFragment extends DialogFragment implements View.OnClickL
         super.onResume();
         // The panel is 85% of the screen width, so a 1080 px screen gives 918 px. priceLayout is
         // already bound, because onViewCreated runs before onResume.
-        FrameLayout.LayoutParams rank_params = (FrameLayout.LayoutParams) priceLayout.getLayoutParams();
-        rank_params.width = (int) (displayMetrics.widthPixels * dialogWidthRatio);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) priceLayout.getLayoutParams();
+        layoutParams.width = (int) (displayMetrics.widthPixels * dialogWidthRatio);
         priceLayout.setBackground(ShapeUtils.createRoundDrawable(Color.WHITE, ShapeUtils.dp2px(getContext(), 4.0F)));
         // The keyboard is requested again on every resume, such as after returning from the
         // background.
