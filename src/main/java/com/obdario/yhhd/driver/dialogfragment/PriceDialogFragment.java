@@ -55,7 +55,7 @@ public class PriceDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager2.getInstance().applyDensity((Context) getActivity());
+        ActivityManager2.getInstance().applyDensity(getActivity());
         setStyle(STYLE_NO_TITLE, 0);
         // The metrics are kept so that onResume can size the panel from the screen width.
         displayMetrics = getResources().getDisplayMetrics();
@@ -110,8 +110,8 @@ public class PriceDialogFragment extends DialogFragment implements View.OnClickL
         super.onResume();
         // The panel is 85% of the screen width, so a 1080 px screen gives 918 px. priceLayout is
         // already bound, because onViewCreated runs before onResume.
-        FrameLayout.LayoutParams rank_params = (FrameLayout.LayoutParams) priceLayout.getLayoutParams();
-        rank_params.width = (int) (displayMetrics.widthPixels * dialogWidthRatio);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) priceLayout.getLayoutParams();
+        layoutParams.width = (int) (displayMetrics.widthPixels * dialogWidthRatio);
         priceLayout.setBackground(ShapeUtils.createRoundDrawable(Color.WHITE, ShapeUtils.dp2px(getContext(), 4.0F)));
         // The keyboard is requested again on every resume, such as after returning from the
         // background.

@@ -142,9 +142,9 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         //显示信息公告
         marqueeView = (MarqueeView) view.findViewById(R.id.ad_marquee_view);
         marqueeFactory = new NoticeMarqueeAdapter(getActivity());
-        marqueeView.a(R.anim.top_in, R.anim.bottom_out);
+        marqueeView.setAnimInAndOut(R.anim.top_in, R.anim.bottom_out);
         marqueeView.setMarqueeFactory(marqueeFactory);
-        marqueeFactory.a(null);
+        marqueeFactory.setData(null);
 
         view.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
         // A null or empty list leaves the marquee unchanged, and flipping starts only once.
         if (notices != null && !notices.isEmpty()) {
             marqueeView.setVisibility(View.VISIBLE);
-            marqueeFactory.b(notices);
+            marqueeFactory.resetData(notices);
             if (!marqueeView.isFlipping()) {
                 marqueeView.startFlipping();
             }
@@ -434,7 +434,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
                 guideSwitch.setChecked(false);
             }
             if (step == 2) {
-                guide.a();
+                guide.dismiss();
                 guideSwitch.setVisibility(View.GONE);
                 grabSwitch.setVisibility(View.VISIBLE);
                 spHelper.putBoolean2("GUIDE_SP_ALL", false);
@@ -444,11 +444,11 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
 
     private void showGuide() {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(grabSwitch).a(150).d(100).i(0).l(0).b(false).a(false).c(false);
-        builder.a(new WorkOrderGuideLayer(guideListener));
-        guide = builder.a();
-        guide.b(true);
-        guide.a(getActivity());
+        builder.setTargetView(grabSwitch).setAlpha(150).setHighTargetCorner(100).setHighTargetPadding(0).setHighTargetGraphStyle(0).setOverlayTarget(false).setOutsideTouchable(false).setAutoDismiss(false);
+        builder.addComponent(new WorkOrderGuideLayer(guideListener));
+        guide = builder.createGuide();
+        guide.setDismissOnClick(true);
+        guide.show(getActivity());
         // While the guide is up the real switch is hidden; guideSwitch has no listener here, so
         // taps on it do not reach the presenter.
         grabSwitch.setVisibility(View.GONE);
