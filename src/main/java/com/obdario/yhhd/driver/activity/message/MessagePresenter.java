@@ -163,10 +163,11 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     }
 
     /**
-     * Sends the user id, sender id and token as a PUT. onSuccess ignores the result, so the only
-     * feedback is the loading dialog shown and hidden around the call.
+     * Refuses the sender's team invitation: sends the user id, sender id and token as a PUT.
+     * onSuccess ignores the result, so the only feedback is the loading dialog shown and hidden
+     * around the call.
      */
-    public void acceptSender(String senderId) {
+    public void disagreeInvite(String senderId) {
         OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -191,10 +192,10 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     }
 
     /**
-     * Same shape as acceptSender but against the other invite URL, and the result body is likewise
-     * ignored.
+     * Accepts the sender's team invitation: same shape as disagreeInvite but against the agree
+     * URL, and the result body is likewise ignored.
      */
-    public void rejectSender(String senderId) {
+    public void agreeInvite(String senderId) {
         OkGo.put(ApiUrls.MEMBER_INVITE_AGREE_URL).params("userId", HhdApplication.getHApplication().getCurrentUserId()).params("senderId", senderId).params("token", HhdApplication.getHApplication().getToken()).tag(this).execute(new JsonCallback<BaseResult>() {
             @Override
             public void onBefore(BaseRequest request) {

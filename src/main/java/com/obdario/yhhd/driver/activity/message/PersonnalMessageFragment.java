@@ -55,15 +55,15 @@ public class PersonnalMessageFragment extends MessageFragment {
         fragment.setConfirmClickListener(new ConfirmDialogFragment.ConfirmClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which 1 rejects and marks status 1, and which 0 accepts and marks status 2. The
-                // local status changes at once without waiting for the server, so the redrawn row
-                // loses its red dot and no longer opens the dialog.
+                // which 1 ("同意") agrees and marks status 1, and which 0 ("拒绝") refuses and
+                // marks status 2. The local status changes at once without waiting for the server,
+                // so the redrawn row loses its red dot and no longer opens the dialog.
                 if (which == 1) {
-                    presenter.rejectSender(message.getSenderId());
+                    presenter.agreeInvite(message.getSenderId());
                     message.setDealStatus((byte) 1);
                     adapter.notifyItemChanged(position);
                 } else if (which == 0) {
-                    presenter.acceptSender(message.getSenderId());
+                    presenter.disagreeInvite(message.getSenderId());
                     message.setDealStatus((byte) 2);
                     adapter.notifyItemChanged(position);
                 }
