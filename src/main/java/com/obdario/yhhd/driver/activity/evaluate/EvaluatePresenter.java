@@ -44,7 +44,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
                 .params("clientType", 1)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token",HhdApplication.getHApplication().getToken());
-        (request).tag(this).execute(new JsonCallback<BaseResult<OrderInfo>>(){
+        request.tag(this).execute(new JsonCallback<BaseResult<OrderInfo>>(){
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -48,7 +48,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                 // Before every request the view is shown "正在加载" through onFailure, and onAfter
                 // always ends it with onComplete.
                 super.onBefore(request);
-                ((MessageView) MessagePresenter.this.getView()).onFailure("正在加载");
+                MessagePresenter.this.getView().onFailure("正在加载");
             }
 
 
@@ -71,9 +71,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             public void onAfter(BaseResult<PageList<NoticeBean>> pageListBaseResult, Exception e) {
                 super.onAfter(pageListBaseResult, e);
                 if (pageListBaseResult == null || !pageListBaseResult.isSuccess()) {
-                    ((MessageView) MessagePresenter.this.getView()).showNotices(null, MessagePresenter.this.pageNum + 1, false);
+                    MessagePresenter.this.getView().showNotices(null, MessagePresenter.this.pageNum + 1, false);
                 }
-                ((MessageView) MessagePresenter.this.getView()).onComplete();
+                MessagePresenter.this.getView().onComplete();
             }
         });
     }
@@ -84,20 +84,20 @@ public class MessagePresenter extends BasePresenter<MessageView> {
      */
     private void showNotices(PageList<NoticeBean> noticeBeanPageList) {
         if (noticeBeanPageList == null) {
-            ((MessageView) getView()).showNotices(null, this.pageNum + 1, true);
+            getView().showNotices(null, this.pageNum + 1, true);
             return;
         }
         List<NoticeBean> noticeBeans = noticeBeanPageList.getTarget();
         if (noticeBeans == null || noticeBeans.isEmpty()) {
-            ((MessageView) getView()).showNotices(noticeBeans, noticeBeanPageList.getPageNum(), true);
+            getView().showNotices(noticeBeans, noticeBeanPageList.getPageNum(), true);
             return;
         }
         this.pageNum = noticeBeanPageList.getPageNum();
         // Here the flag is true only when the returned page equals the total page count.
         if (noticeBeanPageList.getPageNum() == noticeBeanPageList.getPages()) {
-            ((MessageView) getView()).showNotices(noticeBeans, noticeBeanPageList.getPageNum(), true);
+            getView().showNotices(noticeBeans, noticeBeanPageList.getPageNum(), true);
         } else {
-            ((MessageView) getView()).showNotices(noticeBeans, noticeBeanPageList.getPageNum(), false);
+            getView().showNotices(noticeBeans, noticeBeanPageList.getPageNum(), false);
         }
     }
 
@@ -118,7 +118,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                ((MessageView) MessagePresenter.this.getView()).onFailure("正在加载");
+                MessagePresenter.this.getView().onFailure("正在加载");
             }
 
 
@@ -136,29 +136,29 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             public void onAfter(BaseResult<PageList<UserMessage>> pageListBaseResult, Exception e) {
                 super.onAfter(pageListBaseResult, e);
                 if (pageListBaseResult == null || !pageListBaseResult.isSuccess()) {
-                    ((MessageView) MessagePresenter.this.getView()).showUserMessages(null, MessagePresenter.this.pageNum + 1, true);
+                    MessagePresenter.this.getView().showUserMessages(null, MessagePresenter.this.pageNum + 1, true);
                 }
-                ((MessageView) MessagePresenter.this.getView()).onComplete();
+                MessagePresenter.this.getView().onComplete();
             }
         });
     }
 
     private void showUserMessages(PageList<UserMessage> messagePageList) {
         if (messagePageList == null) {
-            ((MessageView) getView()).showUserMessages(null, this.pageNum + 1, false);
+            getView().showUserMessages(null, this.pageNum + 1, false);
             return;
         }
         List<UserMessage> userMessages = messagePageList.getTarget();
         if (userMessages == null || userMessages.isEmpty()) {
-            ((MessageView) getView()).showUserMessages(userMessages, messagePageList.getPageNum(), false);
+            getView().showUserMessages(userMessages, messagePageList.getPageNum(), false);
             return;
         }
         this.pageNum = messagePageList.getPageNum();
         // On the last page false is passed, and true otherwise.
         if (messagePageList.getPageNum() == messagePageList.getPages()) {
-            ((MessageView) getView()).showUserMessages(userMessages, messagePageList.getPageNum(), false);
+            getView().showUserMessages(userMessages, messagePageList.getPageNum(), false);
         } else {
-            ((MessageView) getView()).showUserMessages(userMessages, messagePageList.getPageNum(), true);
+            getView().showUserMessages(userMessages, messagePageList.getPageNum(), true);
         }
     }
 

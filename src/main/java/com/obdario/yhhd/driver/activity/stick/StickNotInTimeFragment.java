@@ -51,7 +51,7 @@ public class StickNotInTimeFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initTitleBar(view, R.string.label_my_cart_stick);
-        String message = (String) getArguments().getString("msg");
+        String message = getArguments().getString("msg");
         if (message.contains("###")) {//###替换为换行
             message = message.replaceAll("###", "\n");
         }

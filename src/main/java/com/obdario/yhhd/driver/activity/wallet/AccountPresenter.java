@@ -35,8 +35,7 @@ public class AccountPresenter extends BasePresenter<WithdrawContract.AccountView
                 .execute(new JsonCallback<BaseResult<AccountInfo>>() {
                     @Override
                     public void onSuccess(BaseResult<AccountInfo> result, Call call, Response response) {
-                        BaseResult<AccountInfo> accountInfoBaseResult = (BaseResult<AccountInfo>) result;
-                        handleAccountResult(accountInfoBaseResult, call, response);
+                        handleAccountResult(result, call, response);
                     }
 
                     @Override
@@ -57,10 +56,9 @@ public class AccountPresenter extends BasePresenter<WithdrawContract.AccountView
 
                     @Override
                     public void onAfter(BaseResult<AccountInfo> result, Exception e) {
-                        BaseResult<AccountInfo> accountInfoBaseResult = (BaseResult<AccountInfo>) result;
                         // onAfter runs on both success and error, so onComplete always follows
                         // onBefore.
-                        finishAccountLoad(accountInfoBaseResult,e);
+                        finishAccountLoad(result,e);
                     }
 
                     public void handleAccountResult(BaseResult<AccountInfo> accountInfoBaseResult, Call call, Response response) {

@@ -381,7 +381,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 // The logo view is cleared in onDestroy.
                 Glide.with(this)
                         .load(accountInfo.getBankInfo().getLogoPath()).asBitmap().centerCrop()
-                        .error(R.drawable.bank_icon).into((ImageView) bankIconView);
+                        .error(R.drawable.bank_icon).into(bankIconView);
             }
             if (accountInfo.getWechatInfo() != null) {
                 wechatInfoText.setTextColor(Color.parseColor("#333333"));
