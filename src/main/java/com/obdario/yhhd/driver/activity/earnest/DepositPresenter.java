@@ -32,7 +32,7 @@ public class DepositPresenter extends BasePresenter<DepositContract.View2> {
      * Loads the deposit info for the current user and passes result.getResponse() to showDeposit,
      * which may therefore receive null.
      */
-    public void isContextInvalid() {
+    public void loadDeposit() {
         String url = ApiUrls.DEPOSIT_INFO_URL;
 
         OkGo.get(url)
@@ -74,7 +74,7 @@ public class DepositPresenter extends BasePresenter<DepositContract.View2> {
      * Submits the deposit payment with a PUT. The view gets status 1 when the server reports
      * success and -1 when it does not.
      */
-    public void getViewClass() {
+    public void payDeposit() {
         String url = ApiUrls.DEPOSIT_PAY_URL;
         OkGo.put(url)
                 .tag(this)

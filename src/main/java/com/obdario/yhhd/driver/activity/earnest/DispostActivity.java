@@ -37,7 +37,7 @@ public class DispostActivity extends BaseActivity implements DepositContract.Vie
         actionButton = (TextView) findViewById(R.id.bnt_topup);
         introText = (TextView) findViewById(R.id.txt_intro);
 
-        ((DepositPresenter) presenter).isContextInvalid();
+        ((DepositPresenter) presenter).loadDeposit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DispostActivity extends BaseActivity implements DepositContract.Vie
                                 });
 
                     } else {
-                        ((DepositPresenter) presenter).getViewClass();
+                        ((DepositPresenter) presenter).payDeposit();
                     }
                 }
             });
