@@ -330,7 +330,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             // Only a completed share calls the presenter. Start and cancel do nothing.
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                ((EvaluatePresenter) presenter).isContextInvalid();
+                ((EvaluatePresenter) presenter).reportShare();
             }
 
             @Override

@@ -140,7 +140,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
     /**
      * 上报当前订单的分享记录，成功后关闭当前页面
      */
-    public void isContextInvalid() {
+    public void reportShare() {
         ShareInput input = new ShareInput();
         input.userId = HhdApplication.getHApplication().getCurrentUserId();
         input.clientType = 1;
