@@ -123,13 +123,13 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
     };
 
     /**
-     * Pull-to-refresh only calls the presenter's isContextInvalid; load-more is empty, since
+     * Pull-to-refresh only calls the presenter's loadMemberDetail; load-more is empty, since
      * showMemberDetail turns paging off.
      */
     XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            ((TeamMemberPresenter)presenter).isContextInvalid();
+            ((TeamMemberPresenter)presenter).loadMemberDetail();
         }
 
         @Override
@@ -248,7 +248,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
             memberLayout.setVisibility(View.VISIBLE);
             toBeLayout.setVisibility(View.GONE);
         }
-        ((TeamMemberPresenter)presenter).isContextInvalid();
+        ((TeamMemberPresenter)presenter).loadMemberDetail();
     }
 
     @Override

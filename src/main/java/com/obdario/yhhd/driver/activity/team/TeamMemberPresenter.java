@@ -76,7 +76,7 @@ public class TeamMemberPresenter extends BasePresenter<TeamContract.TeamMemberVi
         }
     }
 
-    public void isContextInvalid() {
+    public void loadMemberDetail() {
         GetRequest request = OkGo.get(ApiUrls.MEMBER_TEAM_FEE_URL)
                 .params("invitorId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
