@@ -197,7 +197,7 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         currentMonth = monthFormat.format(new Date(System.currentTimeMillis()));
         userName = getIntent().getStringExtra("UserName");
 
-        ((TeamIncomePresenter)presenter).isContextInvalid();
+        ((TeamIncomePresenter)presenter).loadTodayIncome();
         ((TeamIncomePresenter)presenter).loadFeeDetail(currentMonth, true);
         ((TeamIncomePresenter)presenter).loadFlowDetail(currentMonth, true);
     }

@@ -30,7 +30,7 @@ public class TeamIncomePresenter extends BasePresenter<TeamContract.TeamIncomeVi
         daoSession = HhdApplication.getHApplication().getDaoSession();
     }
 
-    public void isContextInvalid(){
+    public void loadTodayIncome(){
         Consignor consignor = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
         getView().showConsignor(consignor);
 
