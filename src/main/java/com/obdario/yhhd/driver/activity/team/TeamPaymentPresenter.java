@@ -39,13 +39,13 @@ public class TeamPaymentPresenter extends BasePresenter<TeamContract.TeamPayment
     }
     private Consignor consignor;
 
-    public void isContextInvalid(){
+    public void loadPaymentInfo(){
         consignor = daoSession.getConsignorDao().queryBuilder().where(ConsignorDao.Properties.UserId.eq(HhdApplication.getHApplication().getCurrentUserId())).unique();
         getView().showConsignor(consignor);
-        getViewClass();
+        loadMemberFee();
     }
 
-    public void getViewClass() {
+    public void loadMemberFee() {
         GetRequest request = OkGo.get(ApiUrls.MEMBER_TEAM_FEE_URL)
                 .params("invitorId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())

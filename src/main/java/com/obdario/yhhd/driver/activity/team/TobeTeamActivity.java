@@ -51,7 +51,7 @@ public class TobeTeamActivity extends BaseActivity<TeamPaymentPresenter> impleme
         if (detail != null) {
             showMemberInfo(detail);
         }
-        presenter.isContextInvalid();
+        presenter.loadPaymentInfo();
     }
 
     private void showPayDialog() {
