@@ -28,7 +28,7 @@ public class AccountPresenter extends BasePresenter<WithdrawContract.AccountView
      * Fetches the current user's account with the session token. The result goes to
      * showAccountInfo.
      */
-    public void isContextInvalid() {
+    public void loadAccountInfo() {
         OkGo.get(ApiUrls.ACCOUNT_URL + "/" + HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("clientType", "1")

@@ -97,7 +97,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         // passes false only when it already holds that info, and then the PayInfo extra is shown
         // or the add panel opened.
         if (getIntent().getBooleanExtra("Reload", true)) {
-            ((AccountPresenter) presenter).isContextInvalid();
+            ((AccountPresenter) presenter).loadAccountInfo();
         } else if (payInfo != null) {
             showPayInfo(payInfo);
         } else {
