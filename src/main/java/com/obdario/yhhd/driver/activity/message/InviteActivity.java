@@ -40,7 +40,7 @@ public class InviteActivity extends BaseActivity<InvitePresenter> implements Vie
         inviteButton.setOnClickListener(this);
         findViewById(R.id.left_btn).setOnClickListener(this);
         // Despite the name, this call starts the request that fills the screen through showInvite.
-        presenter.isContextInvalid();
+        presenter.loadInvite();
     }
 
     @Override

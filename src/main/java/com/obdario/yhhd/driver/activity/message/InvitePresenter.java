@@ -25,9 +25,9 @@ public class InvitePresenter extends BasePresenter<MessageContracts.InviteView> 
     }
 
     /**
-     * Despite the name, this only fetches the summary and hands it to showInvite.
+     * Fetches the invite summary and hands it to showInvite.
      */
-    public void isContextInvalid() {
+    public void loadInvite() {
         GetRequest request= OkGo.get(ApiUrls.USER_PULLNEW_URL)
                         .params("userId" , HhdApplication.getHApplication().getCurrentUserId())
                         .params("clientType", 1)
