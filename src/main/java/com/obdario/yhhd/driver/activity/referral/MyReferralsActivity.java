@@ -68,7 +68,7 @@ public class MyReferralsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ((ReferralPresenter) presenter).isContextInvalid();
+        ((ReferralPresenter) presenter).loadReferral();
     }
 
     @Override

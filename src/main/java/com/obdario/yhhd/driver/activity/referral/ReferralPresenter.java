@@ -23,7 +23,7 @@ public class ReferralPresenter extends BasePresenter<ReferralView> {
     /**
      * 查询用户推荐人
      */
-    public void isContextInvalid() {
+    public void loadReferral() {
         OkGo.get(ApiUrls.USER_RECOMMEND_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token", HhdApplication.getHApplication().getToken()).tag(this)
