@@ -9,7 +9,7 @@ public interface DepositContract {
      * Status values passed to showResult by DepositPresenter: 1 paid, 0 refunded, -1 refused by
      * the server.
      */
-    interface View2 extends ResultCallback {
+    interface DepositView extends ResultCallback {
 
         void showResult(int status, String msg);
 

@@ -22,9 +22,9 @@ import okhttp3.Response;
  * Runs the deposit requests through OkGo and tags each with this presenter, so detach can cancel
  * all of them at once.
  */
-public class DepositPresenter extends BasePresenter<DepositContract.View2> {
+public class DepositPresenter extends BasePresenter<DepositContract.DepositView> {
 
-    public DepositPresenter(Context context, DepositContract.View2 view) {
+    public DepositPresenter(Context context, DepositContract.DepositView view) {
         super(context, view);
     }
 

@@ -18,7 +18,7 @@ import com.obdario.yhhd.driver.util.ActivityLauncher;
  * Shows the driver's deposit and switches the single action button between paying and refunding,
  * based on the pay status.
  */
-public class DispostActivity extends BaseActivity implements DepositContract.View2 {
+public class DispostActivity extends BaseActivity implements DepositContract.DepositView {
 
     private TextView topupText, introText;
     private TextView actionButton;

@@ -18,7 +18,7 @@ import com.obdario.yhhd.driver.dialogfragment.ConfirmDialogFragment;
  * Collects a refund reason and submits it. showDeposit stays empty because this screen never
  * requests deposit info.
  */
-public class RefundActivity extends BaseActivity implements View.OnClickListener, DepositContract.View2 {
+public class RefundActivity extends BaseActivity implements View.OnClickListener, DepositContract.DepositView {
 
     private EditText reasonInput;
     @Override
