@@ -30,7 +30,7 @@ import java.util.List;
  * Screen where a driver ticks one or more complaint labels for an order and submits them. After a
  * successful submit, the form is swapped for a result panel that shows the submitted text.
  */
-public class ComplainActivity extends BaseActivity<ComplainPresenter> implements MessageContracts.SenderView{
+public class ComplainActivity extends BaseActivity<ComplainPresenter> implements MessageContracts.ComplainView{
 
     private String orderId;
 
@@ -109,14 +109,14 @@ public class ComplainActivity extends BaseActivity<ComplainPresenter> implements
     }
 
     /**
-     * The presenter calls this only after a successful submit. hint is the same joined text that
-     * was sent.
+     * The presenter calls this only after a successful submit. content is the same joined text
+     * that was sent.
      */
     @Override
-    public void showSenderHint(String hint) {
+    public void showComplaint(String content) {
         complainLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
-        complainText.setText(hint);
+        complainText.setText(content);
     }
 
     @Override

@@ -16,11 +16,11 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Submits an order complaint and reports back through SenderView.
+ * Submits an order complaint and reports back through ComplainView.
  */
-public class ComplainPresenter extends BasePresenter<MessageContracts.SenderView>{
+public class ComplainPresenter extends BasePresenter<MessageContracts.ComplainView>{
 
-    public ComplainPresenter(Context context , MessageContracts.SenderView v) {
+    public ComplainPresenter(Context context , MessageContracts.ComplainView v) {
         super(context, v);
     }
 
@@ -48,7 +48,7 @@ public class ComplainPresenter extends BasePresenter<MessageContracts.SenderView
                         // Success shows the submitted text. A failed result shows the server
                         // message, and a null result shows nothing.
                         if (result != null && result.isSuccess()) {
-                            getView().showSenderHint(content);
+                            getView().showComplaint(content);
                         }  else if (result != null) {
                             showToast(result.getMsg());
                         }

@@ -4,7 +4,7 @@ import com.obdario.yhhd.driver.bean.InviteBean;
 import com.obdario.yhhd.driver.common.ResultCallback;
 
 /**
- * View contracts for invite and sender screens, both reporting through ResultCallback.
+ * View contracts for the invite and complaint screens, both reporting through ResultCallback.
  */
 public interface MessageContracts {
 
@@ -13,8 +13,8 @@ public interface MessageContracts {
         void showInvite(InviteBean inviteBean);
     }
 
-    interface SenderView extends ResultCallback {
+    interface ComplainView extends ResultCallback {
 
-        void showSenderHint(String senderId);
+        void showComplaint(String content);
     }
 }
