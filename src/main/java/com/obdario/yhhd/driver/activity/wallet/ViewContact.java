@@ -11,9 +11,9 @@ public interface ViewContact {
     /**
      * The top-up screen: the user it tops up (null when the session has none) and the paid top-up.
      */
-    interface ToupView extends BaseView {
+    interface TopUpView extends BaseView {
         void onUserInfo(Consignor consignor);
 
-        void onTouped();
+        void onToppedUp();
     }
 }

@@ -17,7 +17,7 @@ import com.obdario.yhhd.driver.realm.Consignor;
  * 充值: the amount and Alipay (1) or WeChat (2); the server makes the payment order and the
  * presenter hands it to the payment app.
  */
-public class TopUpActivity extends BaseActivity implements View.OnClickListener, ViewContact.ToupView {
+public class TopUpActivity extends BaseActivity implements View.OnClickListener, ViewContact.TopUpView {
 
     private EditText amountInput;
     private TextView accountText;
@@ -25,7 +25,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public BasePresenter createPresenter() {
-        return new ToupPresenter(this, this);
+        return new TopUpPresenter(this, this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.ll_alipay).setOnClickListener(this);
         findViewById(R.id.ll_wechat_pay).setOnClickListener(this);
         findViewById(R.id.next_step).setOnClickListener(this);
-        ((ToupPresenter) presenter).initUserInfo();
+        ((TopUpPresenter) presenter).initUserInfo();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                 } else if (!alipayCheckBox.isChecked() && !wechatCheckBox.isChecked()) {
                     showToast("请选择一种支付方式");
                 } else {
-                    ((ToupPresenter) presenter).toupHhd(amount, Integer.parseInt(amount), alipayCheckBox.isChecked() ? 1 : 2);
+                    ((TopUpPresenter) presenter).topUpHhd(amount, Integer.parseInt(amount), alipayCheckBox.isChecked() ? 1 : 2);
                 }
                 break;
         }
@@ -75,7 +75,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onTouped() {
+    public void onToppedUp() {
         finish();
     }
 

@@ -29,14 +29,14 @@ import org.json.JSONObject;
 /**
  * Presenter for top-up; registers on EventBus when constructed and must be detached to unregister.
  */
-public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
+public class TopUpPresenter extends BasePresenter<ViewContact.TopUpView> {
     /**
      * Alipay outcomes arrive through this listener; a cancelled payment counts as failed.
      */
     private PaymentHelper.PaymentListener alipayPayListener = new PaymentHelper.PaymentListener() {
         @Override
         public void onPaySuccess(String resultInfo, String resultStatus) {
-            topuped();
+            toppedUp();
         }
 
         @Override
@@ -50,7 +50,7 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
         }
     };
 
-    public ToupPresenter(Context context, ViewContact.ToupView view) {
+    public TopUpPresenter(Context context, ViewContact.TopUpView view) {
         super(context, view);
         // Registration happens in the constructor, so every instance needs a matching detach.
         EventBus.getDefault().register(this);
@@ -66,7 +66,7 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
         getView().onUserInfo(mConsignor);
     }
 
-    public void toupHhd(String amount, int amountN, int flag){
+    public void topUpHhd(String amount, int amountN, int flag){
         // ACCOUNT_SUB_URL_2 is joined to the user id with no slash, so the constant itself ends with one.
         OkGo.<BaseResult>put(ApiUrls.ACCOUNT_SUB_URL_2 + HhdApplication.getHApplication().getCurrentUserId() + "/recharge")
                 .params("token", HhdApplication.getHApplication().getToken())
@@ -130,9 +130,9 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
         }
     }
 
-    private void topuped() {
+    private void toppedUp() {
         showToast("充值成功!");
-        getView().onTouped();
+        getView().onToppedUp();
     }
 
     @Subscribe
@@ -140,7 +140,7 @@ public class ToupPresenter extends BasePresenter<ViewContact.ToupView> {
         // A WeChat payment finishing elsewhere is reported as an "OrderPayed" event and handled
         // like Alipay success.
         if (message.className.equals("OrderPayed")) {
-            topuped();
+            toppedUp();
         }
     }
 
