@@ -53,7 +53,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private Button couponButton, nextButton;
     private OrderInfo orderInfo;
     private String orderId;
-    private KeyboardWatcher presenter2;
+    private KeyboardWatcher keyboardWatcher;
     private SimpleRatingBar ratingBar;
     private ImageView phoneIcon, commentedIcon;
     private EditText evaluateInput;
@@ -82,7 +82,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         initViews();
         // The watcher gets its listener only in showEvaluateStatus, so keyboard changes before the status
         // arrives do not toggle the next button.
-        presenter2 = new KeyboardWatcher(this);
+        keyboardWatcher = new KeyboardWatcher(this);
 
         orderId = this.getIntent().getStringExtra("orderId");
         // orderId is read from the intent as is and may be null. The same value goes to the
@@ -290,7 +290,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The listener is registered for every status value, not only 1 and 2.
-        presenter2.setListener(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         // The keyboard watcher is unregistered before the base class tears down.
-        presenter2.unregister();
+        keyboardWatcher.unregister();
         super.onDestroy();
     }
 
