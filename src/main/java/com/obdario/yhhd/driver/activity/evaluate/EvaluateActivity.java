@@ -63,7 +63,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private boolean evaluated = false;
     private TopRightMenu topRightMenu;
     private ArrayList<MenuItem> menuItems;
-    private TitleBar titleBar3;
+    private TitleBar evaluateTitleBar;
 
 
     @Override
@@ -222,9 +222,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 ((EvaluatePresenter) presenter).submitEvaluate(createRequest);
                 break;
             case R.id.label_detail_price:
-                Bundle pBundle2 = new Bundle();
-                pBundle2.putString("orderId", orderId);
-                ActivityLauncher.startActivity(this, PriceInfoActivity.class, pBundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("orderId", orderId);
+                ActivityLauncher.startActivity(this, PriceInfoActivity.class, bundle);
                 break;
             case R.id.btn_coupon:
                 ((EvaluatePresenter) presenter).loadShareContent(orderId);
@@ -354,9 +354,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        titleBar3 = (TitleBar) findViewById(R.id.title_bar);
-        titleBar3.titleView.setText(R.string.title_finish);
-        titleBar3.setOnClickListener(new View.OnClickListener() {
+        evaluateTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        evaluateTitleBar.titleView.setText(R.string.title_finish);
+        evaluateTitleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -370,9 +370,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             }
         });
         // 右上角更多菜单按钮
-        titleBar3.rightButton.setVisibility(View.VISIBLE);
-        titleBar3.rightButton.setImageResource(R.drawable.icon_menu_more);
-        titleBar3.rightButton.setEnabled(true);
+        evaluateTitleBar.rightButton.setVisibility(View.VISIBLE);
+        evaluateTitleBar.rightButton.setImageResource(R.drawable.icon_menu_more);
+        evaluateTitleBar.rightButton.setEnabled(true);
     }
 
     /**
@@ -391,7 +391,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         // Height grows with the item count: 2 items give 2 * 90 + 20 = 200.
         int yHeight = this.menuItems.size() * 90 + 20;
         // The menu is anchored to the right button and offset 200 to the left.
-        this.topRightMenu.setHeight(yHeight).setWidth(280).setFocusable(false).setOutsideTouchable(true).setDimBackground(false).setAnimationStyle(R.style.TRM_ANIM_STYLE).setMenuItems(this.menuItems).setOnMenuItemClickListener(this.menuListener).show(this.titleBar3.rightButton, -200, 0);
+        this.topRightMenu.setHeight(yHeight).setWidth(280).setFocusable(false).setOutsideTouchable(true).setDimBackground(false).setAnimationStyle(R.style.TRM_ANIM_STYLE).setMenuItems(this.menuItems).setOnMenuItemClickListener(this.menuListener).show(this.evaluateTitleBar.rightButton, -200, 0);
 
     }
 
