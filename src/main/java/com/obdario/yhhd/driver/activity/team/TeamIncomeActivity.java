@@ -274,13 +274,13 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
         // Same invite as the team screen: consignor's real name, or userName when empty, and a
         // link carrying the current user id as inviterUserId.
         String name = TextUtils.isEmpty(consignor.getRealName()) ? userName : consignor.getRealName();
-        ShareEntity content2 = new ShareEntity();
-        content2.title = "[速运通]" + name + "邀请你建立自己的车队！";
-        content2.imageUrl = "http://fleet-app.example/images/logo-01.png";
-        content2.content = "在速运通做车队长，月收入轻松过万元";
-        content2.targetUrl = "https://new.fleet-app.example/share/member/driver?inviterUserId=" + HhdApplication.getHApplication().getCurrentUserId();
+        ShareEntity shareEntity = new ShareEntity();
+        shareEntity.title = "[速运通]" + name + "邀请你建立自己的车队！";
+        shareEntity.imageUrl = "http://fleet-app.example/images/logo-01.png";
+        shareEntity.content = "在速运通做车队长，月收入轻松过万元";
+        shareEntity.targetUrl = "https://new.fleet-app.example/share/member/driver?inviterUserId=" + HhdApplication.getHApplication().getCurrentUserId();
 
-        ShareUtils.share(this, content2, new UMShareListener() {
+        ShareUtils.share(this, shareEntity, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
