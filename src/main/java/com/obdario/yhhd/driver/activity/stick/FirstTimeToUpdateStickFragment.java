@@ -156,18 +156,18 @@ public class FirstTimeToUpdateStickFragment extends BaseCameraFragment implement
                 .execute(new JsonCallback<BaseResult>() {
 
                     @Override
-                    public void onSuccess(BaseResult o, Call call, Response response) {
-                        if (o != null) {
-                            showToast(o.getMsg());
+                    public void onSuccess(BaseResult result, Call call, Response response) {
+                        if (result != null) {
+                            showToast(result.getMsg());
                             // Only a successful result reloads. That replaces this fragment and
                             // assumes the host is CarStickActivity.
-                            if (o.isSuccess())
+                            if (result.isSuccess())
                                 ((CarStickActivity) getActivity()).reloadStickInfo();
                         }
                     }
 
                     @Override
-                    public void onAfter(BaseResult o, Exception e) {
+                    public void onAfter(BaseResult result, Exception e) {
                         // Runs after success or error, so loading always closes.
                         onComplete();
                     }

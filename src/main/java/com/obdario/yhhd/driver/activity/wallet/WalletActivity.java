@@ -131,32 +131,32 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ll_wechat://我的微信提现信息
             {
-                Bundle intent = new Bundle();
+                Bundle bundle = new Bundle();
 
                 // With account info, Reload is false and the bound info is passed so
                 // PayInfoActivity skips its own fetch. Without it, Reload defaults to true and
                 // that screen loads the info itself.
                 if (accountInfo != null) {
-                    intent.putBoolean("Reload", false);
-                    intent.putSerializable("PayInfo", accountInfo.getWechatInfo());
+                    bundle.putBoolean("Reload", false);
+                    bundle.putSerializable("PayInfo", accountInfo.getWechatInfo());
                     // Same rule as PayInfoActivity.showAccountInfo; keep both in step.
-                    intent.putBoolean("forceRealName", accountInfo.getIsForceWechatRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0);
+                    bundle.putBoolean("forceRealName", accountInfo.getIsForceWechatRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0);
                 }
-                intent.putInt("typeIndex", 2);
-                ActivityLauncher.startActivity(this, PayInfoActivity.class, intent);
+                bundle.putInt("typeIndex", 2);
+                ActivityLauncher.startActivity(this, PayInfoActivity.class, bundle);
             }
             break;
             case R.id.ll_alipay://我的支付宝提现信息
             {
-                Bundle intent = new Bundle();
+                Bundle bundle = new Bundle();
                 if (accountInfo != null) {
-                    intent.putBoolean("Reload", false);
-                    intent.putSerializable("PayInfo", accountInfo.getAlipayInfo());
-                    intent.putBoolean("forceRealName", accountInfo.getIsForceAlipayRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0);
+                    bundle.putBoolean("Reload", false);
+                    bundle.putSerializable("PayInfo", accountInfo.getAlipayInfo());
+                    bundle.putBoolean("forceRealName", accountInfo.getIsForceAlipayRealNameAuth() == 1 && accountInfo.getIsRealNameAuth() == 0);
                 }
                 // Any value other than 2 selects Alipay in PayInfoActivity.
-                intent.putInt("typeIndex", 3);
-                ActivityLauncher.startActivity(this, PayInfoActivity.class, intent);
+                bundle.putInt("typeIndex", 3);
+                ActivityLauncher.startActivity(this, PayInfoActivity.class, bundle);
             }
             break;
             case R.id.ll_dispost://查看保证金缴纳状态
@@ -206,8 +206,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 1087) {
             if (resultCode == RESULT_OK) {
                 // DispostStatus 1 shows paid. A missing extra defaults to 0 and shows unpaid.
-                int index = data.getIntExtra("DispostStatus", 0);
-                if (index == 1) {//已经缴纳清欠保证金
+                int status = data.getIntExtra("DispostStatus", 0);
+                if (status == 1) {//已经缴纳清欠保证金
                     cashStatusView.setText("已缴纳");
                 } else {
                     cashStatusView.setText("未缴纳");

@@ -344,8 +344,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showWithdrawResult(boolean b, String msg) {
-        if (b) {
+    public void showWithdrawResult(boolean success, String msg) {
+        if (success) {
             // A successful withdrawal closes the screen once the result dialog is dismissed.
             dialogHelper.showResultDialog("提现结果", "提现成功", "知道了", new ConfirmDialogFragment.ConfirmClickListener() {
                 @Override

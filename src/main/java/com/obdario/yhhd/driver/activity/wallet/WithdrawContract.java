@@ -34,9 +34,9 @@ public interface WithdrawContract {
 
               void showAccountInfo(AccountInfo account);
 
-              void showWithdrawResult(boolean b, String msg);
+              void showWithdrawResult(boolean success, String msg);
 
-              void showWechatBindResult(boolean b, String msg, PayInfo info);
+              void showWechatBindResult(boolean success, String msg, PayInfo info);
        }
 
        interface AccountInfoView extends ResultCallback {
@@ -62,7 +62,7 @@ public interface WithdrawContract {
 
               void showCityList(List<CityInfoBean> cityInfoBeanList);
 
-              void onBindResult(boolean b, String msg);
+              void onBindResult(boolean success, String msg);
        }
 
        interface DepositView extends ResultCallback {

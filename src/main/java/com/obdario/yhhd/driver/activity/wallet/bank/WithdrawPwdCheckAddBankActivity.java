@@ -85,9 +85,9 @@ public class WithdrawPwdCheckAddBankActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onBindResult(boolean b, String msg) {
+    public void onBindResult(boolean success, String msg) {
         showToast(msg);
-        if (b) {
+        if (success) {
             EventBus.getDefault().post(new MessageEvent("BankCardInfo"));
             finish();
         }

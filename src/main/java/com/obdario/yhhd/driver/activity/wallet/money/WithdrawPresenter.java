@@ -81,8 +81,8 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivityView> {
                     // Both outcomes reach showWithdrawResult with the server message. A network
                     // error only hides the spinner and never calls showWithdrawResult.
                     @Override
-                    public void onSuccess(BaseResult accountInfoBaseResult, Call call, Response response) {
-                        getView().showWithdrawResult(accountInfoBaseResult.isSuccess(),accountInfoBaseResult.getMsg());
+                    public void onSuccess(BaseResult result, Call call, Response response) {
+                        getView().showWithdrawResult(result.isSuccess(),result.getMsg());
                     }
 
                     @Override public void onAfter(BaseResult result, Exception e) {
