@@ -91,8 +91,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // click handlers depend on it.
         final int[] channelLayoutIds = new int[]{R.id.select_bank, R.id.select_alipay, R.id.select_wechat};
         for (int i = 0; i < channelLayoutIds.length; i++) {
-            CheckBox checkBox = (CheckBox) findViewById(channelLayoutIds[i]);
-            channelCheckBoxes[i] = checkBox;
+            channelCheckBoxes[i] = (CheckBox) findViewById(channelLayoutIds[i]);
         }
 
         amountInput = (EditText) findViewById(R.id.input_amount);
@@ -370,11 +369,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             if (accountInfo.getBankInfo() != null) {
                 String cardNumber = accountInfo.getBankInfo().getCardNumber();
                 String cardNumbersSubject = "";
-                String subjectStr = cardNumber;
                 // Shows only the last four digits. Example: "6222020200112233" shows "2233". A
                 // number of four characters or fewer shows empty parentheses.
-                if (!TextUtils.isEmpty(subjectStr) && subjectStr.length() > 4){
-                    cardNumbersSubject = subjectStr.substring(subjectStr.length() - 4);
+                if (!TextUtils.isEmpty(cardNumber) && cardNumber.length() > 4){
+                    cardNumbersSubject = cardNumber.substring(cardNumber.length() - 4);
                 }
                 bankInfoText.setTextColor(Color.parseColor("#333333"));
                 bankInfoText.setText(accountInfo.getBankInfo().getBankName() + "   (" + cardNumbersSubject + ")");

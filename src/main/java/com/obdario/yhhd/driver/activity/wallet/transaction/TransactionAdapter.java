@@ -19,8 +19,7 @@ public class TransactionAdapter extends MyBaseAdapter<TransactionAdapter.Transac
     @Override
     public TransactionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction, parent, false);
-    TransactionHolder holder = new TransactionHolder(view);
-        return holder;
+        return new TransactionHolder(view);
     }
 
     @Override
