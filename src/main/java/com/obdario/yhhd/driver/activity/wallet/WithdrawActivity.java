@@ -247,14 +247,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result) {
                                 if (result)
-                                    ActivityLauncher.startActivityForResult(WithdrawActivity.this, AlipayActivity.class, 1000 + 88);
+                                    ActivityLauncher.startActivityForResult(WithdrawActivity.this, AlipayActivity.class, 1088);
                             }
                         });
                     } else {
                         // An account that is not bound goes to binding first. A bound account is
                         // simply selected.
                         if (accountInfo.getIsBindAlipay() == 0) {
-                            ActivityLauncher.startActivityForResult(this, AlipayActivity.class, 1000 + 88);
+                            ActivityLauncher.startActivityForResult(this, AlipayActivity.class, 1088);
                         } else {
                             selectChannel(1);
                         }
@@ -416,7 +416,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the result of the Alipay binding screen. The bound account arrives in the
         // "PayInfo" extra.
-        if (requestCode == (1000 + 88) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1088 && resultCode == Activity.RESULT_OK) {
             PayInfo payInfo = (PayInfo) data.getSerializableExtra("PayInfo");
             accountInfo.setAlipayInfo(payInfo);
             accountInfo.setIsBindAlipay(1);
