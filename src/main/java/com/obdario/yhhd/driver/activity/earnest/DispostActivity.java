@@ -18,7 +18,7 @@ import com.obdario.yhhd.driver.util.ActivityLauncher;
  * Shows the driver's deposit and switches the single action button between paying and refunding,
  * based on the pay status.
  */
-public class DispostActivity extends BaseActivity implements DepositContract.View2 {
+public class DispostActivity extends BaseActivity implements DepositContract.DepositView {
 
     private TextView topupText, introText;
     private TextView actionButton;
@@ -37,7 +37,7 @@ public class DispostActivity extends BaseActivity implements DepositContract.Vie
         actionButton = (TextView) findViewById(R.id.bnt_topup);
         introText = (TextView) findViewById(R.id.txt_intro);
 
-        ((DepositPresenter) presenter).isContextInvalid();
+        ((DepositPresenter) presenter).loadDeposit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DispostActivity extends BaseActivity implements DepositContract.Vie
                                 });
 
                     } else {
-                        ((DepositPresenter) presenter).getViewClass();
+                        ((DepositPresenter) presenter).payDeposit();
                     }
                 }
             });

@@ -44,7 +44,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
                 .params("clientType", 1)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("token",HhdApplication.getHApplication().getToken());
-        (request).tag(this).execute(new JsonCallback<BaseResult<OrderInfo>>(){
+        request.tag(this).execute(new JsonCallback<BaseResult<OrderInfo>>(){
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -140,7 +140,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
     /**
      * 上报当前订单的分享记录，成功后关闭当前页面
      */
-    public void isContextInvalid() {
+    public void reportShare() {
         ShareInput input = new ShareInput();
         input.userId = HhdApplication.getHApplication().getCurrentUserId();
         input.clientType = 1;

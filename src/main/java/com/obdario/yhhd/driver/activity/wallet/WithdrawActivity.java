@@ -91,8 +91,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // click handlers depend on it.
         final int[] channelLayoutIds = new int[]{R.id.select_bank, R.id.select_alipay, R.id.select_wechat};
         for (int i = 0; i < channelLayoutIds.length; i++) {
-            CheckBox checkBox = (CheckBox) findViewById(channelLayoutIds[i]);
-            channelCheckBoxes[i] = checkBox;
+            channelCheckBoxes[i] = (CheckBox) findViewById(channelLayoutIds[i]);
         }
 
         amountInput = (EditText) findViewById(R.id.input_amount);
@@ -248,14 +247,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result) {
                                 if (result)
-                                    ActivityLauncher.startActivityForResult(WithdrawActivity.this, AlipayActivity.class, 1000 + 88);
+                                    ActivityLauncher.startActivityForResult(WithdrawActivity.this, AlipayActivity.class, 1088);
                             }
                         });
                     } else {
                         // An account that is not bound goes to binding first. A bound account is
                         // simply selected.
                         if (accountInfo.getIsBindAlipay() == 0) {
-                            ActivityLauncher.startActivityForResult(this, AlipayActivity.class, 1000 + 88);
+                            ActivityLauncher.startActivityForResult(this, AlipayActivity.class, 1088);
                         } else {
                             selectChannel(1);
                         }
@@ -344,8 +343,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showWithdrawResult(boolean b, String msg) {
-        if (b) {
+    public void showWithdrawResult(boolean success, String msg) {
+        if (success) {
             // A successful withdrawal closes the screen once the result dialog is dismissed.
             dialogHelper.showResultDialog("提现结果", "提现成功", "知道了", new ConfirmDialogFragment.ConfirmClickListener() {
                 @Override
@@ -370,18 +369,17 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             if (accountInfo.getBankInfo() != null) {
                 String cardNumber = accountInfo.getBankInfo().getCardNumber();
                 String cardNumbersSubject = "";
-                String subjectStr = cardNumber;
                 // Shows only the last four digits. Example: "6222020200112233" shows "2233". A
                 // number of four characters or fewer shows empty parentheses.
-                if (!TextUtils.isEmpty(subjectStr) && subjectStr.length() > 4){
-                    cardNumbersSubject = subjectStr.substring(subjectStr.length() - 4);
+                if (!TextUtils.isEmpty(cardNumber) && cardNumber.length() > 4){
+                    cardNumbersSubject = cardNumber.substring(cardNumber.length() - 4);
                 }
                 bankInfoText.setTextColor(Color.parseColor("#333333"));
                 bankInfoText.setText(accountInfo.getBankInfo().getBankName() + "   (" + cardNumbersSubject + ")");
                 // The logo view is cleared in onDestroy.
                 Glide.with(this)
                         .load(accountInfo.getBankInfo().getLogoPath()).asBitmap().centerCrop()
-                        .error(R.drawable.bank_icon).into((ImageView) bankIconView);
+                        .error(R.drawable.bank_icon).into(bankIconView);
             }
             if (accountInfo.getWechatInfo() != null) {
                 wechatInfoText.setTextColor(Color.parseColor("#333333"));
@@ -418,7 +416,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the result of the Alipay binding screen. The bound account arrives in the
         // "PayInfo" extra.
-        if (requestCode == (1000 + 88) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1088 && resultCode == Activity.RESULT_OK) {
             PayInfo payInfo = (PayInfo) data.getSerializableExtra("PayInfo");
             accountInfo.setAlipayInfo(payInfo);
             accountInfo.setIsBindAlipay(1);
