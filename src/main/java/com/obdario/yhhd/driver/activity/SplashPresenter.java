@@ -31,7 +31,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         daoSession = HhdApplication.getHApplication().getDaoSession();
     }
 
-    public void isContextInvalid() {
+    public void checkNotice() {
         // A notice is shown only on success with a non-null response; every failure is silent.
         GetRequest getRequest = OkGo.get(ApiUrls.NOTICE_URL).params("clientType", 1).tag(this);
         getRequest.execute(new JsonCallback<BaseResult<NoticeBean>>() {
@@ -83,7 +83,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     boolean isnewVersion = (null == appVersionInfo || (null != appVersionInfo && appVersionInfo.getHasNewVersion() == 0));
                     if (isnewVersion && isBack) {
                         // 检查通知
-                        isContextInvalid();
+                        checkNotice();
                     } else {
                         // In foreground this runs even when up to date, so the view can receive
                         // null.
@@ -92,7 +92,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 } else {
                     if (isBack) {
                         // 检查通知
-                        isContextInvalid();
+                        checkNotice();
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // A failed background check still goes on to the notice check.
                 if (isBack) {
                     // 检查通知
-                    isContextInvalid();
+                    checkNotice();
                 }
             }
 
