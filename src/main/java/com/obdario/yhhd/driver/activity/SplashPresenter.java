@@ -117,7 +117,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         });
     }
 
-    public void bindPushSender(String senderId) {
+    public void refuseInvite(String senderId) {
         PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -126,12 +126,12 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         putRequest.execute(new JsonCallback<BaseResult>() {
             @Override
             public void onAfter(BaseResult baseResult, Exception e) {
-                finishBind(baseResult, e);
+                finishRefuse(baseResult, e);
             }
 
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
-                handleBindResult(baseResult, call, response);
+                handleRefuseResult(baseResult, call, response);
             }
 
             @Override
@@ -142,17 +142,17 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             }
 
             // The server result is not read; only the loading state changes.
-            public void handleBindResult(BaseResult result, Call call, Response response) {
+            public void handleRefuseResult(BaseResult result, Call call, Response response) {
             }
 
-            public void finishBind(BaseResult result, Exception e) {
+            public void finishRefuse(BaseResult result, Exception e) {
                 super.onAfter(result, e);
                 hideLoading();
             }
         });
     }
 
-    public void unbindPushSender(String senderId) {
+    public void agreeInvite(String senderId) {
         PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_AGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -161,12 +161,12 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         putRequest.execute(new JsonCallback<BaseResult>() {
             @Override
             public void onAfter(BaseResult baseResult, Exception e) {
-                finishUnbind(baseResult, e);
+                finishAgree(baseResult, e);
             }
 
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
-                handleUnbindResult(baseResult, call, response);
+                handleAgreeResult(baseResult, call, response);
             }
 
             @Override
@@ -175,11 +175,11 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 showLoading("\u6b63\u5728\u5904\u7406");
             }
 
-            // The result is ignored, as in bindPushSender.
-            public void handleUnbindResult(BaseResult result, Call call, Response response) {
+            // The result is ignored, as in refuseInvite.
+            public void handleAgreeResult(BaseResult result, Call call, Response response) {
             }
 
-            public void finishUnbind(BaseResult result, Exception e) {
+            public void finishAgree(BaseResult result, Exception e) {
                 super.onAfter(result, e);
                 hideLoading();
             }
