@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         fillMobileFromIntent();
-        ((CodeLoginPresenter) presenter).isContextInvalid();
+        ((CodeLoginPresenter) presenter).loadLastConsignor();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        ((CodeLoginPresenter) presenter).isContextInvalid();
+        ((CodeLoginPresenter) presenter).loadLastConsignor();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginView> {
     /**
      * 显示最近登录的用户，没有则传 null
      */
-    public void isContextInvalid() {
+    public void loadLastConsignor() {
         List<Consignor> consignors = HhdApplication.getHApplication().getDaoSession()
                 .getConsignorDao().queryBuilder().orderDesc(ConsignorDao.Properties.LastTime).list();
         if (consignors != null && consignors.size() > 0) {
