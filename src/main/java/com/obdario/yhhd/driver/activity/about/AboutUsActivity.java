@@ -34,10 +34,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
-    public SplashPresenter createPresenter3() {
+    public SplashPresenter newPresenter() {
         return new SplashPresenter(this, this);
     }
 
