@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 改变已经浏览启动页的标志
-                        prefs.putBoolean2("1hhdc_is_first_start", false);
+                        prefs.putBoolean("1hhdc_is_first_start", false);
                         ActivityLauncher.startActivity(SplashActivity.this, LoginActivity.class);
                         finish();
                         System.gc();

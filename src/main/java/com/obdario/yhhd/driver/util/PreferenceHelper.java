@@ -23,10 +23,6 @@ public class PreferenceHelper {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public String getString(String key, String... def) {
         return sp.getString(key, def.length > 0 ? def[0] : "");
     }

@@ -29,7 +29,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new PreferenceHelper(app()).putBoolean2("GUIDE_SP_ALL", false);
+        new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
         server().find("accounts", "userId", "10001").addProperty("depositPaid", 1);
     }
 

@@ -63,7 +63,7 @@ public class MessageNotifierTest extends AppTest {
     public void aNewOrderPushedToTheDriverJoinsTheGrabListOnce() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
-        new PreferenceHelper(app()).putBoolean2("GUIDE_SP_ALL", false);
+        new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
         server().find("accounts", "userId", "10001").addProperty("depositPaid", 1);
         login();
         MainActivity main = start(MainActivity.class);

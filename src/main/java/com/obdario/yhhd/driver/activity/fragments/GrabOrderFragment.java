@@ -437,7 +437,7 @@ public class GrabOrderFragment extends BaseFragment implements DriverContract.Or
                 guide.a();
                 guideSwitch.setVisibility(View.GONE);
                 grabSwitch.setVisibility(View.VISIBLE);
-                spHelper.putBoolean2("GUIDE_SP_ALL", false);
+                spHelper.putBoolean("GUIDE_SP_ALL", false);
             }
         }
     };

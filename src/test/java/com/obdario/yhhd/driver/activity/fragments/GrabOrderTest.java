@@ -39,7 +39,7 @@ public class GrabOrderTest extends AppTest {
     public void grantAndSkipGuide() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
-        new PreferenceHelper(app()).putBoolean2("GUIDE_SP_ALL", false);
+        new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
         server().find("accounts", "userId", "10001").addProperty("depositPaid", 1);
         server().db.add("appVersions", new com.google.gson.JsonArray()); // no update dialog on top
     }

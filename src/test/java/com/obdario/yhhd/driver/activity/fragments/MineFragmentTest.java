@@ -32,7 +32,7 @@ public class MineFragmentTest extends AppTest {
     public void openTheMineTab() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new PreferenceHelper(app()).putBoolean2("GUIDE_SP_ALL", false);
+        new PreferenceHelper(app()).putBoolean("GUIDE_SP_ALL", false);
         login();
         server().db.add("appVersions", new JsonArray());
         main = start(MainActivity.class);
