@@ -20,7 +20,7 @@ public final class CrashHandler {
     private boolean installed = false;
     private UncaughtCallback callback = new UncaughtCallback() {
         @Override
-        public void uncaughtException2(Thread thread, Throwable ex) {
+        public void uncaughtException(Thread thread, Throwable ex) {
             verifyPackage(context);
             logStackTrace(ex);
             onCrash();
@@ -60,7 +60,7 @@ public final class CrashHandler {
                             return;
                         }
                         if (callback != null) {
-                            callback.uncaughtException2(Looper.getMainLooper().getThread(), e);
+                            callback.uncaughtException(Looper.getMainLooper().getThread(), e);
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public final class CrashHandler {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (callback != null) {
-                    callback.uncaughtException2(thread, ex);
+                    callback.uncaughtException(thread, ex);
                 }
             }
         });
@@ -122,6 +122,6 @@ public final class CrashHandler {
     }
 
     public interface UncaughtCallback {
-        void uncaughtException2(Thread t, Throwable e);
+        void uncaughtException(Thread t, Throwable e);
     }
 }
