@@ -52,7 +52,7 @@ public class HhdApplication extends DefaultApplicationLike {
      * This is an offset, not a timestamp: the local clock minus the server clock, in ms. For
      * example, local 1,000,500 and server 1,000,000 give 500.
      */
-    private Long ServerTime;
+    private Long serverTimeOffset;
 
     private boolean isGrabOrder;//是否在抢单
 
@@ -227,18 +227,18 @@ public class HhdApplication extends DefaultApplicationLike {
      * 500 gives 1,999,500.
      */
     public Long getServerTime() {
-       return System.currentTimeMillis()-getServerTimeNotify();
+       return System.currentTimeMillis()-getServerTimeOffset();
     }
 
     /**
      * Loaded lazily from SessionCache. After clearData nulls the field, the next call reloads the
      * persisted offset.
      */
-    public Long getServerTimeNotify() {
-        if (ServerTime == null) {
-            ServerTime = SessionCache.getInstance().getServerTime();
+    public Long getServerTimeOffset() {
+        if (serverTimeOffset == null) {
+            serverTimeOffset = SessionCache.getInstance().getServerTimeOffset();
         }
-        return ServerTime;
+        return serverTimeOffset;
     }
 
     /**
@@ -259,8 +259,8 @@ public class HhdApplication extends DefaultApplicationLike {
      */
     public void setServerTime(long serverTime) {
         SessionCache.getInstance().setLoginTime(serverTime);
-        ServerTime = System.currentTimeMillis() - serverTime;
-        SessionCache.getInstance().setServerTime(ServerTime);
+        serverTimeOffset = System.currentTimeMillis() - serverTime;
+        SessionCache.getInstance().setServerTimeOffset(serverTimeOffset);
     }
 
     public void setToken(String token) {
@@ -292,11 +292,11 @@ public class HhdApplication extends DefaultApplicationLike {
 
     /**
      * Clears only in-memory fields. SessionCache keeps its values, so getToken and
-     * getServerTimeNotify reload them afterwards.
+     * getServerTimeOffset reload them afterwards.
      */
     public void clearData() {
         token = null;
-        ServerTime = null;
+        serverTimeOffset = null;
         currentUserId = "";
     }
 

@@ -122,14 +122,14 @@ public class SessionCache {
         return "";
     }
 
-    public void setServerTime(long val) {
+    public void setServerTimeOffset(long val) {
         PreferencesStore ps = getStorage();
         if (ps != null) {
             ps.put(keyServerTime, val);
         }
     }
 
-    public long getServerTime() {
+    public long getServerTimeOffset() {
         PreferencesStore ps = getStorage();
         if (ps != null) {
             Object obj = ps.get(keyServerTime);

@@ -27,13 +27,13 @@ public class SessionCacheTest {
                 + serverNow + "}", LoginInfo.class);
         app.initLoginfo(info);
         app.setToken("t1");
-        long offset = app.getServerTimeNotify();
+        long offset = app.getServerTimeOffset();
 
         app.clearData();
 
         assertFalse(app.hasLogin());
         assertEquals("t1", app.getToken());
-        assertEquals(offset, (long) app.getServerTimeNotify());
+        assertEquals(offset, (long) app.getServerTimeOffset());
     }
 
     // Instrumenting the store's package lets the test clock drive its System.currentTimeMillis.
