@@ -39,10 +39,10 @@ public class SessionCache {
         if (contextRef == null || contextRef.get() == null || TextUtils.isEmpty(userId)) {
             contextRef = new WeakReference<>(HhdApplication.getHApplication()
                     .getApplication());
-            Intent ixt = new Intent(HhdApplication.getHApplication()
+            Intent intent = new Intent(HhdApplication.getHApplication()
                     .getApplication(), MainService.class);
-            ixt.setAction("IHHD_DRIVER_TOKEN");
-            HhdApplication.getHApplication().getApplication().startService(ixt);
+            intent.setAction("IHHD_DRIVER_TOKEN");
+            HhdApplication.getHApplication().getApplication().startService(intent);
             return null;
         }
         Context ctx = contextRef.get();
@@ -102,16 +102,16 @@ public class SessionCache {
     }
 
     public int getOnlineStatus() {
-        int _result = 1;
+        int status = 1;
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            Object obj = ps.get(keyOnlineStatus);
-            if (obj == null) return 1;
+            Object value = ps.get(keyOnlineStatus);
+            if (value == null) return 1;
             else {
-                _result = (int) obj;
+                status = (int) value;
             }
         }
-        return _result;
+        return status;
     }
 
     public String getToken() {
@@ -132,10 +132,10 @@ public class SessionCache {
     public long getServerTimeOffset() {
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            Object obj = ps.get(keyServerTime);
-            if (obj == null) return 0;
+            Object value = ps.get(keyServerTime);
+            if (value == null) return 0;
             else {
-                return (long) obj;
+                return (long) value;
             }
         }
         return 0;
@@ -151,10 +151,10 @@ public class SessionCache {
     public long getLoginTime() {
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            Object obj = ps.get(keyLoginTime);
-            if (obj == null) return 0;
+            Object value = ps.get(keyLoginTime);
+            if (value == null) return 0;
             else {
-                return (long) obj;
+                return (long) value;
             }
         }
         return 0;
@@ -185,9 +185,9 @@ public class SessionCache {
     public boolean hasWithdrawPwd() {
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            String obj = ps.getString("withdrawPwd");
-            if (!TextUtils.isEmpty(obj)) {
-                return "1".equals(obj);
+            String value = ps.getString("withdrawPwd");
+            if (!TextUtils.isEmpty(value)) {
+                return "1".equals(value);
             }
         }
         return false;
@@ -210,10 +210,10 @@ public class SessionCache {
     public long getLong(String key) {
         PreferencesStore ps = getStorage();
         if (ps != null) {
-            Object obj = ps.get(key);
-            if (obj == null) return 0;
+            Object value = ps.get(key);
+            if (value == null) return 0;
             else {
-                return (long) obj;
+                return (long) value;
             }
         }
         return 0;
