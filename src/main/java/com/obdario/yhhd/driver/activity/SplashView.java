@@ -9,5 +9,5 @@ public interface SplashView extends ResultCallback {
      * Can receive null when a foreground check succeeds without version info.
      */
     void showVersion(AppVersionInfo info);
-    void showNotice(NoticeBean noticeBeanBaseResult);
+    void showNotice(NoticeBean notice);
 }

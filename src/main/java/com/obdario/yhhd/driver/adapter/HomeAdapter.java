@@ -134,8 +134,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface HomeClickListener {
-        void onBannerClick(BannerData communityImage);
-        void onMenuClick(FuelMenu truckWebInfo);
+        void onBannerClick(BannerData bannerData);
+        void onMenuClick(FuelMenu menu);
         void onTruckClick(TruckWebInfo truckWebInfo);
     }
 

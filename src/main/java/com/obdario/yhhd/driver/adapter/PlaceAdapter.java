@@ -98,9 +98,9 @@ public class PlaceAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(context)
                 .inflate(R.layout.item_location,null);
 
-        PlaceViewHolder menuHolder = new PlaceViewHolder(convertView);
+        PlaceViewHolder placeHolder = new PlaceViewHolder(convertView);
 
-        menuHolder.bind(getPlace(position),position);
+        placeHolder.bind(getPlace(position),position);
         return convertView;
     }
 

@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class WebViewActivity extends BaseActivity implements NetChangeReceiver.NetChangeListener {
 
-    private TitleBar titleBar2;
+    private TitleBar webTitleBar;
 
     private WebView webView;
     private ProgressBar progressBar;
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
         netChangeReceiver = new NetChangeReceiver();
         netChangeReceiver.register(this, this);
 
-        titleBar2 = (TitleBar) findViewById(R.id.title_bar);
+        webTitleBar = (TitleBar) findViewById(R.id.title_bar);
         findViewById(R.id.title_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
 
         String title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
-            titleBar2.titleView.setText(title);
+            webTitleBar.titleView.setText(title);
         }
 
 
@@ -225,7 +225,7 @@ public class WebViewActivity extends BaseActivity implements NetChangeReceiver.N
     }
 
     private void loadFuelMenu(WebView webView, FuelMenu menu) {
-        titleBar2.titleView.setText(menu.menuName);
+        webTitleBar.titleView.setText(menu.menuName);
         if (!TextUtils.isEmpty(menu.httpRefer)) {
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("HTTP_REFERER", "https://msdev.czb365.com");

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String apiCall) {
+    public void onFailure(String msg) {
         super.onFailure("正在登录");
     }
 

@@ -118,7 +118,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showOnlineInfo(UserOnlineInfoVO unread) {
+    public void showOnlineInfo(UserOnlineInfoVO onlineInfo) {
 
     }
 }
