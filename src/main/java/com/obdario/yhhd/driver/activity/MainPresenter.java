@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PutRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.bean.BaseResult;
 import com.obdario.yhhd.driver.bean.NoticeBean;
@@ -26,9 +24,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public void requestNotice(){
-        ((GetRequest) OkGo.get(NetApi.SYSTEM_NOTICE)
+        OkGo.get(NetApi.SYSTEM_NOTICE)
                 .params("clientType",1)
-                .tag(MainPresenter.this))
+                .tag(MainPresenter.this)
                 .execute(new JsonCallback<BaseResult<NoticeBean>>() {
                     @Override
                     public void onSuccess(BaseResult<NoticeBean> result, Call call, Response response) {
@@ -52,11 +50,11 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 检测版本
      */
     public void checkAppVersionInfo() {
-        ((GetRequest) OkGo.get(NetApi.CHECK_UDPATE)
+        OkGo.get(NetApi.CHECK_UDPATE)
                 .params("deviceType",1)
                 .params("clientType",1)
                 .params("versionIndex",AppInfoUtils.getAppVersionCode(getContext()))
-                .tag(MainPresenter.this))
+                .tag(MainPresenter.this)
                 .execute(new JsonCallback<BaseResult<VersionInfo>>() {
                     @Override
                     public void onSuccess(BaseResult<VersionInfo> result, Call call, Response response) {
@@ -85,11 +83,11 @@ public class MainPresenter extends BasePresenter<MainView> {
      * @param senderId
      */
     public void refuseInvition(String senderId){
-        ((PutRequest) OkGo.put(NetApi.DISAGREE_INVITE)
+        OkGo.put(NetApi.DISAGREE_INVITE)
                 .params("userId",HhdApplication.getApplication().getCurrentUserId())
                 .params("senderId",senderId)
                 .params("token",HhdApplication.getApplication().getToken())
-                .tag(MainPresenter.this))
+                .tag(MainPresenter.this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -116,11 +114,11 @@ public class MainPresenter extends BasePresenter<MainView> {
      * @param senderId
      */
     public void agreeInvition(String senderId){
-        ((PutRequest) OkGo.put(NetApi.AGREE_INVITE)
+        OkGo.put(NetApi.AGREE_INVITE)
                 .params("userId",HhdApplication.getApplication().getCurrentUserId())
                 .params("senderId",senderId)
                 .params("token",HhdApplication.getApplication().getToken())
-                .tag(MainPresenter.this))
+                .tag(MainPresenter.this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override
                     public void onBefore(BaseRequest request) {

@@ -174,7 +174,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof OrderHolder) {
             ((OrderHolder) holder).bindData(getItem(position));
             if (mOnItemClickListener != null) {
-                ((OrderHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reads the position at click time rather than capturing the bind-time

@@ -118,7 +118,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof TruckViewHolder) {
             ((TruckViewHolder) holder).bind(communityResult.getTruckItemVOList().get(position - 1));
             if (listener != null) {
-                ((TruckViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time rather than bind time, so it reflects

@@ -179,7 +179,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof OrderViewHolder) {
             ((OrderViewHolder) holder).bind(getOrder(position));
             if (itemClickListener != null) {
-                ((OrderViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time. The parent passed is null and the id

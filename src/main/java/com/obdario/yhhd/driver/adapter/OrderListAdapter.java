@@ -158,7 +158,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // affects only rows bound afterwards. The position is read at click time, so it
             // reflects where the row sits now. The parent is passed as null and the id as 0.
             if (itemClickListener != null) {
-                ((OrderViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int position = holder.getLayoutPosition();

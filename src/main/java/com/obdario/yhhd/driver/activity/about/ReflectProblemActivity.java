@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PutRequest;
 import com.obdario.yhhd.driver.HhdApplication;
 import com.obdario.yhhd.driver.R;
 import com.obdario.yhhd.driver.bean.BaseResult;
@@ -64,12 +63,12 @@ public class ReflectProblemActivity extends BaseActivity implements View.OnClick
 
     /** 提交反馈意见，成功后关闭页面 */
     private void submitReport(String content) {
-        ((PutRequest) OkGo.put(ApiUrls.FEEDBACK_CREATE_URL)
+        OkGo.put(ApiUrls.FEEDBACK_CREATE_URL)
                 .params("clientType", 1)
                 .params("content", content)
                 .params("token", HhdApplication.getHApplication().getToken())
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
-                .tag(this))
+                .tag(this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override
                     public void onBefore(BaseRequest request) {

@@ -2,7 +2,6 @@ package com.obdario.yhhd.driver.activity.account;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class TruckTypeAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof ViewGroup) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -74,7 +73,7 @@ public class TruckTypeAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_trucktype, container, false);
         handlePage(position, contentView, true);
-        ((ViewPager) container).addView(contentView, 0);
+        container.addView(contentView, 0);
         return contentView;
     }
 
