@@ -29,7 +29,6 @@ public class TruckResult implements Serializable {
     }
 
     public static List<TruckType> getTruckTypes() {
-        new ArrayList<TruckType>();
         List<TruckType> list = new ArrayList<>();
         TruckType truckType1 = new TruckType();
         truckType1.setType(1);
