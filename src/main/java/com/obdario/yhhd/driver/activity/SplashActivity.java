@@ -144,8 +144,8 @@ public class SplashActivity extends BaseActivity {
             if (app.isInit()) {
                 NaviHelper.getInstance().initNaviSdk(this);
                 // Both flags read as true when never stored.
-                boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
-                boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
+                boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
+                boolean guide = prefs.getBoolean("GUIDE_SP_ALL", true);
                 if (firstStart || guide) {
                     guideDone = true;
                 } else if (!firstStart && !guide) {
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
 
     private void navigateIfReady(int targetType) {
         if (delayDone && guideDone) {
-            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
+            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
             // On first start the activity stays open on the guide; the last guide page does the
             // navigation.
             if (firstStart) {
@@ -291,8 +291,8 @@ public class SplashActivity extends BaseActivity {
     public void onEventChange(MessageEvent messageEvent) {
         if (messageEvent.className.equals("Init")) {
             NaviHelper.getInstance().initNaviSdk(SplashActivity.this);
-            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
-            boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
+            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
+            boolean guide = prefs.getBoolean("GUIDE_SP_ALL", true);
             // As in initAfterPermission, a first start alone also opens the gate, so the guide can
             // be shown.
             if (firstStart || guide) {

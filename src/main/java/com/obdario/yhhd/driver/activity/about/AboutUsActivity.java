@@ -103,7 +103,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
     private void showUpdateDialog(final AppVersionInfo info) {
         if (info.hasUpdate()) {
-            dialogHelper.showConfirm("发现新版本" + info.getShowVersion(), info.getRemark(), info.needForceUpdate() ? false : true, new ConfirmDialogFragment.ConfirmClickListener() {
+            dialogHelper.showConfirm("发现新版本" + info.getShowVersion(), info.getRemark(), !info.needForceUpdate(), new ConfirmDialogFragment.ConfirmClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 1) {
                         new RxPermissions(AboutUsActivity.this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {

@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onConsignorLoaded(Consignor consignor) {
-        String mobile = new PreferenceHelper(this).getString("LAST_MOBILE", new String[0]);
+        String mobile = new PreferenceHelper(this).getString("LAST_MOBILE");
         if(!TextUtils.isEmpty(mobile)){
             mobileInput.setText(mobile);
         }else if(consignor != null){
