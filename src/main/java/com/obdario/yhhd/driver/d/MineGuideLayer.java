@@ -54,7 +54,7 @@ public class MineGuideLayer implements View.OnClickListener, GuideComponent {
 
     @Override
     public int getFitPosition() {
-        return 16;
+        return FIT_START;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WebViewGuideLayer implements View.OnClickListener, GuideComponent {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WorkOrderGuideLayer implements View.OnClickListener, GuideComponent
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override
