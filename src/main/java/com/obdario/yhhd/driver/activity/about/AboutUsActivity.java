@@ -106,7 +106,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             dialogHelper.showConfirm("发现新版本" + info.getShowVersion(), info.getRemark(), !info.needForceUpdate(), new ConfirmDialogFragment.ConfirmClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        new RxPermissions(AboutUsActivity.this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                        new RxPermissions(AboutUsActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                             public void call(Boolean grant) {
                                 startUpdateService(grant);
                             }
