@@ -300,9 +300,9 @@ public class SplashActivity extends BaseActivity {
                 navigateIfReady(targetType);
             } else {
                 // Without either flag, guideDone waits for the HHDLogin event this login triggers.
-                Intent localIntentService = new Intent(SplashActivity.this, MainService.class);
-                localIntentService.setAction("IHHD_ACTION_LOGIN");
-                startService(localIntentService);
+                Intent intent = new Intent(SplashActivity.this, MainService.class);
+                intent.setAction("IHHD_ACTION_LOGIN");
+                startService(intent);
             }
         } else if (messageEvent.className.equals("HHDLogin")) {
             guideDone = true;
