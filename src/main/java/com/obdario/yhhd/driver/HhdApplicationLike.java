@@ -1,6 +1,7 @@
 package com.obdario.yhhd.driver;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
  * Tinker instantiates the delegate by the class name string below. Renaming HhdApplication breaks
@@ -8,7 +9,7 @@ import com.tencent.tinker.loader.app.TinkerApplication;
  */
 public class HhdApplicationLike extends TinkerApplication {
     public HhdApplicationLike() {
-        super(7, "com.obdario.yhhd.driver.HhdApplication",
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.obdario.yhhd.driver.HhdApplication",
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 
