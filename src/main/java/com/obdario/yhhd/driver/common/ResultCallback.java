@@ -1,7 +1,7 @@
 package com.obdario.yhhd.driver.common;
 
 public interface ResultCallback {
-    void onSuccess(String data)   ;
-    void onFailure(String error);
+    void onSuccess(String msg)   ;
+    void onFailure(String msg);
     void onComplete();
 }
