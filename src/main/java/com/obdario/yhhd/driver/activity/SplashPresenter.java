@@ -80,8 +80,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 if (result != null && result.isSuccess()) {
                     AppVersionInfo appVersionInfo = result.getResponse();
                     // True when no update exists: either the info is null or hasNewVersion is 0.
-                    boolean isnewVersion = (null == appVersionInfo || (null != appVersionInfo && appVersionInfo.getHasNewVersion() == 0));
-                    if (isnewVersion && isBack) {
+                    boolean isLatestVersion = (null == appVersionInfo || (null != appVersionInfo && appVersionInfo.getHasNewVersion() == 0));
+                    if (isLatestVersion && isBack) {
                         // 检查通知
                         checkNotice();
                     } else {
