@@ -72,7 +72,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Linear search by order number; returns the first match or null.
      */
-    public OrderInfo contains(String orderNo) {
+    public OrderInfo findOrder(String orderNo) {
         for (OrderInfo item : list) {
             if (orderNo.equals(item.getOrderNo())) {
                 return item;
@@ -90,7 +90,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<OrderInfo> checkOrderLists(List<OrderInfo> orders){
         if(orders!= null && !orders.isEmpty()){
             for (OrderInfo item :orders){
-                OrderInfo befor = contains(item.getOrderNo());
+                OrderInfo befor = findOrder(item.getOrderNo());
                 if(befor != null){
                     item.gabTime = befor.gabTime;
                     item.isIgnor = befor.isIgnor;
