@@ -66,7 +66,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     /**
      * The listener of the dialog last opened through dialogHelper.
      */
-    public BaseDialogFragment.DialogCallback getDialogState() {
+    public BaseDialogFragment.DialogCallback getDialogCallback() {
         return dialogHelper.getDialogCallback();
     }
 

@@ -19,7 +19,7 @@ import com.obdario.yhhd.driver.dialogfragment.SelectCancelReasonDialog;
 /**
  * Opens the app's dialogs for one host (an activity, or a fragment through its child fragment
  * manager). The listener of the last dialog opened is kept here: the host hands it to the dialog
- * through BaseActivity.getDialogState() / BaseFragment.getDialogCallback(), so it is found again
+ * through BaseActivity.getDialogCallback() / BaseFragment.getDialogCallback(), so it is found again
  * when the dialog is recreated. Dialogs with a listener setter also get it through the setter.
  * The order dialogs (showOrderDialog, showAssignedDialog) come with OrderDialogFragment.
  */

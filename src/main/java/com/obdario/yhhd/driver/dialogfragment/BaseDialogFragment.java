@@ -63,7 +63,7 @@ public class BaseDialogFragment extends DialogFragment{
             if (getParentFragment() instanceof BaseFragment){
                 lis = ((BaseFragment) getParentFragment()).getDialogCallback();
             }else if (activity != null){
-                lis = activity.getDialogState();
+                lis = activity.getDialogCallback();
             }
 
             if( lis != null){
