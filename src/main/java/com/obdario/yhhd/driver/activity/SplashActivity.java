@@ -144,8 +144,8 @@ public class SplashActivity extends BaseActivity {
             if (app.isInit()) {
                 NaviHelper.getInstance().initNaviSdk(this);
                 // Both flags read as true when never stored.
-                boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
-                boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
+                boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
+                boolean guide = prefs.getBoolean("GUIDE_SP_ALL", true);
                 if (firstStart || guide) {
                     guideDone = true;
                 } else if (!firstStart && !guide) {
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
 
     private void navigateIfReady(int targetType) {
         if (delayDone && guideDone) {
-            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
+            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
             // On first start the activity stays open on the guide; the last guide page does the
             // navigation.
             if (firstStart) {
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 改变已经浏览启动页的标志
-                        prefs.putBoolean2("1hhdc_is_first_start", false);
+                        prefs.putBoolean("1hhdc_is_first_start", false);
                         ActivityLauncher.startActivity(SplashActivity.this, LoginActivity.class);
                         finish();
                         System.gc();
@@ -291,8 +291,8 @@ public class SplashActivity extends BaseActivity {
     public void onEventChange(MessageEvent messageEvent) {
         if (messageEvent.className.equals("Init")) {
             NaviHelper.getInstance().initNaviSdk(SplashActivity.this);
-            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", new Boolean[]{true});
-            boolean guide = prefs.getBoolean("GUIDE_SP_ALL", new Boolean[]{true});
+            boolean firstStart = prefs.getBoolean("1hhdc_is_first_start", true);
+            boolean guide = prefs.getBoolean("GUIDE_SP_ALL", true);
             // As in initAfterPermission, a first start alone also opens the gate, so the guide can
             // be shown.
             if (firstStart || guide) {
@@ -300,9 +300,9 @@ public class SplashActivity extends BaseActivity {
                 navigateIfReady(targetType);
             } else {
                 // Without either flag, guideDone waits for the HHDLogin event this login triggers.
-                Intent localIntentService = new Intent(SplashActivity.this, MainService.class);
-                localIntentService.setAction("IHHD_ACTION_LOGIN");
-                startService(localIntentService);
+                Intent intent = new Intent(SplashActivity.this, MainService.class);
+                intent.setAction("IHHD_ACTION_LOGIN");
+                startService(intent);
             }
         } else if (messageEvent.className.equals("HHDLogin")) {
             guideDone = true;

@@ -31,7 +31,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         daoSession = HhdApplication.getHApplication().getDaoSession();
     }
 
-    public void isContextInvalid() {
+    public void checkNotice() {
         // A notice is shown only on success with a non-null response; every failure is silent.
         GetRequest getRequest = OkGo.get(ApiUrls.NOTICE_URL).params("clientType", 1).tag(this);
         getRequest.execute(new JsonCallback<BaseResult<NoticeBean>>() {
@@ -80,10 +80,10 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 if (result != null && result.isSuccess()) {
                     AppVersionInfo appVersionInfo = result.getResponse();
                     // True when no update exists: either the info is null or hasNewVersion is 0.
-                    boolean isnewVersion = (null == appVersionInfo || (null != appVersionInfo && appVersionInfo.getHasNewVersion() == 0));
-                    if (isnewVersion && isBack) {
+                    boolean isLatestVersion = (null == appVersionInfo || (null != appVersionInfo && appVersionInfo.getHasNewVersion() == 0));
+                    if (isLatestVersion && isBack) {
                         // 检查通知
-                        isContextInvalid();
+                        checkNotice();
                     } else {
                         // In foreground this runs even when up to date, so the view can receive
                         // null.
@@ -92,7 +92,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 } else {
                     if (isBack) {
                         // 检查通知
-                        isContextInvalid();
+                        checkNotice();
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 // A failed background check still goes on to the notice check.
                 if (isBack) {
                     // 检查通知
-                    isContextInvalid();
+                    checkNotice();
                 }
             }
 
@@ -117,7 +117,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         });
     }
 
-    public void bindPushSender(String senderId) {
+    public void refuseInvite(String senderId) {
         PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -126,12 +126,12 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         putRequest.execute(new JsonCallback<BaseResult>() {
             @Override
             public void onAfter(BaseResult baseResult, Exception e) {
-                finishBind(baseResult, e);
+                finishRefuse(baseResult, e);
             }
 
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
-                handleBindResult(baseResult, call, response);
+                handleRefuseResult(baseResult, call, response);
             }
 
             @Override
@@ -142,17 +142,17 @@ public class SplashPresenter extends BasePresenter<SplashView> {
             }
 
             // The server result is not read; only the loading state changes.
-            public void handleBindResult(BaseResult result, Call call, Response response) {
+            public void handleRefuseResult(BaseResult result, Call call, Response response) {
             }
 
-            public void finishBind(BaseResult result, Exception e) {
+            public void finishRefuse(BaseResult result, Exception e) {
                 super.onAfter(result, e);
                 hideLoading();
             }
         });
     }
 
-    public void unbindPushSender(String senderId) {
+    public void agreeInvite(String senderId) {
         PutRequest putRequest = OkGo.put(ApiUrls.MEMBER_INVITE_AGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -161,12 +161,12 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         putRequest.execute(new JsonCallback<BaseResult>() {
             @Override
             public void onAfter(BaseResult baseResult, Exception e) {
-                finishUnbind(baseResult, e);
+                finishAgree(baseResult, e);
             }
 
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
-                handleUnbindResult(baseResult, call, response);
+                handleAgreeResult(baseResult, call, response);
             }
 
             @Override
@@ -175,11 +175,11 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 showLoading("\u6b63\u5728\u5904\u7406");
             }
 
-            // The result is ignored, as in bindPushSender.
-            public void handleUnbindResult(BaseResult result, Call call, Response response) {
+            // The result is ignored, as in refuseInvite.
+            public void handleAgreeResult(BaseResult result, Call call, Response response) {
             }
 
-            public void finishUnbind(BaseResult result, Exception e) {
+            public void finishAgree(BaseResult result, Exception e) {
                 super.onAfter(result, e);
                 hideLoading();
             }

@@ -72,7 +72,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Linear search by order number; returns the first match or null.
      */
-    public OrderInfo contains(String orderNo) {
+    public OrderInfo findOrder(String orderNo) {
         for (OrderInfo item : list) {
             if (orderNo.equals(item.getOrderNo())) {
                 return item;
@@ -90,7 +90,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<OrderInfo> checkOrderLists(List<OrderInfo> orders){
         if(orders!= null && !orders.isEmpty()){
             for (OrderInfo item :orders){
-                OrderInfo befor = contains(item.getOrderNo());
+                OrderInfo befor = findOrder(item.getOrderNo());
                 if(befor != null){
                     item.gabTime = befor.gabTime;
                     item.isIgnor = befor.isIgnor;
@@ -165,8 +165,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orderinfo, parent, false);
-        OrderHolder holder = new OrderHolder(view);
-        return holder;
+        return new OrderHolder(view);
     }
 
     @Override
@@ -174,7 +173,7 @@ public class GrabOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof OrderHolder) {
             ((OrderHolder) holder).bindData(getItem(position));
             if (mOnItemClickListener != null) {
-                ((OrderHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reads the position at click time rather than capturing the bind-time

@@ -34,10 +34,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
-    public SplashPresenter createPresenter3() {
+    public SplashPresenter newPresenter() {
         return new SplashPresenter(this, this);
     }
 
@@ -103,10 +103,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
     private void showUpdateDialog(final AppVersionInfo info) {
         if (info.hasUpdate()) {
-            dialogHelper.showConfirm("发现新版本" + info.getShowVersion(), info.getRemark(), info.needForceUpdate() ? false : true, new ConfirmDialogFragment.ConfirmClickListener() {
+            dialogHelper.showConfirm("发现新版本" + info.getShowVersion(), info.getRemark(), !info.needForceUpdate(), new ConfirmDialogFragment.ConfirmClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        new RxPermissions(AboutUsActivity.this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                        new RxPermissions(AboutUsActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                             public void call(Boolean grant) {
                                 startUpdateService(grant);
                             }

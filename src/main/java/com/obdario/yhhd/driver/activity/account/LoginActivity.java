@@ -94,11 +94,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         fillMobileFromIntent();
-        ((CodeLoginPresenter) presenter).isContextInvalid();
+        ((CodeLoginPresenter) presenter).loadLastConsignor();
     }
 
     @Override
-    public void onFailure(String apiCall) {
+    public void onFailure(String msg) {
         super.onFailure("正在登录");
     }
 
