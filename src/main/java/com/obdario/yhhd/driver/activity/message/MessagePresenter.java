@@ -167,7 +167,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
      * onSuccess ignores the result, so the only feedback is the loading dialog shown and hidden
      * around the call.
      */
-    public void disagreeInvite(String senderId) {
+    public void refuseInvite(String senderId) {
         OkGo.put(ApiUrls.MEMBER_INVITE_DISAGREE_URL)
                 .params("userId", HhdApplication.getHApplication().getCurrentUserId())
                 .params("senderId", senderId)
@@ -192,7 +192,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     }
 
     /**
-     * Accepts the sender's team invitation: same shape as disagreeInvite but against the agree
+     * Accepts the sender's team invitation: same shape as refuseInvite but against the agree
      * URL, and the result body is likewise ignored.
      */
     public void agreeInvite(String senderId) {

@@ -63,7 +63,7 @@ public class PersonnalMessageFragment extends MessageFragment {
                     message.setDealStatus((byte) 1);
                     adapter.notifyItemChanged(position);
                 } else if (which == 0) {
-                    presenter.disagreeInvite(message.getSenderId());
+                    presenter.refuseInvite(message.getSenderId());
                     message.setDealStatus((byte) 2);
                     adapter.notifyItemChanged(position);
                 }
